@@ -1,0 +1,52 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.model.ImageRef;
+import d.g.b.Intrinsics;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Keeps decoded bitmaps in memory, keyed by the image's text.
+ */
+public final class ImageCache {
+    public static ImageCache instance;
+    public final Context context;
+    public final HashMap<String, Bitmap> bitmaps = new HashMap<>();
+
+    public ImageCache(Context context2) {
+        this.context = context2;
+    }
+
+    /**
+     * Returns null while the image is not available. Every call that misses starts its own
+     * download thread.
+     */
+    public final Bitmap loadBitmap(ImageRef imageInformation) {
+        ImageRef.Status status = ImageRef.Status.SUCCESS;
+        Intrinsics.checkNotNullParameter(imageInformation, "imageInformation");
+        if (this.bitmaps.containsKey(imageInformation.text)) {
+            imageInformation.setStatus(status);
+            return this.bitmaps.get(imageInformation.text);
+        }
+        if (new File(StorageFiles.secondaryFile, imageInformation.text).exists()) {
+            Bitmap bm = BitmapFactory.decodeFile(new File(StorageFiles.secondaryFile, imageInformation.text).getAbsolutePath());
+            // Only successfully decoded bitmaps are cached. A file that cannot be decoded falls
+            // through to a new download.
+            if (bm != null) {
+                this.bitmaps.put(imageInformation.text, bm);
+            }
+            if (bm != null) {
+                imageInformation.setStatus(status);
+                return bm;
+            }
+        }
+        // Not cached and no readable local file: load it in the background.
+        new Thread(new ImageDownloadTask(imageInformation, this)).start();
+        return null;
+    }
+}

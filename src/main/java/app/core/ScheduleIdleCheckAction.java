@@ -1,0 +1,23 @@
+package app.core;
+
+import d.Unit;
+import d.g.a.Function0;
+import d.g.b.Lambda;
+
+/**
+ * Session completion callback that restarts the idle check.
+ */
+public final class ScheduleIdleCheckAction extends Lambda implements Function0 {
+    public final SyncService owner;
+
+    public ScheduleIdleCheckAction(SyncService syncService) {
+        super(0);
+        this.owner = syncService;
+    }
+
+    @Override
+    public Object invoke() {
+        this.owner.scheduleIdleCheck();
+        return Unit.INSTANCE;
+    }
+}

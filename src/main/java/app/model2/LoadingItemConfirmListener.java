@@ -1,0 +1,39 @@
+package app.model2;
+
+import android.content.DialogInterface;
+
+import app.model.OrderDetail2;
+import app.model.OrderGroup;
+
+import d.g.b.i;
+
+/**
+ * Positive button of the per-header loading-equipment dialog. It calls proceedWithOrder directly,
+ * skipping every check after it.
+ */
+public final class LoadingItemConfirmListener implements DialogInterface.OnClickListener {
+    public final TourWorkflowHandler owner;
+
+    public final OrderDetail2 orderDetail;
+
+    public final OrderGroup order;
+
+    public LoadingItemConfirmListener(TourWorkflowHandler owner, OrderGroup order, OrderDetail2 orderDetail) {
+        this.owner = owner;
+        this.order = order;
+        this.orderDetail = orderDetail;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        TourWorkflowHandler owner = this.owner;
+        OrderGroup order = this.order;
+        OrderDetail2 orderDetail = this.orderDetail;
+        i.d(owner, "this$0");
+        i.d(order, "$callerOrderSt");
+        i.d(orderDetail, "$callerOrderStDetail");
+        // The dialog and the pressed button are ignored; any press that reaches this listener
+        // proceeds.
+        owner.proceedWithOrder(order, orderDetail);
+    }
+}

@@ -1,0 +1,23 @@
+package app.order.adapter;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class NestedEditorActionListener2 implements TextView.OnEditorActionListener
+{
+	public final OrderDetailAdapter.TextInputHolder holder;
+
+	@Override
+	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
+	{
+		OrderDetailAdapter.InputHolder h = this.holder;
+		// The text holder uses the shared InputHolder focus logic. The result tells the TextView
+		// whether the action was consumed.
+		return h.moveFocusOnAction(textView, actionId);
+	}
+
+	public NestedEditorActionListener2(OrderDetailAdapter.TextInputHolder holder)
+	{
+		this.holder = holder;
+	}
+}

@@ -1,0 +1,24 @@
+package app.priroren.ui;
+
+import app.priroren.LoadingDialog;
+
+import java.util.Objects;
+
+/**
+ * Hides the LoginFragment's loading dialog; LoginCallback posts it with runOnUiThread. The dialog
+ * must already exist.
+ */
+public final class DismissOrderLoadingRunnable implements Runnable {
+    public final LoginFragment fragment;
+    public DismissOrderLoadingRunnable(LoginFragment f) {
+        this.fragment = f;
+    }
+    @Override
+    public final void run() {
+        LoginFragment f = this.fragment;
+        
+        LoadingDialog progress = f.loadingDialog;
+        Objects.requireNonNull(progress);
+        progress.hide();
+    }
+}

@@ -1,0 +1,24 @@
+package app.priroren.ui;
+
+/**
+ * Helper class to refresh order details after update
+ */
+public final class ListRefreshTask implements Runnable {
+
+	public final OrderDetailFragment owner;
+
+	public ListRefreshTask(OrderDetailFragment fragment){
+		super();
+
+		this.owner = fragment;
+	}
+
+	/**
+	 * Notifies the adapter, so it is meant to be posted to the UI thread.
+	 */
+	@Override
+	public void run() {
+		owner.adapter.notifyDataSetChanged();
+	}
+
+}

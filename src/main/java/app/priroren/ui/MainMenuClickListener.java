@@ -1,0 +1,29 @@
+package app.priroren.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvizo.v6online.activities.MainActivity;
+
+/**
+ * Opens the user messages through the hosting activity.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+    public final MainContentFragment fragment;
+
+    public MainMenuClickListener(MainContentFragment mainFragment) {
+        this.fragment = mainFragment;
+    }
+
+    @Override public final void onClick(View view) {
+        Fragment fragment = this.fragment;
+        int i = MainContentFragment.NONE;
+
+        // The cast assumes a MainActivity host, and any other host throws ClassCastException.
+        FragmentActivity activity = fragment.n0();
+
+        ((MainActivity)activity).openUserMessages();
+    }
+}

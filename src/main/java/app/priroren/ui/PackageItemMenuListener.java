@@ -1,0 +1,94 @@
+package app.priroren.ui;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.renvizo.v6online.R;
+
+import java.util.List;
+
+import app.model.OrderGroup;
+import app.model.OrderSummary;
+import app.model.Unit;
+import app.model.UnitList;
+
+/**
+ * Reacts to a product picked in the popup built by PackagePopupClickListener. There, menu item ids
+ * are the unit ids.
+ */
+public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final PackageItemsFragment2 fragment;
+    public final UnitList unitsList;
+
+    public PackageItemMenuListener(PackageItemsFragment2 packageItemsFragment, UnitList units) {
+        this.fragment = packageItemsFragment;
+        this.unitsList = units;
+    }
+
+    @Override public final boolean onMenuItemClick(MenuItem menuItem) {
+        PackageItemsFragment2 fragment = this.fragment;
+        UnitList unitsList = this.unitsList;
+        OrderGroup orderState2 = PackageItemsFragment2.orderState;
+
+        OrderSummary packageItem = null;
+        List<OrderSummary> packageItemList = fragment.packageItemList;
+        // Match the chosen item with an item of the loaded list
+        for (OrderSummary record : packageItemList) {
+            Unit prod = record.product;
+            if (prod != null && prod.id == menuItem.getItemId()) {
+                packageItem = record;
+                break;
+            }
+        }
+
+        // Check whether a matching item was found, otherwise
+        // create a new item for further data entry
+
+        boolean isNew = packageItem == null ? true : false;
+        // With no existing entry, a new one is seeded from the current static filterKind and
+        // filterStatus. Its product comes from the same unit list that built the menu.
+        if (isNew) {
+            packageItem = new OrderSummary(0);
+            packageItem.position = PackageItemsFragment2.filterKind;
+            packageItem.level = PackageItemsFragment2.filterStatus;
+            packageItem.product = unitsList.findById(menuItem.getItemId());
+        }
+
+        // Without a "PACKAGE_ITEMS" fragment nothing opens, but the click is still reported as
+        // handled.
+        Fragment itemsFragment = fragment.n0().p().J("PACKAGE_ITEMS");
+        if (itemsFragment != null) {
+            // access the item, which will open for edit ...
+
+            FragmentManager mgr = itemsFragment.l();
+            BackStackRecord fragmentTransaction = new BackStackRecord(mgr);
+
+            fragmentTransaction.f(
+                    R.anim.enter_from_right, R.anim.exit_to_left,
+                    R.anim.enter_from_left, R.anim.exit_to_right
+            );
+
+            OrderGroup orderSt = PackageItemsFragment2.orderState;
+            int filterKind = PackageItemsFragment2.filterKind;
+            int filterStatus = PackageItemsFragment2.filterStatus;
+            // These statics are the edit fragment's only input. They are overwritten on every pick
+            // and shared by all instances.
+            PackageItemsEditFragment.orderSt = orderSt;
+            PackageItemsEditFragment.filterKind = filterKind;
+            PackageItemsEditFragment.filterStatus = filterStatus;
+            PackageItemsEditFragment.packageItem = packageItem;
+            PackageItemsEditFragment.isNew = isNew;
+
+            fragmentTransaction.e(R.id.orderstgdle_fragment, new PackageItemsEditFragment(), "PACKAGE_ITEMS_EDIT");
+            fragmentTransaction.c("PACKAGE_ITEMS_EDIT");
+            fragmentTransaction.h();
+        }
+
+        // Returning true marks the menu click as consumed.
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package app.priroren.ui;
+
+/**
+ * Helper class to hide the loading dialog of the licence screen
+ */
+public final class ReloadTask implements Runnable {
+
+	public final LicenceFragment owner;
+
+	public ReloadTask(LicenceFragment fragment){
+		super();
+
+		this.owner = fragment;
+	}
+
+	/**
+	 * Touches the loading dialog, so it is meant to be posted to the UI thread.
+	 */
+	@Override
+	public void run() {
+		// hide progressbar
+		owner.loadingDialog.hide();
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.priroren.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.core.FormattedStrings;
+
+/**
+ * Asks for confirmation before signing out; the dialog can also be closed with Back.
+ */
+public final class SignOutClickListener implements View.OnClickListener {
+    public final ProfileFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setMessage(FormattedStrings.format("dialog_sign_out"));
+        // OK hands over to CancelSignOutListener; cancel uses the shared DismissDialogListener
+        // instance.
+        dialogBuilder.setPositiveButton(FormattedStrings.format("ok"), new CancelSignOutListener(fragment));
+        dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.INSTANCE);
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
+    }
+
+    public SignOutClickListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+}

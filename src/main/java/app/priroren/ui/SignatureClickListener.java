@@ -1,0 +1,30 @@
+package app.priroren.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.renvizo.v6online.activities.SignatureActivity;
+
+import app.model.OrderGroup;
+
+/**
+ * Opens SignatureActivity and expects a result back.
+ */
+public final class SignatureClickListener implements View.OnClickListener {
+    public final PackageItemsFragment2 fragment;
+
+    public SignatureClickListener(PackageItemsFragment2 packageItemsFragment) {
+        this.fragment = packageItemsFragment;
+    }
+
+    @Override public final void onClick(View view) {
+        Fragment fragment = this.fragment;
+        OrderGroup orderState2 = PackageItemsFragment2.orderState;
+
+        // Request code 57001 must match the code the fragment checks when the signature result
+        // arrives.
+        fragment.A0(new Intent(fragment.m(), SignatureActivity.class), 57001);
+    }
+}

@@ -1,0 +1,26 @@
+package app.priroren.ui;
+
+import app.model2.WorkflowHandler;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+
+/**
+ * Function reference to the workflow success handler of an order detail screen
+ */
+public final class WorkflowSuccessReference2 extends FunctionReference implements Function1 {
+    @Override
+    public Object invoke(Object o) {
+        // The receiver is the fragment given to the constructor. The argument must be a
+        // WorkflowHandler, or the cast throws.
+        OrderDetailFragment.onWorkflowSuccess((OrderDetailFragment) this.receiver, (WorkflowHandler) o);
+        return Unit.INSTANCE;
+    }
+
+    public WorkflowSuccessReference2(OrderDetailFragment fragment) {
+        // This is a bound reference with arity 1. The name and signature strings identify the
+        // method for Kotlin reflection and reference equality.
+        super(1, fragment, OrderDetailFragment.class, "onWorkflowSuccess", "onWorkflowSuccess(Lcom/example/orderapp/workflow/WorkflowHandler;)V", 0);
+    }
+}

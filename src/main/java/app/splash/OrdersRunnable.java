@@ -1,0 +1,28 @@
+package app.splash;
+
+import app.core.AppLogger;
+
+import com.renvizo.v6online.activities.MainActivity;
+
+/**
+ * Waits one animation duration, read from a resource integer, and then shows the orders.
+ */
+public final class OrdersRunnable implements Runnable {
+
+    public final MainActivity activity;
+
+    public final void run() {
+        MainActivity mainActivity = activity;
+        try {
+            Thread.sleep((long) mainActivity.getResources().getInteger(17694721));
+        } catch (InterruptedException e) {
+            // An interrupted sleep is only logged, and the orders are still shown.
+            AppLogger.logException(mainActivity, e);
+        }
+        mainActivity.showOrders();
+    }
+
+    public OrdersRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,28 @@
+package app.splash;
+
+import app.core.AppLogger;
+
+import com.renvizo.v6online.activities.MainActivity;
+
+/**
+ * Waits one animation duration, read from a resource integer, and then shows the user messages.
+ */
+public final class UserMessagesRunnable implements Runnable {
+
+    public final MainActivity activity;
+
+    public final void run() {
+        MainActivity mainActivity = activity;
+        try {
+            Thread.sleep((long) mainActivity.getResources().getInteger(17694721));
+        } catch (InterruptedException e) {
+            // An interrupted sleep is only logged. The messages are still shown, just earlier.
+            AppLogger.logException(mainActivity, e);
+        }
+        mainActivity.showUserMessages();
+    }
+
+    public UserMessagesRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}
