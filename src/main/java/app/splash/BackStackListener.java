@@ -1,21 +1,21 @@
 package app.splash;
 
-import a.k.b.e0;
+import androidx.fragment.app.FragmentManager;
 
 import com.renvizo.v6online.activities.MainActivity;
 
 /**
- * Registered under e0.l and called back through a().
+ * Registered as the back-stack listener and called back through onBackStackChanged().
  */
-public final class BackStackListener implements e0.l {
+public final class BackStackListener implements FragmentManager.OnBackStackChangedListener {
 
     public final MainActivity activity;
 
-    public final void a() {
+    public final void onBackStackChanged() {
         MainActivity mainActivity = activity;
-        // The toolbar back button is hidden only when p().L() returns 0. The work is posted to the
+        // The toolbar back button is hidden only when the back stack is empty. The work is posted to the
         // UI thread because the animation touches views.
-        if (mainActivity.p().L() == 0) {
+        if (mainActivity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             mainActivity.runOnUiThread(new ToolbarHideRunnable(mainActivity));
         }
     }

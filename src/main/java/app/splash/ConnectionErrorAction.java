@@ -13,7 +13,7 @@ public final class ConnectionErrorAction extends FunctionReferenceImpl implement
 	public Unit invoke()
 	{
 		// receiver is the activity passed to the constructor.
-		SplashActivity.accessOnConnectionError((SplashActivity) receiver);
+		SplashActivity.proceedToMain((SplashActivity) receiver);
 		return Unit.INSTANCE;
 	}
 

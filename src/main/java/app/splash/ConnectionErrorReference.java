@@ -13,7 +13,7 @@ public final class ConnectionErrorReference extends FunctionReferenceImpl implem
 	public Unit invoke()
 	{
 		// receiver is the activity passed in. The behaviour is the same as ConnectionErrorAction.
-		SplashActivity.accessOnConnectionError((SplashActivity) receiver);
+		SplashActivity.proceedToMain((SplashActivity) receiver);
 		return Unit.INSTANCE;
 	}
 

@@ -1,6 +1,6 @@
 package app.splash;
 
-import a.k.b.e0;
+import androidx.fragment.app.FragmentManager;
 
 import android.view.View;
 
@@ -15,16 +15,15 @@ public final class OrdersClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         MainActivity mainActivity = activity;
-        e0 supportFragmentManager = mainActivity.p();
-        // A non-null result from J for the tag takes the first branch. Otherwise Z runs first, and
-        // the result of F picks a delayed or an immediate showOrders.
-        if (supportFragmentManager.J("ORDERS") != null) {
-            e0.n backStackRecord = supportFragmentManager.new n("ORDERS", -1, 0);
-            supportFragmentManager.A(backStackRecord, false);
-            supportFragmentManager.F();
+        FragmentManager supportFragmentManager = mainActivity.getSupportFragmentManager();
+        // A fragment found under the tag takes the first branch. Otherwise the whole back stack is popped
+        // first, and whether transactions ran picks a delayed or an immediate showOrders.
+        if (supportFragmentManager.findFragmentByTag("ORDERS") != null) {
+            supportFragmentManager.popBackStack("ORDERS", 0);
+            supportFragmentManager.executePendingTransactions();
         } else {
-            supportFragmentManager.Z(null, 1);
-            if (supportFragmentManager.F()) {
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (supportFragmentManager.executePendingTransactions()) {
                 // The delay runs on its own thread so the UI thread does not sleep.
                 new Thread(new OrdersRunnable(activity)).start();
             } else {

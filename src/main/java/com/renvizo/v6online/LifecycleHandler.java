@@ -1,6 +1,6 @@
 package com.renvizo.v6online;
 
-import a.n.f;
+import androidx.lifecycle.LifecycleObserver;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,13 +15,13 @@ import app.api.request.SetDeviceStateTask;
 
 import com.renvizo.v6online.activities.MainActivity;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks foreground and background from MainActivity alone; pausing or resuming any other activity
  * never changes the state.
  */
-public final class LifecycleHandler implements Application.ActivityLifecycleCallbacks, f {
+public final class LifecycleHandler implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
    public final Context appContext;
    public boolean inForeground;
    /**
@@ -32,17 +32,17 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
 
    @Override
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityDestroyed(Activity activity) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityPaused(Activity activity) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       if(!(activity instanceof MainActivity)) {
          return;
       }
@@ -77,7 +77,7 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
 
    @Override
    public void onActivityResumed(Activity activity) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       if(!(activity instanceof MainActivity)) {
          return;
       }
@@ -102,22 +102,22 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
 
    @Override
    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-      i.d(activity, "activity");
-      i.d(outState, "outState");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(outState, "outState");
    }
 
    @Override
    public void onActivityStarted(Activity activity) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public void onActivityStopped(Activity activity) {
-      i.d(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    public LifecycleHandler(Context context) {
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.appContext = context;
    }
 }

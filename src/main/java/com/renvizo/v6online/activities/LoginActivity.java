@@ -1,8 +1,8 @@
 package com.renvizo.v6online.activities;
 
-import a.b.c.j;
-import a.k.b.a_2;
-import a.k.b.e0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +12,9 @@ import app.priroren.ui.LoginScreenFragment;
 
 import com.renvizo.v6online.R;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LoginActivity extends j {
+public final class LoginActivity extends AppCompatActivity {
    public int errorCode;
 
    @Override
@@ -37,11 +37,11 @@ public final class LoginActivity extends j {
             this.errorCode = this.getIntent().getIntExtra("ERROR", 0);
          }
 
-         e0 fragmentManager = this.p();
-         a_2 transaction = new a_2(fragmentManager);
-         i.c(transaction, "supportFragmentManager.beginTransaction()");
-         transaction.e(R.id.main_fragment, new LoginScreenFragment(), "MAIN");
-         transaction.h();
+         FragmentManager fragmentManager = this.getSupportFragmentManager();
+         FragmentTransaction transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
+         transaction.replace(R.id.main_fragment, new LoginScreenFragment(), "MAIN");
+         transaction.commit();
       }
 
    }

@@ -1,6 +1,6 @@
 package com.renvizo.v6online.activities;
 
-import a.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.animation.Animator;
 import android.content.Intent;
@@ -50,7 +50,7 @@ import app.storage.TextsDatabase;
 
 import com.renvizo.v6online.R;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ import java.io.File;
  * Runs startup as a chain of background requests whose callbacks come back here. Errors are shown
  * in place, and a tap on the layout retries.
  */
-public final class SplashActivity extends j implements Animator.AnimatorListener {
+public final class SplashActivity extends AppCompatActivity implements Animator.AnimatorListener {
    public RelativeLayout splashLayout;
    public ImageView logoView;
    public TextView errorText;
@@ -98,7 +98,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
          intent.addFlags(65536);
          intent.addFlags(67108864);
          LicenceIntent launchData = activity.launchData;
-         i.b(launchData);
+         Intrinsics.checkNotNull(launchData);
          // The launch link's uri is passed on, so MainActivity receives the same data the app was
          // opened with.
          intent.setData(launchData.uri);
@@ -115,10 +115,10 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
     */
    public static final void validateLogin(SplashActivity activity, ParcelData login) {
       LicenceIntent userData = activity.launchData;
-      i.b(userData);
+      Intrinsics.checkNotNull(userData);
       String user = userData.user;
       LicenceIntent passwordData = activity.launchData;
-      i.b(passwordData);
+      Intrinsics.checkNotNull(passwordData);
       String password = passwordData.password;
       SignInRequest request = new SignInRequest(activity, login, user, password, false, 16);
       request.listener = new LoginResponseHandler(activity, login);
@@ -135,11 +135,11 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       // logged and startup continues.
       StorageFiles.primaryFile = new File(this.getFilesDir(), "cache/");
       File dir = StorageFiles.primaryFile;
-      i.b(dir);
+      Intrinsics.checkNotNull(dir);
       boolean result = dir.exists();
       if(!result) {
          dir = StorageFiles.primaryFile;
-         i.b(dir);
+         Intrinsics.checkNotNull(dir);
          result = dir.mkdirs();
          if(!result) {
             Log.e("V6Online", "Cache directory can´t created.");
@@ -148,11 +148,11 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
 
       StorageFiles.secondaryFile = new File(this.getFilesDir(), "images/");
       dir = StorageFiles.secondaryFile;
-      i.b(dir);
+      Intrinsics.checkNotNull(dir);
       result = dir.exists();
       if(!result) {
          dir = StorageFiles.secondaryFile;
-         i.b(dir);
+         Intrinsics.checkNotNull(dir);
          result = dir.mkdirs();
          if(!result) {
             Log.e("V6Online", "Images directory can´t created.");
@@ -161,11 +161,11 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
 
       StorageFiles.tertiaryFile = new File(this.getFilesDir(), "camera/");
       dir = StorageFiles.tertiaryFile;
-      i.b(dir);
+      Intrinsics.checkNotNull(dir);
       result = dir.exists();
       if(!result) {
          dir = StorageFiles.tertiaryFile;
-         i.b(dir);
+         Intrinsics.checkNotNull(dir);
          result = dir.mkdirs();
          if(!result) {
             Log.e("V6Online", "Camera directory can´t created.");
@@ -174,27 +174,27 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
 
       // The image cache instance is set before any screen needs it.
       ImageCache imageCache = new ImageCache(this);
-      i.d(imageCache, "<set-?>");
+      Intrinsics.checkNotNullParameter(imageCache, "<set-?>");
       ImageCache.instance = imageCache;
       // All views are looked up before either error path runs, because showError and
       // showUnsupportedError throw when a view field is null.
       View view = this.findViewById(R.id.splash_activity);
-      i.c(view, "findViewById(R.id.splash_activity)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.splash_activity)");
       this.splashLayout = (RelativeLayout)view;
       view = this.findViewById(R.id.logo);
-      i.c(view, "findViewById(R.id.logo)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.logo)");
       this.logoView = (ImageView)view;
       view = this.findViewById(R.id.error_text);
-      i.c(view, "findViewById(R.id.error_text)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.error_text)");
       this.errorText = (TextView)view;
       view = this.findViewById(R.id.progressbar);
-      i.c(view, "findViewById(R.id.progressbar)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.progressbar)");
       this.progressBar = (ProgressBar)view;
       view = this.findViewById(R.id.load_store_button);
-      i.c(view, "findViewById(R.id.load_store_button)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.load_store_button)");
       this.storeButton = (Button)view;
       view = this.findViewById(R.id.version);
-      i.c(view, "findViewById(R.id.version)");
+      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.version)");
       this.versionText = (TextView)view;
       // An unsupported version is checked first and wins over a connection error passed in the
       // same intent.
@@ -218,7 +218,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       if(result) {
          FormattedStrings formattedStrings = FormattedStrings.placeholder;
          String text = this.getString(R.string.error_no_server_connection_touch_reload);
-         i.c(text, "getString(R.string.error_no_server_connection_touch_reload)");
+         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.error_no_server_connection_touch_reload)");
          String message = FormattedStrings.formatOrDefault(text, "error_no_server_connection_touch_reload");
          // Error paths never set DataLoader.loaded, so LoginActivity will send the user back to
          // the splash.
@@ -239,7 +239,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       // Rebuilt from the current intent on every call, including retries.
       this.launchData = new LicenceIntent(intent);
       DataLoader dataLoader = DataLoader.instance;
-      i.d(this, "context");
+      Intrinsics.checkNotNullParameter(this, "context");
       SharedPreferences prefs = this.getSharedPreferences("LOGIN_DATA", 0);
       String licenceKey = prefs.getString("LicenceKey", null);
       int loginType = prefs.getInt("LoginTypeSYS", -1);
@@ -253,7 +253,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       }
 
       DataLoader.login = login;
-      i.d(this, "context");
+      Intrinsics.checkNotNullParameter(this, "context");
       prefs = this.getSharedPreferences("LOGIN_DATA", 0);
       // A null token means no session, which selects sign-in instead of session login below.
       DataLoader.sessionKey = prefs.getString("SessionToken", null);
@@ -279,9 +279,9 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
          } else if(DataLoader.login != null) {
             if(DataLoader.sessionKey != null) {
                ParcelData savedLogin = DataLoader.login;
-               i.b(savedLogin);
+               Intrinsics.checkNotNull(savedLogin);
                String sessionKey = DataLoader.sessionKey;
-               i.b(sessionKey);
+               Intrinsics.checkNotNull(sessionKey);
                LoginRequest loginRequest = new LoginRequest(this, savedLogin, sessionKey);
                loginRequest.listener = new SessionExpiredCallback(this);
                loginRequest.failureCallback = new ConnectionErrorReference(this);
@@ -290,7 +290,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
                thread.start();
             } else {
                ParcelData savedLogin = DataLoader.login;
-               i.b(savedLogin);
+               Intrinsics.checkNotNull(savedLogin);
                SignInRequest signInRequest = new SignInRequest(this, savedLogin, null, null, false, 16);
                signInRequest.listener = new LoginCheckCallback(this);
                signInRequest.failureCallback = new ConnectionErrorAction(this);
@@ -298,17 +298,17 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
             }
          } else {
             LicenceIntent launch = this.launchData;
-            i.b(launch);
+            Intrinsics.checkNotNull(launch);
             // Without a saved login, only a launch link carrying a licence starts a licence
             // request. Otherwise the login screen opens.
             if(launch.hasLicence()) {
                LicenceIntent linkData = this.launchData;
-               i.b(linkData);
-               AppLogger.logDebug(this, i.g("start with link: ", linkData.uri));
+               Intrinsics.checkNotNull(linkData);
+               AppLogger.logDebug(this, Intrinsics.stringPlus("start with link: ", linkData.uri));
                LicenceIntent licenceData = this.launchData;
-               i.b(licenceData);
+               Intrinsics.checkNotNull(licenceData);
                String licence = licenceData.licence;
-               i.b(licence);
+               Intrinsics.checkNotNull(licence);
                LicenseRequest licenseRequest = new LicenseRequest(this, licence);
                licenseRequest.listener = new LoginTypeCallback(this);
                licenseRequest.failureCallback = new SplashErrorReportRef(this);
@@ -353,22 +353,22 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
 
    @Override
    public void onAnimationStart(Animator animation) {
-      i.d(animation, "animation");
+      Intrinsics.checkNotNullParameter(animation, "animation");
    }
 
    @Override
    public void onAnimationRepeat(Animator animation) {
-      i.d(animation, "animation");
+      Intrinsics.checkNotNullParameter(animation, "animation");
    }
 
    @Override
    public void onAnimationCancel(Animator animation) {
-      i.d(animation, "animation");
+      Intrinsics.checkNotNullParameter(animation, "animation");
    }
 
    @Override
    public void onAnimationEnd(Animator animation) {
-      i.d(animation, "animation");
+      Intrinsics.checkNotNullParameter(animation, "animation");
       SplashActivity.SplashStatus status = this.currentState;
       // The case numbers follow the declaration order of SplashStatus, so reordering the enum
       // changes which branch runs.
@@ -382,7 +382,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       case 1: {
          FormattedStrings formattedStrings = FormattedStrings.placeholder;
          String text = this.getString(R.string.error_no_server_connection_touch_reload);
-         i.c(text, "getString(R.string.error_no_server_connection_touch_reload)");
+         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.error_no_server_connection_touch_reload)");
          String message = FormattedStrings.formatOrDefault(text, "error_no_server_connection_touch_reload");
          this.showError(true, message);
          break;
@@ -393,7 +393,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
       case 3: {
          FormattedStrings formattedStrings = FormattedStrings.placeholder;
          String text = this.getString(R.string.error_unkown_touch_reload);
-         i.c(text, "getString(R.string.error_unkown_touch_reload)");
+         Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.error_unkown_touch_reload)");
          String message = FormattedStrings.formatOrDefault(text, "error_unkown_touch_reload");
          this.showError(true, message);
          break;
@@ -411,7 +411,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
          if(logo != null) {
             logo.setTranslationY(-100.0F);
          } else {
-            i.h("mLogo");
+            Intrinsics.throwUninitializedPropertyAccessException("mLogo");
             throw ((RuntimeException)null);
          }
       }
@@ -451,35 +451,35 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
                               button.setVisibility(0);
                               return;
                            } else {
-                              i.h("mStoreButton");
+                              Intrinsics.throwUninitializedPropertyAccessException("mStoreButton");
                               throw ((RuntimeException)null);
                            }
                         } else {
-                           i.h("mStoreButton");
+                           Intrinsics.throwUninitializedPropertyAccessException("mStoreButton");
                            throw ((RuntimeException)null);
                         }
                      } else {
-                        i.h("mStoreButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("mStoreButton");
                         throw ((RuntimeException)null);
                      }
                   } else {
-                     i.h("mVersion");
+                     Intrinsics.throwUninitializedPropertyAccessException("mVersion");
                      throw ((RuntimeException)null);
                   }
                } else {
-                  i.h("mVersion");
+                  Intrinsics.throwUninitializedPropertyAccessException("mVersion");
                   throw ((RuntimeException)null);
                }
             } else {
-               i.h("mProgressBar");
+               Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                throw ((RuntimeException)null);
             }
          } else {
-            i.h("mErrorText");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorText");
             throw ((RuntimeException)null);
          }
       } else {
-         i.h("mErrorText");
+         Intrinsics.throwUninitializedPropertyAccessException("mErrorText");
          throw ((RuntimeException)null);
       }
    }
@@ -491,7 +491,7 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
          if(logo != null) {
             logo.setTranslationY(-100.0F);
          } else {
-            i.h("mLogo");
+            Intrinsics.throwUninitializedPropertyAccessException("mLogo");
             throw ((RuntimeException)null);
          }
       }
@@ -518,27 +518,27 @@ public final class SplashActivity extends j implements Animator.AnimatorListener
                         layout.setOnClickListener(new RetryClickListener(this));
                         return;
                      } else {
-                        i.h("mSplashActivity");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSplashActivity");
                         throw ((RuntimeException)null);
                      }
                   } else {
-                     i.h("mVersion");
+                     Intrinsics.throwUninitializedPropertyAccessException("mVersion");
                      throw ((RuntimeException)null);
                   }
                } else {
-                  i.h("mVersion");
+                  Intrinsics.throwUninitializedPropertyAccessException("mVersion");
                   throw ((RuntimeException)null);
                }
             } else {
-               i.h("mProgressBar");
+               Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                throw ((RuntimeException)null);
             }
          } else {
-            i.h("mErrorText");
+            Intrinsics.throwUninitializedPropertyAccessException("mErrorText");
             throw ((RuntimeException)null);
          }
       } else {
-         i.h("mErrorText");
+         Intrinsics.throwUninitializedPropertyAccessException("mErrorText");
          throw ((RuntimeException)null);
       }
    }
