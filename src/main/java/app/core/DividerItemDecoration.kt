@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
+import app.format.AppUtils
 
 class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.ItemDecoration() {
     companion object {
@@ -31,7 +32,7 @@ class DividerItemDecoration(context: Context, orientation: Int) : RecyclerView.I
         if (orientation == VERTICAL_LIST) {
             var left = parent.paddingLeft
             var right = parent.width - parent.paddingRight
-            var margin = a.s.h.C(10)
+            var margin = AppUtils.dpToPx(10)
 
             val childCount = parent.childCount
             for (i in 0 until childCount) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.api.request.ApiRequest
 import app.model.ImageRef
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +19,7 @@ class ImageDownloadTask(
 ) : Runnable {
     override fun run() {
         try {
-            val url = URL("https://server.example/images/${imageInfo.text}")
+            val url = URL(ApiRequest.baseUrl() + "images/${imageInfo.text}")
             val urlConnection = url.openConnection() as HttpURLConnection
 
             urlConnection.requestMethod = "GET"

@@ -32,7 +32,7 @@ class ProgressDialog(val context: Context, text: String) {
         @SuppressLint("InflateParams")
         val dialogView = inflater.inflate(R.layout.progress, null)
 
-        dialogView.findViewById<TextView>(R.id.loading_text).text = text
+        dialogView.findViewById<TextView>(R.id.loading_text)!!.text = text
 
         builder.setView(dialogView)
         dialog = builder.create()
@@ -52,6 +52,11 @@ class ProgressDialog(val context: Context, text: String) {
             }
         }
 
+        dialog.dismiss()
+    }
+
+    /** Closes the dialog at once */
+    fun dismiss() {
         dialog.dismiss()
     }
 

@@ -1,17 +1,19 @@
 package app.format
 
-import a.s.h
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.text.format.DateFormat
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.core.AppLogger
-import app.LocalDirectories
-import app.Strings
+import app.core.FormattedStrings
+import app.core.StorageFiles
 import com.renvizo.v6online.R
+import org.json.JSONObject
+import util.dates.DateUtils
 import java.io.File
 import java.io.IOException
 import java.text.ParseException
@@ -23,6 +25,7 @@ import java.util.Locale
 object AppUtils
 {
 	@Throws(IOException::class)
+	@JvmStatic
 	fun createImageFile(): File
 	{
 		// Create an image file name.
@@ -31,9 +34,10 @@ object AppUtils
 		// in the same second still get distinct files. The prefix must be at least three
 		// characters long.
 		val imageFileName = "JPEG_" + timeStamp + "_"
-		return File.createTempFile(imageFileName, ".jpg", LocalDirectories.cameraDir)
+		return File.createTempFile(imageFileName, ".jpg", StorageFiles.tertiaryFile)
 	}
 
+	@JvmStatic
 	fun formatIsoDate(value: Date): String
 	{
 		// There is no zone offset in the pattern, so the text is in the device's default time
@@ -44,6 +48,7 @@ object AppUtils
 
 	// Returns null and logs the error when the start of the text does not match the pattern. Text
 	// after a matching date and time is ignored.
+	@JvmStatic
 	fun parseIsoDate(context: Context, value: String): Date?
 	{
 		var date: Date? = null
@@ -58,6 +63,7 @@ object AppUtils
 		return date
 	}
 
+	@JvmStatic
 	fun formatRelativeDate(date: Date, yearShort: Boolean, showTime: Boolean): String?
 	{
 		var dateString: String? = null
@@ -65,7 +71,7 @@ object AppUtils
 		val c = Calendar.getInstance()
 		c.time = date
 		// days between the given date and now
-		val daysbetween = h.w(date, Date())
+		val daysbetween = DateUtils.diffDays(date, Date())
 		// With showTime, day 0 shows the clock time instead of "today".
 		if (daysbetween == 0L && showTime)
 		{
@@ -73,42 +79,42 @@ object AppUtils
 		}
 		else if (daysbetween == 0L)
 		{
-			dateString = Strings.format("today")
+			dateString = FormattedStrings.format("today")
 		}
 		else if (daysbetween == 1L)
 		{
-			dateString = Strings.format("yesterday")
+			dateString = FormattedStrings.format("yesterday")
 		}
 		else if (daysbetween < 7)
 		{
 			val day = c.get(Calendar.DAY_OF_WEEK)
 			if (Calendar.MONDAY == day)
 			{
-				dateString = Strings.format("monday")
+				dateString = FormattedStrings.format("monday")
 			}
 			else if (Calendar.TUESDAY == day)
 			{
-				dateString = Strings.format("tuesday")
+				dateString = FormattedStrings.format("tuesday")
 			}
 			else if (Calendar.WEDNESDAY == day)
 			{
-				dateString = Strings.format("wednesday")
+				dateString = FormattedStrings.format("wednesday")
 			}
 			else if (Calendar.THURSDAY == day)
 			{
-				dateString = Strings.format("thursday")
+				dateString = FormattedStrings.format("thursday")
 			}
 			else if (Calendar.FRIDAY == day)
 			{
-				dateString = Strings.format("friday")
+				dateString = FormattedStrings.format("friday")
 			}
 			else if (Calendar.SATURDAY == day)
 			{
-				dateString = Strings.format("saturday")
+				dateString = FormattedStrings.format("saturday")
 			}
 			else if (Calendar.SUNDAY == day)
 			{
-				dateString = Strings.format("sunday")
+				dateString = FormattedStrings.format("sunday")
 			}
 			else
 			{
@@ -128,6 +134,7 @@ object AppUtils
 		return dateString
 	}
 
+	@JvmStatic
 	fun getAttrDrawable(attr: Int, context: Context): Drawable?
 	{
 		val styledAttributes = context.obtainStyledAttributes(intArrayOf(attr))
@@ -143,6 +150,7 @@ object AppUtils
 		}
 	}
 
+	@JvmStatic
 	fun getVersionName(context: Context): String
 	{
 		// Stays empty when the package lookup fails.
@@ -160,12 +168,27 @@ object AppUtils
 		return version
 	}
 
+	@JvmStatic
 	fun hideKeyboard(activity: Activity)
 	{
 		val inputMethodManager = activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 		// Falls back to a new View when nothing has focus, so the window token is never read from
 		// null.
 		inputMethodManager.hideSoftInputFromWindow((activity.currentFocus ?: View(activity)).windowToken, 0)
+	}
+
+	/** Converts density-independent pixels to pixels with the system display density */
+	@JvmStatic
+	fun dpToPx(dp: Int): Int
+	{
+		return (dp * Resources.getSystem().displayMetrics.density).toInt()
+	}
+
+	/** The string value of [name], or null when [json] has no such key or it holds JSON null */
+	@JvmStatic
+	fun optStringOrNull(json: JSONObject, name: String): String?
+	{
+		return if (json.isNull(name)) null else json.optString(name)
 	}
 
 }

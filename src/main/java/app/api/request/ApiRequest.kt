@@ -19,16 +19,16 @@ import java.util.zip.GZIPInputStream
  * body, or null on a non-200 status or an IOException.
  */
 class ApiRequest {
-    var context: Context?
-    var methodName: String
-    var version = 0
-    var params = HashMap<String, Any>()
-    var sessionToken: String? = null
+    @JvmField var context: Context?
+    @JvmField var methodName: String
+    @JvmField var methodVersion = 0
+    @JvmField var params = HashMap<String, Any>()
+    @JvmField var sessionToken: String? = null
 
     constructor(context: Context?, methodName: String, version: Int) {
         this.context = context
         this.methodName = methodName
-        this.version = version
+        this.methodVersion = version
     }
 
     fun get(): String? {
@@ -99,7 +99,7 @@ class ApiRequest {
                     val buf = ByteArray(bufferSize)
                     var len = input.read(buf, 0, bufferSize)
                     while (len > 0) {
-                        output.write(buf, 0, bufferSize)
+                        output.write(buf, 0, len)
                         bufferSize = Math.min(input.available(), 1024 * 1024)
                         len = input.read(buf, 0, bufferSize)
                     }
@@ -176,12 +176,12 @@ class ApiRequest {
     }
 
     fun buildUrl(): String {
-        val request = StringBuilder("https://orders.example/")
+        val request = StringBuilder(baseUrl())
         request.append(methodName)
         request.append("?")
         // A version of 0 leaves out the Version parameter.
-        if (version != 0) {
-            request.append("Version=$version")
+        if (methodVersion != 0) {
+            request.append("Version=$methodVersion")
         }
         // Params come out in HashMap order, which is unspecified, and are inserted via toString()
         // without URL encoding.
@@ -189,5 +189,14 @@ class ApiRequest {
             request.append("&$key=$value")
         }
         return request.toString()
+    }
+
+    companion object {
+        /**
+         * The server's base URL, ending in "/". The system property v6online.baseUrl replaces the
+         * default, for example to reach a test server on this machine; it is read on every call.
+         */
+        @JvmStatic
+        fun baseUrl(): String = System.getProperty("v6online.baseUrl", "https://orders.example/")
     }
 }

@@ -1,72 +1,76 @@
 package app.core
 
 import android.content.Context
-import app.model.DocTypesList
-import app.model.LanguagesList
-import app.model.MainContent
+import app.model.DocTypeList
+import app.model.LanguageList
+import app.model.MessageBundle
 import app.model.OrderDetail
-import app.model.OrdersList
-import app.model.SettingsList
-import app.model.UnitsList
-import app.model.UserMessagesList
-import app.workflow.WorkflowDefinitionsList
+import app.model.OrderList
+import app.model.Settings2
+import app.model.UnitList
+import app.model.UserMessageList
+import app.workflow.WorkflowDefinitionList
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.ObjectInputStream
 
-object AppState {
+object DataLoader {
 
-    /** Busy flag; setting it also resets [timestamp]. */
-    var busy: Boolean = false
-        set(value) {
-            // Any assignment, true or false, clears timestamp to 0.
-            field = value
-            timestamp = 0
-        }
+    /** The object itself, for Java callers that call [setBusy] and [loadAll] on it */
+    @JvmField val instance: DataLoader = this
+
+    /** Busy flag; setting it through [setBusy] also resets [timestamp]. */
+    @JvmField var busy: Boolean = false
+
+    fun setBusy(value: Boolean) {
+        // Any assignment, true or false, clears timestamp to 0.
+        busy = value
+        timestamp = 0
+    }
 
     /** Timestamp in milliseconds, reset whenever [busy] is set. */
-    var timestamp: Long = 0
+    @JvmField var timestamp: Long = 0
 
     /** User login data */
-    var login: ParcelData? = null
+    @JvmField var login: ParcelData? = null
 
     /** Session key */
-    var sessionKey: String? = null
+    @JvmField var sessionKey: String? = null
 
     /** Data hash code, read from the "DATA" preferences */
-    var dataHash: Int = 0
+    @JvmField var dataHash: Int = 0
 
-    var loaded = false
+    @JvmField var loaded = false
 
     /** Settings */
-    var settings = SettingsList()
+    @JvmField var settings = Settings2()
 
     /** Languages */
-    var languages = LanguagesList()
+    @JvmField var languages = LanguageList()
 
     /** Workflow definitions */
-    var workflows = WorkflowDefinitionsList()
+    @JvmField var workflows = WorkflowDefinitionList()
 
     /** Measurement units */
-    var units = UnitsList()
+    @JvmField var units = UnitList()
 
     /** Document types */
-    var docTypes = DocTypesList()
+    @JvmField var docTypes = DocTypeList()
 
     /** Main content, read from the start info file */
-    var mainContent = MainContent()
+    @JvmField var mainContent = MessageBundle()
 
     /** User messages */
-    var userMessages = UserMessagesList()
+    @JvmField var userMessages = UserMessageList()
 
     /** Orders */
-    var orders = OrdersList()
+    @JvmField var orders = OrderList()
 
     /** Single order details */
-    var orderDetail = OrderDetail()
+    @JvmField var orderDetail = OrderDetail()
 
-    /** Loads all locally stored data into [AppState] fields, returns true if succeeded */
+    /** Loads all locally stored data into [DataLoader] fields, returns true if succeeded */
     fun loadAll(context: Context): Boolean {
         val login : ParcelData? =
             context.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE)
@@ -84,7 +88,7 @@ object AppState {
         // assigned keep their new values while false is returned. A missing file also yields
         // false.
         settings = try {
-            File(CacheDirectory.dir, "SettingsList").readData<SettingsList>() ?: return false
+            File(StorageFiles.primaryFile, "SettingsList").readData<Settings2>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
@@ -95,9 +99,9 @@ object AppState {
 
         languages = try {
             File(
-                CacheDirectory.dir,
+                StorageFiles.primaryFile,
                 "LanguagesList"
-            ).readData<LanguagesList>() ?: return false
+            ).readData<LanguageList>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
@@ -107,7 +111,7 @@ object AppState {
         }
 
         workflows = try {
-            File(CacheDirectory.dir, "WorkflowDefinitionsList").readData<WorkflowDefinitionsList>() ?: return false
+            File(StorageFiles.primaryFile, "WorkflowDefinitionsList").readData<WorkflowDefinitionList>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
@@ -117,7 +121,7 @@ object AppState {
         }
 
         units = try {
-            File(CacheDirectory.dir, "UnitsList").readData<UnitsList>() ?: return false
+            File(StorageFiles.primaryFile, "UnitsList").readData<UnitList>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
@@ -127,7 +131,7 @@ object AppState {
         }
 
         docTypes = try {
-            File(CacheDirectory.dir, "DocTypesList").readData<DocTypesList>() ?: return false
+            File(StorageFiles.primaryFile, "DocTypesList").readData<DocTypeList>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
@@ -141,7 +145,7 @@ object AppState {
             // On version 0, userMessages and orders are left as they were; on other versions,
             // orderDetail is.
             orderDetail = try {
-                File(CacheDirectory.dir, "OrderDetail").readData<OrderDetail>() ?: return false
+                File(StorageFiles.primaryFile, "OrderDetail").readData<OrderDetail>() ?: return false
             } catch (e: ClassNotFoundException) {
                 Toaster.showError(context, e)
                 return false
@@ -151,7 +155,7 @@ object AppState {
             }
         else {
             userMessages = try {
-                File(CacheDirectory.dir, "UserMessagesList").readData<UserMessagesList>() ?: return false
+                File(StorageFiles.primaryFile, "UserMessagesList").readData<UserMessageList>() ?: return false
             } catch (e: ClassNotFoundException) {
                 Toaster.showError(context, e)
                 return false
@@ -161,7 +165,7 @@ object AppState {
             }
 
             orders = try {
-                File(CacheDirectory.dir, "OrdersList").readData<OrdersList>() ?: return false
+                File(StorageFiles.primaryFile, "OrdersList").readData<OrderList>() ?: return false
             } catch (e: Exception) {
                 Toaster.showError(context, e)
                 return false
@@ -169,7 +173,7 @@ object AppState {
         }
 
         mainContent = try {
-            File(CacheDirectory.dir, "StartInfo").readData<MainContent>() ?: return false
+            File(StorageFiles.primaryFile, "StartInfo").readData<MessageBundle>() ?: return false
         } catch (e: ClassNotFoundException) {
             Toaster.showError(context, e)
             return false
