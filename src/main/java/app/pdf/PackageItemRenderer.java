@@ -5,25 +5,34 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.model.OrderSummary;
-import app.model.Product;
+import app.model.Unit;
 
-import b.d.b.e_2;
-import b.d.b.g0;
-import b.d.b.h0;
-import b.d.b.n;
-import b.d.b.q;
-import b.d.b.u;
-import b.d.b.v;
-import b.d.b.w;
-import b.d.b.w0.c2;
-import b.d.b.w0.g2;
-import b.d.b.w0.j3;
-import b.d.b.w0.s3.d_2;
-import b.d.b.w0.s3.f;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.ImgWMF;
+import com.itextpdf.text.Jpeg;
+import com.itextpdf.text.Jpeg2000;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.error_messages.MessageLocalization;
+import com.itextpdf.text.io.RandomAccessSourceFactory;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.RandomAccessFileOrArray;
+import com.itextpdf.text.pdf.codec.BmpImage;
+import com.itextpdf.text.pdf.codec.GifImage;
+import com.itextpdf.text.pdf.codec.JBIG2Image;
+import com.itextpdf.text.pdf.codec.PngImage;
+import com.itextpdf.text.pdf.codec.TiffImage;
 
 import com.renvizo.v6online.R;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,41 +48,49 @@ public final class PackageItemRenderer extends PackageItemsPdf {
 
     public PackageItemRenderer(Context context) {
         super(context);
-        i.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Must be set before the loadIcon calls below, which read context2.
         this.context2 = context;
 
-        g0 spacer = new g0(" ");
-        spacer.t = 100.0f;
-        document.b(spacer);
+        Paragraph spacer = new Paragraph(" ");
+        spacer.setSpacingAfter(100.0f);
+        try {
+            document.add(spacer);
+        } catch (DocumentException e) {
+            throw sneakyThrow(e);
+        }
 
         // Six entries follow, matching the 6 passed here: a blank, four icons, a blank.
         // bindPackageItem adds its six in the same column order.
-        g2 table = new g2(6);
-        c2 leftCell = new c2();
-        leftCell.p = 0;
-        table.a(leftCell);
-        table.a(loadIcon(R.drawable.ic_package_item_edit_load));
-        table.a(loadIcon(R.drawable.ic_package_item_edit_load_damaged));
-        table.a(loadIcon(R.drawable.ic_package_item_edit_unload));
-        table.a(loadIcon(R.drawable.ic_package_item_edit_unload_damaged));
-        c2 rightCell = new c2();
-        rightCell.p = 0;
-        table.a(rightCell);
-        document.b(table);
+        PdfPTable table = new PdfPTable(6);
+        PdfPCell leftCell = new PdfPCell();
+        leftCell.setBorder(Rectangle.NO_BORDER);
+        table.addCell(leftCell);
+        table.addCell(loadIcon(R.drawable.ic_package_item_edit_load));
+        table.addCell(loadIcon(R.drawable.ic_package_item_edit_load_damaged));
+        table.addCell(loadIcon(R.drawable.ic_package_item_edit_unload));
+        table.addCell(loadIcon(R.drawable.ic_package_item_edit_unload_damaged));
+        PdfPCell rightCell = new PdfPCell();
+        rightCell.setBorder(Rectangle.NO_BORDER);
+        table.addCell(rightCell);
+        try {
+            document.add(table);
+        } catch (DocumentException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     /**
      * Cell for one count in a data row. It is styled like the difference cell but without the
      * sign-dependent third argument.
      */
-    public final c2 createNumberCell(int i) {
-        n font = new n(6, 13.0f, -1, null);
-        c2 cell = new c2(new h0(Float.NaN, String.valueOf(i), font));
-        cell.w_2 = new e_2(255, 255, 255);
-        cell.o = new e_2(242, 242, 242);
-        cell.B.g = 1;
-        cell.I(8.0f);
+    public final PdfPCell createNumberCell(int i) {
+        Font font = new Font(Font.FontFamily.UNDEFINED, 13.0f, Font.UNDEFINED, null);
+        PdfPCell cell = new PdfPCell(new Phrase(Float.NaN, String.valueOf(i), font));
+        cell.setBorderColor(new BaseColor(255, 255, 255));
+        cell.setBackgroundColor(new BaseColor(242, 242, 242));
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setPadding(8.0f);
         return cell;
     }
 
@@ -82,7 +99,7 @@ public final class PackageItemRenderer extends PackageItemsPdf {
      * a reader by the leading bytes of that output. An IOException is rethrown unchecked, so
      * neither this method nor the constructor declares it.
      */
-    public final c2 loadIcon(int resId) {
+    public final PdfPCell loadIcon(int resId) {
         try {
             Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(this.context2.getResources(), resId);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -105,40 +122,40 @@ public final class PackageItemRenderer extends PackageItemsPdf {
             } finally {
                 header.close();
             }
-            q image;
+            Image image;
             if (byte0 == 71 && byte1 == 73 && byte2 == 70) {
-                // Only the first entry of y is used.
-                image = new d_2(byteArray).y.get(0).a;
+                // Only the first frame is used.
+                image = new GifImage(byteArray).getImage(1);
             } else if (byte0 == 255 && byte1 == 216) {
-                image = new w(byteArray);
+                image = new Jpeg(byteArray);
             } else if (byte0 == 0 && byte1 == 0 && byte2 == 0 && byte3 == 12) {
-                image = new v(byteArray);
+                image = new Jpeg2000(byteArray);
             } else if (byte0 == 255 && byte1 == 79 && byte2 == 255 && byte3 == 81) {
-                image = new v(byteArray);
-            } else if (byte0 == f.a[0] && byte1 == f.a[1] && byte2 == f.a[2] && byte3 == f.a[3]) {
-                image = f.d(new ByteArrayInputStream(byteArray));
-                // Keeps the raw bytes on the image; the two branches below set h0 only if the
-                // reader left it null.
-                image.h0 = byteArray;
+                image = new Jpeg2000(byteArray);
+            } else if (byte0 == PngImage.PNGID[0] && byte1 == PngImage.PNGID[1] && byte2 == PngImage.PNGID[2] && byte3 == PngImage.PNGID[3]) {
+                image = PngImage.getImage(new ByteArrayInputStream(byteArray));
+                // Keeps the raw bytes on the image; the two branches below set originalData only
+                // if the reader left it null.
+                image.setOriginalData(byteArray);
             } else if (byte0 == 215 && byte1 == 205) {
-                image = new u(byteArray);
+                image = new ImgWMF(byteArray);
             } else if (byte0 == 66 && byte1 == 77) {
-                image = b.d.b.w0.s3.b_2.e(new ByteArrayInputStream(byteArray), false, 0);
-                image.h0 = byteArray;
+                image = BmpImage.getImage(new ByteArrayInputStream(byteArray), false, 0);
+                image.setOriginalData(byteArray);
             } else if (byte0 == 77 && byte1 == 77 && byte2 == 0 && byte3 == 42
                     || byte0 == 73 && byte1 == 73 && byte2 == 42 && byte3 == 0) {
-                j3 source = null;
+                RandomAccessFileOrArray source = null;
                 try {
-                    source = new j3(new b.d.b.u0.a_2(byteArray));
-                    image = b.c.a.c.a_2.x(source, false, 1, false);
-                    if (image.h0 == null) {
-                        image.h0 = byteArray;
+                    source = new RandomAccessFileOrArray(new RandomAccessSourceFactory().createSource(byteArray));
+                    image = TiffImage.getTiffImage(source, false, 1, false);
+                    if (image.getOriginalData() == null) {
+                        image.setOriginalData(byteArray);
                     }
                 } finally {
                     // Closed in finally so the source is released even when reading fails; it
                     // stays null if its constructor threw.
                     if (source != null) {
-                        source.a();
+                        source.close();
                     }
                 }
             } else if (byte0 == 151 && byte1 == 74 && byte2 == 66 && byte3 == 50) {
@@ -160,31 +177,31 @@ public final class PackageItemRenderer extends PackageItemsPdf {
                     signature.close();
                 }
                 if (byte4 == 13 && byte5 == 10 && byte6 == 26 && byte7 == 10) {
-                    j3 source = new j3(new b.d.b.u0.a_2(byteArray));
+                    RandomAccessFileOrArray source = new RandomAccessFileOrArray(new RandomAccessSourceFactory().createSource(byteArray));
                     try {
-                        image = b.c.a.c.a_2.v(source, 1);
-                        if (image.h0 == null) {
-                            image.h0 = byteArray;
+                        image = JBIG2Image.getJbig2Image(source, 1);
+                        if (image.getOriginalData() == null) {
+                            image.setOriginalData(byteArray);
                         }
                     } finally {
-                        source.a();
+                        source.close();
                     }
                 } else {
-                    throw new IOException(b.d.b.s0.a_2.b("the.byte.array.is.not.a.recognized.imageformat"));
+                    throw new IOException(MessageLocalization.getComposedMessage("the.byte.array.is.not.a.recognized.imageformat"));
                 }
             } else {
-                throw new IOException(b.d.b.s0.a_2.b("the.byte.array.is.not.a.recognized.imageformat"));
+                throw new IOException(MessageLocalization.getComposedMessage("the.byte.array.is.not.a.recognized.imageformat"));
             }
 
-            i.c(image, "getInstance(stream.toByteArray())");
+            Intrinsics.checkNotNullExpressionValue(image, "getInstance(stream.toByteArray())");
             // Every icon goes through this same call with 60 and 30, whatever its source size.
-            image.N(60.0f, 30.0f);
-            c2 cell = new c2(image, false);
-            cell.p = 0;
-            cell.B.g = 1;
-            cell.I(5.0f);
+            image.scaleToFit(60.0f, 30.0f);
+            PdfPCell cell = new PdfPCell(image, false);
+            cell.setBorder(Rectangle.NO_BORDER);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setPadding(5.0f);
             return cell;
-        } catch (IOException e) {
+        } catch (IOException | BadElementException e) {
             throw sneakyThrow(e);
         }
     }
@@ -193,32 +210,36 @@ public final class PackageItemRenderer extends PackageItemsPdf {
      * Appends one row: product matchcode, the four counts in header order, then totalDifference().
      */
     public final void bindPackageItem(OrderSummary orderSummary) {
-        i.d(orderSummary, "packageItem");
+        Intrinsics.checkNotNullParameter(orderSummary, "packageItem");
 
-        g2 table = new g2(6);
-        Product product = orderSummary.product;
+        PdfPTable table = new PdfPTable(6);
+        Unit product = orderSummary.product;
         // A null product yields null text in the name cell.
-        c2 nameCell = new c2(new h0(Float.NaN, product == null ? null : product.matchcode, new n(6, 13.0f, -1, null)));
-        nameCell.w_2 = new e_2(255, 255, 255);
+        PdfPCell nameCell = new PdfPCell(new Phrase(Float.NaN, product == null ? null : product.matchcode, new Font(Font.FontFamily.UNDEFINED, 13.0f, Font.UNDEFINED, null)));
+        nameCell.setBorderColor(new BaseColor(255, 255, 255));
         // The name cell uses 230 here; the number cells use 242.
-        nameCell.o = new e_2(230, 230, 230);
-        nameCell.B.g = 1;
-        nameCell.I(8.0f);
-        table.a(nameCell);
-        table.a(createNumberCell(orderSummary.firstTotal));
-        table.a(createNumberCell(orderSummary.firstDone));
-        table.a(createNumberCell(orderSummary.secondTotal));
-        table.a(createNumberCell(orderSummary.secondDone));
+        nameCell.setBackgroundColor(new BaseColor(230, 230, 230));
+        nameCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        nameCell.setPadding(8.0f);
+        table.addCell(nameCell);
+        table.addCell(createNumberCell(orderSummary.firstTotal));
+        table.addCell(createNumberCell(orderSummary.firstDone));
+        table.addCell(createNumberCell(orderSummary.secondTotal));
+        table.addCell(createNumberCell(orderSummary.secondDone));
         int iTotalDifference = orderSummary.totalDifference();
         // The third argument depends on the sign of the difference: one value for positive, one
         // for negative, another for zero.
-        c2 differenceCell = new c2(new h0(Float.NaN, String.valueOf(iTotalDifference), new n(6, 13.0f, 1, iTotalDifference > 0 ? new e_2(8, 138, 8) : iTotalDifference < 0 ? new e_2(138, 8, 8) : new e_2(8, 75, 138))));
-        differenceCell.w_2 = new e_2(255, 255, 255);
-        differenceCell.o = new e_2(242, 242, 242);
-        differenceCell.B.g = 1;
-        differenceCell.I(8.0f);
-        table.a(differenceCell);
-        document.b(table);
+        PdfPCell differenceCell = new PdfPCell(new Phrase(Float.NaN, String.valueOf(iTotalDifference), new Font(Font.FontFamily.UNDEFINED, 13.0f, Font.BOLD, iTotalDifference > 0 ? new BaseColor(8, 138, 8) : iTotalDifference < 0 ? new BaseColor(138, 8, 8) : new BaseColor(8, 75, 138))));
+        differenceCell.setBorderColor(new BaseColor(255, 255, 255));
+        differenceCell.setBackgroundColor(new BaseColor(242, 242, 242));
+        differenceCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        differenceCell.setPadding(8.0f);
+        table.addCell(differenceCell);
+        try {
+            document.add(table);
+        } catch (DocumentException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     // Rethrows a checked exception without declaring it

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.io.Closeables;
+import kotlin.io.CloseableKt;
 
 /**
  * Saves the drawn signature as a PNG in the cache directory and returns its path to the caller.
@@ -42,10 +42,10 @@ public final class SaveSignatureListener implements View.OnClickListener {
                 } catch (Throwable th) {
                     // The error thrown while writing is passed along so a failure on close does
                     // not hide it.
-                    Closeables.closeFinally(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;
                 }
-                Closeables.closeFinally(fileOutputStream, null);
+                CloseableKt.closeFinally(fileOutputStream, null);
                 Intent intentResult = new Intent();
                 intentResult.putExtra("FileName", file.getAbsolutePath());
                 // -1 is RESULT_OK. The "FileName" extra holds the absolute path.

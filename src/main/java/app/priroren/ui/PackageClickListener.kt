@@ -1,6 +1,5 @@
 package app.priroren.ui
 
-import a.k.b.a_2
 import android.view.View
 import app.model.OrderSummary
 import com.renvizo.v6online.R
@@ -15,25 +14,25 @@ class PackageClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // Each clicked view's tag must hold an OrderSummary, or this cast throws.
         val packageItem = v.tag as OrderSummary
-        val fmA = owner.n0().p()
-        val packageItems = fmA.J("PACKAGE_ITEMS")
+        val fmA = owner.requireActivity().supportFragmentManager
+        val packageItems = fmA.findFragmentByTag("PACKAGE_ITEMS")
         // If no fragment is found under the tag "PACKAGE_ITEMS", the click does nothing.
         packageItems?.let { fmI ->
-            val ft = a_2(fmI.l())
-            ft.f(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right)
+            val ft = fmI.childFragmentManager.beginTransaction()
+            ft.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right)
 
             // State is handed to the edit fragment through static fields, so it is set before the
             // fragment is created.
-            PackageItemsEditFragment.orderSt = PackageItemsFragment2.orderSt
+            PackageItemsEditFragment.orderSt = PackageItemsFragment2.orderState
             PackageItemsEditFragment.filterKind = PackageItemsFragment2.filterKind
             PackageItemsEditFragment.filterStatus = PackageItemsFragment2.filterStatus
             PackageItemsEditFragment.packageItem = packageItem
             PackageItemsEditFragment.isNewItem = false
 
             val packageItemsEdit = PackageItemsEditFragment()
-            ft.e(R.id.orderstgdle_fragment, packageItemsEdit,"PACKAGE_ITEMS_EDIT")
-            ft.c("PACKAGE_ITEMS_EDIT")
-            ft.h()
+            ft.replace(R.id.orderstgdle_fragment, packageItemsEdit,"PACKAGE_ITEMS_EDIT")
+            ft.addToBackStack("PACKAGE_ITEMS_EDIT")
+            ft.commit()
         }
     }
 }

@@ -3,9 +3,9 @@ package app.priroren.ui;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renvizo.v6online.R;
 
@@ -60,14 +60,14 @@ public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickL
 
         // Without a "PACKAGE_ITEMS" fragment nothing opens, but the click is still reported as
         // handled.
-        Fragment itemsFragment = fragment.n0().p().J("PACKAGE_ITEMS");
+        Fragment itemsFragment = fragment.requireActivity().getSupportFragmentManager().findFragmentByTag("PACKAGE_ITEMS");
         if (itemsFragment != null) {
             // access the item, which will open for edit ...
 
-            FragmentManager mgr = itemsFragment.l();
-            BackStackRecord fragmentTransaction = new BackStackRecord(mgr);
+            FragmentManager mgr = itemsFragment.getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = mgr.beginTransaction();
 
-            fragmentTransaction.f(
+            fragmentTransaction.setCustomAnimations(
                     R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right
             );
@@ -81,11 +81,11 @@ public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickL
             PackageItemsEditFragment.filterKind = filterKind;
             PackageItemsEditFragment.filterStatus = filterStatus;
             PackageItemsEditFragment.packageItem = packageItem;
-            PackageItemsEditFragment.isNew = isNew;
+            PackageItemsEditFragment.isNewItem = isNew;
 
-            fragmentTransaction.e(R.id.orderstgdle_fragment, new PackageItemsEditFragment(), "PACKAGE_ITEMS_EDIT");
-            fragmentTransaction.c("PACKAGE_ITEMS_EDIT");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.orderstgdle_fragment, new PackageItemsEditFragment(), "PACKAGE_ITEMS_EDIT");
+            fragmentTransaction.addToBackStack("PACKAGE_ITEMS_EDIT");
+            fragmentTransaction.commit();
         }
 
         // Returning true marks the menu click as consumed.

@@ -23,6 +23,7 @@ import app.model.ImageRef;
 import app.model.OrderGroup;
 import app.model.PackageItem;
 import app.model.Quantity;
+import com.renvizo.v6online.R;
 
 import java.util.ArrayList;
 
@@ -128,8 +129,8 @@ public final class PackageItemsFragment extends Fragment {
 		// The child list receives the same selection through its static fields, set before the
 		// transaction is committed.
 		PackageItemsFragment2.orderState = orderState;
-		PackageItemsFragment2.orderId = orderId;
-		PackageItemsFragment2.packageId = packageId;
+		PackageItemsFragment2.filterKind = orderId;
+		PackageItemsFragment2.filterStatus = packageId;
 		tr.replace(R.id.orderstgdle_fragment, new PackageItemsFragment2(), "PACKAGE_ITEMS_LIST");
 		tr.commit();
 

@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
-import a.k.b.m;
-import app.common.io.Closeables;
 import app.core.FormattedStrings;
 import app.model.OrderGroup;
 import app.model.OrderSummary;
@@ -29,10 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.io.CloseableKt;
+
 // ----------------------------------------------------------------
 // PackageItemsFragment2
 // ----------------------------------------------------------------
-public final class PackageItemsFragment2 extends m {
+public final class PackageItemsFragment2 extends Fragment {
 
     public LinearLayout itemsList;
 
@@ -58,12 +59,12 @@ public final class PackageItemsFragment2 extends m {
      * Must be set, with a non-null detail, before the view is built. Otherwise requireNonNull
      * throws.
      */
-    public static OrderGroup orderSt;
+    public static OrderGroup orderState;
 
    public PackageItemsFragment2() {}
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup parent,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
             Bundle savedInstanceState) {
         View vi = inflater.inflate(R.layout.fragment_packageitems_list,
                 parent, false);
@@ -74,14 +75,14 @@ public final class PackageItemsFragment2 extends m {
         // instead. For example, kind 4 with status 1 keeps every row of kind 4, whatever its
         // status.
         if (PackageItemsFragment2.filterKind != 0) {
-            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderSt.detail).statusList) {
-                if (p.kind == PackageItemsFragment2.filterKind) {
+            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderState.detail).statusList) {
+                if (p.position == PackageItemsFragment2.filterKind) {
                     packageItemList.add(p);
                 }
             }
         } else {
-            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderSt.detail).statusList) {
-                if (p.status == PackageItemsFragment2.filterStatus) {
+            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderState.detail).statusList) {
+                if (p.level == PackageItemsFragment2.filterStatus) {
                     packageItemList.add(p);
                 }
             }
@@ -206,7 +207,7 @@ public final class PackageItemsFragment2 extends m {
         }
 
         // scroll parent fragment
-        m item = v().J(
+        Fragment item = getParentFragmentManager().findFragmentByTag(
                 "PACKAGE_ITEMS");
         // The parent is looked up by its tag. If it is missing or of another type, nothing
         // scrolls. Posting defers the scroll until the newly added rows have been laid out.
@@ -219,8 +220,8 @@ public final class PackageItemsFragment2 extends m {
     }
 
     @Override
-    public void K(int requestCode, int resultCode, Intent data) {
-        super.K(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 57001 delivers the attachment file name. 57002 is the chooser started below, and its
         // return only triggers cleanup.
@@ -232,7 +233,7 @@ public final class PackageItemsFragment2 extends m {
                 this.exportFile = new File(data.getStringExtra("FileName"));
 
                 // create PDF
-                Context ctx = p0();
+                Context ctx = requireContext();
 
                 PackageItemRenderer creator = new PackageItemRenderer(ctx);
                 // A failure while filling the renderer is rethrown after the renderer is closed
@@ -254,24 +255,23 @@ public final class PackageItemsFragment2 extends m {
                     try {
                         throw e;
                     } finally {
-                        Closeables.closeFinally(creator, e);
+                        CloseableKt.closeFinally(creator, e);
                     }
                 }
-                Closeables.closeFinally(creator, null);
+                CloseableKt.closeFinally(creator, null);
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws IllegalArgumentException.
-                String authorities = p0().getApplicationContext().getPackageName() + ".provider";
-                Uri uri = FileProvider.getUriForFile(p0(), authorities,
+                String authorities = requireContext().getApplicationContext().getPackageName() + ".provider";
+                Uri uri = FileProvider.getUriForFile(requireContext(), authorities,
                                 Objects.requireNonNull(this.pdfFile));
                 // The read grant lets the chosen viewer open the content URI without its own
                 // access to the file.
                 Intent intentView = new Intent(Intent.ACTION_VIEW)
-                        .setType("application/pdf")
-                        .setData(uri)
+                        .setDataAndType(uri, "application/pdf")
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Intent chooser = Intent.createChooser(intentView, FormattedStrings.format("document"));
-                this.A0(chooser, 57002);
+                this.startActivityForResult(chooser, 57002);
                 break;
             }
             case 57002: {

@@ -23,21 +23,19 @@ public final class PackagePopupClickListener implements View.OnClickListener {
         PackageItemsFragment2 fragment = this.fragment;
         OrderGroup orderState2 = PackageItemsFragment2.orderState;
 
-        PopupMenu popupMenu = new PopupMenu(fragment.p0(), view);
+        PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
         DataLoader loader = DataLoader.instance;
 
         UnitList units = DataLoader.units;
         for (Unit next : units) {
             // Unit ids double as menu item ids. PackageItemMenuListener compares getItemId()
             // against them.
-            popupMenu.a.a(0, next.id, 0, next.matchcode);
+            popupMenu.getMenu().add(0, next.id, 0, next.matchcode);
         }
 
         // The same unit list is passed on so that a new entry can look up its product by that id.
-        popupMenu.c = new PackageItemMenuListener(fragment, units);
+        popupMenu.setOnMenuItemClickListener(new PackageItemMenuListener(fragment, units));
 
-        if (!popupMenu.b.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
     }
 }

@@ -25,6 +25,6 @@ public final class SignatureClickListener implements View.OnClickListener {
 
         // Request code 57001 must match the code the fragment checks when the signature result
         // arrives.
-        fragment.A0(new Intent(fragment.m(), SignatureActivity.class), 57001);
+        fragment.startActivityForResult(new Intent(fragment.getContext(), SignatureActivity.class), 57001);
     }
 }
