@@ -96,8 +96,8 @@ public final class PackageItemRenderer extends PackageItemsPdf {
 
     /**
      * Renders a drawable into the PDF via a byte round trip: decode it, compress to PNG, then pick
-     * a reader by the leading bytes of that output. An IOException is rethrown unchecked, so
-     * neither this method nor the constructor declares it.
+     * a reader by the leading bytes of that output. An IOException or BadElementException is
+     * rethrown unchecked, so neither this method nor the constructor declares it.
      */
     public final PdfPCell loadIcon(int resId) {
         try {
