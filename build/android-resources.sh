@@ -28,5 +28,6 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
-printf 'android_resource_apk=%s\nandroid_custom_package=com.renvizo.v6online\n' "$target/resources.ap_" \
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.renvizo.v6online\n' \
+  "$target/resources.ap_" "$root/src/main/AndroidManifest.xml" \
   > "$target/test-classes/com/android/tools/test_config.properties"
