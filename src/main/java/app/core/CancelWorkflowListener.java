@@ -2,8 +2,8 @@ package app.core;
 
 import android.content.DialogInterface;
 import app.model2.TourEvent;
-import d.g.a.Function2;
-import d.g.b.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the confirming answer of the cancel dialog by calling the status button callback with

@@ -1,8 +1,8 @@
 package app.core;
 
-import d.Unit;
-import d.g.a.Function0;
-import d.g.b.FunctionReferenceImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Reports a session request's connection error to the same offline timer used by the queued

@@ -24,12 +24,11 @@ import app.format.UrlClickSpan;
 import app.model.Quantity;
 import app.model2.TourEvent;
 import app.workflow.WorkflowDefinition;
-import b.c.a.c.a_2;
-import d.Unit;
-import d.g.a.Function1;
-import d.g.a.Function2;
-import d.g.b.Intrinsics;
-import d.g.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 import java.util.List;
@@ -145,7 +144,7 @@ public final class ContentRenderer {
                         Intent intent;
                         // The first four characters are the "tel:" prefix, so only the number is
                         // kept.
-                        if (a_2.a0(url, "tel:", false, 2)) {
+                        if (url.startsWith("tel:")) {
                             String number = url.substring(4);
                             Intrinsics.checkNotNullExpressionValue(number, "(this as java.lang.String).substring(startIndex)");
                             if (ContentRenderer.this.context.getPackageManager().hasSystemFeature("android.hardware.telephony")) {

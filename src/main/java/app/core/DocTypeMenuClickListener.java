@@ -4,9 +4,9 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import app.model.Category;
 import app.model.DocTypeList;
-import d.Unit;
-import d.g.a.Function1;
-import d.g.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a chosen popup item back to its category. This works because showMenu uses each category id

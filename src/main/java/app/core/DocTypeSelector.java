@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.PopupMenu;
 import app.model.Category;
 import app.model.DocTypeList;
-import d.Unit;
-import d.g.a.Function1;
-import d.g.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick a document type and passes it to onDocTypeSelected.

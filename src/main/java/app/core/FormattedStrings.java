@@ -2,15 +2,17 @@ package app.core;
 
 import android.text.TextUtils;
 
-import b.c.a.b.c.l.l;
-
 import java.util.HashMap;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class FormattedStrings {
     public final static FormattedStrings placeholder = null;
 
     public static final HashMap<String, String> resources = new HashMap<>();
+
+    /** A unicode escape in a server text: a backslash, "u" and four hex digits. */
+    private static final Pattern UNICODE_ESCAPE = Pattern.compile("\\\\u[0-9a-fA-F]{4}");
 
     /**
      * An empty result, from a missing key or an empty formatted string, falls back to defaultText.
@@ -26,7 +28,7 @@ public final class FormattedStrings {
 
         if (!TextUtils.isEmpty(format)) {
             // Replace each matched escape with the character of its hex code
-            Matcher matcherHtml = l.a.matcher(format);
+            Matcher matcherHtml = UNICODE_ESCAPE.matcher(format);
             // sb stays null when nothing matches, so the text is then used unchanged.
             StringBuffer sb = null;
 

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.model.ImageRef;
-import d.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.HashMap;
 
 /**
- * Keeps decoded bitmaps in memory, keyed by the image's text.
+ * Keeps decoded bitmaps in memory, keyed by the image's name.
  */
 public final class ImageCache {
     public static ImageCache instance;
@@ -29,16 +29,16 @@ public final class ImageCache {
     public final Bitmap loadBitmap(ImageRef imageInformation) {
         ImageRef.Status status = ImageRef.Status.SUCCESS;
         Intrinsics.checkNotNullParameter(imageInformation, "imageInformation");
-        if (this.bitmaps.containsKey(imageInformation.text)) {
+        if (this.bitmaps.containsKey(imageInformation.name)) {
             imageInformation.setStatus(status);
-            return this.bitmaps.get(imageInformation.text);
+            return this.bitmaps.get(imageInformation.name);
         }
-        if (new File(StorageFiles.secondaryFile, imageInformation.text).exists()) {
-            Bitmap bm = BitmapFactory.decodeFile(new File(StorageFiles.secondaryFile, imageInformation.text).getAbsolutePath());
+        if (new File(StorageFiles.secondaryFile, imageInformation.name).exists()) {
+            Bitmap bm = BitmapFactory.decodeFile(new File(StorageFiles.secondaryFile, imageInformation.name).getAbsolutePath());
             // Only successfully decoded bitmaps are cached. A file that cannot be decoded falls
             // through to a new download.
             if (bm != null) {
-                this.bitmaps.put(imageInformation.text, bm);
+                this.bitmaps.put(imageInformation.name, bm);
             }
             if (bm != null) {
                 imageInformation.setStatus(status);

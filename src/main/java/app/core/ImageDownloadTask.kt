@@ -19,7 +19,7 @@ class ImageDownloadTask(
 ) : Runnable {
     override fun run() {
         try {
-            val url = URL(ApiRequest.baseUrl() + "images/${imageInfo.text}")
+            val url = URL(ApiRequest.baseUrl() + "images/${imageInfo.name}")
             val urlConnection = url.openConnection() as HttpURLConnection
 
             urlConnection.requestMethod = "GET"
@@ -41,12 +41,12 @@ class ImageDownloadTask(
                 if(bitmap != null) {
                     // The in-memory cache is filled before the disk write, so a failed write still
                     // leaves the bitmap usable.
-                    owner.bitmaps[imageInfo.text] = bitmap
+                    owner.bitmaps[imageInfo.name] = bitmap
 
                     // also store the image on disk as PNG
                     try {
                         val dir = File(StorageFiles.secondaryFile, ".").canonicalFile
-                        val target = File(StorageFiles.secondaryFile, imageInfo.text).canonicalFile
+                        val target = File(StorageFiles.secondaryFile, imageInfo.name).canonicalFile
                         // Canonical paths resolve "..", so a name that escapes the directory is
                         // not written.
                         if (isInside(dir, target)) {

@@ -31,4 +31,28 @@ public final class LicenceIntent {
     public final boolean hasUser() {
         return this.user != null;
     }
+
+    public final Intent getIntent() {
+        return this.intent;
+    }
+
+    public final Uri getUri() {
+        return this.uri;
+    }
+
+    public final void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public final String getLicence() {
+        return this.licence;
+    }
+
+    public final String getUser() {
+        return this.user;
+    }
+
+    public final String getPassword() {
+        return this.password;
+    }
 }

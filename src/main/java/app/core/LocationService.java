@@ -35,7 +35,7 @@ public final class LocationService {
 
         this.timer = new Timer();
 
-        this.intervalSeconds = AppState.preferencies.positionInterval;
+        this.intervalSeconds = DataLoader.settings.positionJournalInterval;
 
         this.refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -43,7 +43,7 @@ public final class LocationService {
                 // Only the "refreshed" action is handled, and the timer is rebuilt only when the
                 // stored interval has changed.
                 if ("refreshed".equals(intent.getAction())) {
-                    final int interval = AppState.preferencies.positionInterval;
+                    final int interval = DataLoader.settings.positionJournalInterval;
                     if (LocationService.this.intervalSeconds != interval) {
                         LocationService.this.intervalSeconds = interval;
 

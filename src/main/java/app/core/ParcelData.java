@@ -13,6 +13,16 @@ public final class ParcelData implements Parcelable {
         this.version = version;
     }
 
+    /** The licence key, kept in name. */
+    public String getLicenceKey() {
+        return name;
+    }
+
+    /** The login type 0..3, kept in version. */
+    public int getLoginType() {
+        return version;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -4,7 +4,7 @@ import app.api.request.DocumentSender;
 import app.api.request.SessionManager;
 import app.api.request.SessionRequestTask;
 import app.storage.RequestDatabase;
-import d.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drains the stored request queue on its own thread. With retryWhenEmpty set, an empty queue is

@@ -2,8 +2,8 @@ package app.core;
 
 import android.view.View;
 import app.model2.TourEvent;
-import d.g.a.Function2;
-import d.g.b.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the button's data and definition to the callback on a single click. A null callback is

@@ -15,15 +15,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvizo.v6online.R;
+import app.format.AppUtils;
 
 import app.model.ImageRef;
 import app.model2.ImageStatusButtonDefinition;
 import app.model2.TextStatusButtonDefinition;
 import app.model2.TourEvent;
 import app.workflow.WorkflowDefinition;
-import d.Unit;
-import d.g.a.Function2;
-import d.g.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the clickable views for the status buttons of one workflow definition.
@@ -101,7 +102,7 @@ public final class StatusButtonFactory {
             } else {
                 view = new View(context2);
             }
-            int margin = a.s.h.C(6);
+            int margin = AppUtils.dpToPx(6);
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             view.setPadding(margin, margin, margin, margin);
             GradientDrawable gradientDrawable2 = new GradientDrawable();
@@ -116,9 +117,9 @@ public final class StatusButtonFactory {
         } else {
             throw new IllegalStateException();
         }
-        int margin2 = a.s.h.C(4);
+        int margin2 = AppUtils.dpToPx(4);
         // Zero width with weight 1 makes the buttons in one row share its width equally.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, a.s.h.C(36), 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPx(36), 1.0f);
         layoutParams.setMargins(margin2, margin2, margin2, margin2);
         RelativeLayout relativeLayout = new StatusButtonView(context2, tourEvent2);
         relativeLayout.setLayoutParams(layoutParams);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import app.model2.TourEvent;
-import d.g.a.Function2;
-import d.g.b.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On a long press, asks for confirmation before the callback runs.

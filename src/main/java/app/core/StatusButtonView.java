@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.widget.RelativeLayout;
 import app.model2.TourEvent;
-import d.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a status button so the definition it was built from can be read back from the view.

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import app.api.request.BaseRequest;
 import app.api.request.DocumentSender;
 import app.storage.RequestDatabase;
-import b.c.a.c.a_2;
-import d.g.b.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -36,10 +36,10 @@ public final class SyncResponseHandler implements BaseRequest.ResponseListener {
             values.put("error_count", Integer.valueOf(entry.errorCount + 1));
             db.update("requests", values, Intrinsics.stringPlus("id = ", entry.id), null);
         } catch (Throwable th) {
-            a_2.c(db, th);
+            CloseableKt.closeFinally(db, th);
             throw th;
         }
-        a_2.c(db, null);
+        CloseableKt.closeFinally(db, null);
     }
 
     @Override

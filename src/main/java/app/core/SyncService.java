@@ -13,7 +13,7 @@ import app.storage.RequestDatabase;
 import com.renvizo.v6online.activities.LoginActivity;
 import com.renvizo.v6online.activities.MainActivity;
 import com.renvizo.v6online.activities.SplashActivity;
-import d.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.Timer;

@@ -6,33 +6,33 @@ import android.view.View;
 
 import app.core.AppLogger;
 
-import d.d_2;
-import d.g.a.l;
-import d.g.b.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a tapped link's URL to the callback; the click is logged even when callback is null.
  */
 public final class UrlClickSpan extends ClickableSpan {
-    public final l<String, d_2> callback;
+    public final Function1<String, Unit> callback;
     public final URLSpan urlSpan;
 
     @SuppressWarnings("unchecked")
-    public UrlClickSpan(l<? super String, d_2> callback, URLSpan span) {
+    public UrlClickSpan(Function1<? super String, Unit> callback, URLSpan span) {
         // This cast lets a callback declared for a supertype of String be stored in the narrower
         // field.
-        this.callback = (l<String, d_2>) callback;
+        this.callback = (Function1<String, Unit>) callback;
         this.urlSpan = span;
     }
 
     @Override
     public void onClick(View view) {
-        i.d(view, "widget");
-        l<String, d_2> listener = this.callback;
+        Intrinsics.checkNotNullParameter(view, "widget");
+        Function1<String, Unit> listener = this.callback;
         if (listener != null) {
             String url = this.urlSpan.getURL();
-            i.c(url, "it.url");
-            listener.c(url);
+            Intrinsics.checkNotNullExpressionValue(url, "it.url");
+            listener.invoke(url);
         }
         AppLogger.logDebug(null, "click");
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.core.AppLogger;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -21,7 +21,7 @@ public final class PositionDatabase extends SQLiteOpenHelper {
       public final double longitude;
 
       public Position(int id, Date timestamp, double latitude, double longitude) {
-         i.d(timestamp, "timestamp");
+         Intrinsics.checkNotNullParameter(timestamp, "timestamp");
          this.id = id;
          this.timestamp = timestamp;
          this.latitude = latitude;
@@ -31,12 +31,12 @@ public final class PositionDatabase extends SQLiteOpenHelper {
 
    public PositionDatabase(Context context) {
       super(context, "positions_local.db", null, 2);
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
    }
 
    @Override
    public void onCreate(SQLiteDatabase database) {
-      i.d(database, "database");
+      Intrinsics.checkNotNullParameter(database, "database");
       // When an insert omits timestamp, SQLite fills it with device local time, not UTC, at
       // one-second resolution.
       String createPositions = "CREATE TABLE positions(" + "id INTEGER PRIMARY KEY AUTOINCREMENT, " + "timestamp DATETIME DEFAULT (DATETIME(CURRENT_TIMESTAMP, 'LOCALTIME')), " + "latitude DOUBLE, " + "longitude DOUBLE" + ")";
@@ -45,7 +45,7 @@ public final class PositionDatabase extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      i.d(db, "db");
+      Intrinsics.checkNotNullParameter(db, "db");
       AppLogger.logWarning(
          null, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data"
       );

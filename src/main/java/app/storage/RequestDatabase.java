@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.api.request.ApiRequest;
 import app.core.AppLogger;
 
-import b.c.a.c.a_2;
+import kotlin.io.CloseableKt;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ public final class RequestDatabase extends SQLiteOpenHelper {
                // saveRequest does not set error_count, so this reflects only values written
                // elsewhere.
                int errorCount = cursor.getInt(cursor.getColumnIndex("error_count"));
-               i.c(httpMethod, "httpMethod");
-               i.c(methodName, "methodName");
-               i.c(data, "data");
+               Intrinsics.checkNotNullExpressionValue(httpMethod, "httpMethod");
+               Intrinsics.checkNotNullExpressionValue(methodName, "methodName");
+               Intrinsics.checkNotNullExpressionValue(data, "data");
                pendingRequest = new RequestDatabase.PendingRequest(id, httpMethod, methodName, methodVersion, sessionTokenRequired, data, errorCount);
                // Attachments are linked through request_files.request, which holds the parent
                // requests.id.
@@ -69,7 +69,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
                         // saveRequest does not set sent either.
                         boolean sent = fileCursor.getInt(fileCursor.getColumnIndex("sent")) != 0;
                         ArrayList<RequestDatabase.PendingRequest.PendingFile> files = pendingRequest.files;
-                        i.c(fileID, "fileID");
+                        Intrinsics.checkNotNullExpressionValue(fileID, "fileID");
                         files.add(new RequestDatabase.PendingRequest.PendingFile(fileRowId, file, fileID, sent));
                      } while (fileCursor.moveToNext());
                   }
@@ -77,7 +77,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
                   fileCursorError = thrown;
                   throw thrown;
                } finally {
-                  a_2.c(fileCursor, fileCursorError);
+                  CloseableKt.closeFinally(fileCursor, fileCursorError);
                }
             } else {
                pendingRequest = null;
@@ -86,13 +86,13 @@ public final class RequestDatabase extends SQLiteOpenHelper {
             cursorError = thrown;
             throw thrown;
          } finally {
-            a_2.c(cursor, cursorError);
+            CloseableKt.closeFinally(cursor, cursorError);
          }
       } catch (Throwable thrown) {
          databaseError = thrown;
          throw thrown;
       } finally {
-         a_2.c(database, databaseError);
+         CloseableKt.closeFinally(database, databaseError);
       }
 
       return pendingRequest;
@@ -103,7 +103,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
     * and its row is removed anyway.
     */
    public final void deleteRequest(PendingRequest entry) {
-      i.d(entry, "entry");
+      Intrinsics.checkNotNullParameter(entry, "entry");
       Iterator<PendingRequest.PendingFile> iterator = entry.files.iterator();
 
       while (iterator.hasNext()) {
@@ -127,7 +127,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
          databaseError = thrown;
          throw thrown;
       } finally {
-         a_2.c(database, databaseError);
+         CloseableKt.closeFinally(database, databaseError);
       }
 
    }
@@ -137,7 +137,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
     * stores the request alone.
     */
    public final void saveRequest(ApiRequest request, String httpMethod, String data, List<RequestFile> files) {
-      i.d(request, "request");
+      Intrinsics.checkNotNullParameter(request, "request");
       SQLiteDatabase database = this.getWritableDatabase();
       Throwable databaseError = null;
 
@@ -172,7 +172,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
          databaseError = thrown;
          throw thrown;
       } finally {
-         a_2.c(database, databaseError);
+         CloseableKt.closeFinally(database, databaseError);
       }
 
    }
@@ -180,13 +180,13 @@ public final class RequestDatabase extends SQLiteOpenHelper {
    public RequestDatabase(Context context) {
       // Schema version 4; raising it wipes the queue through onUpgrade.
       super(context, "requests_local.db", null, 4);
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
    }
 
    @Override
    public void onCreate(SQLiteDatabase database) {
-      i.d(database, "database");
+      Intrinsics.checkNotNullParameter(database, "database");
       String createRequests = "CREATE TABLE requests(" + "id INTEGER PRIMARY KEY AUTOINCREMENT, " + "timestamp DATETIME DEFAULT (DATETIME(CURRENT_TIMESTAMP, 'LOCALTIME')), " + "http_method TEXT, " + "method_name TEXT, " + "method_version INTEGER, " + "session_token_required INTEGER, " + "data TEXT, " + "error_count INTEGER" + ")";
       database.execSQL(createRequests);
       String createRequestFiles = "CREATE TABLE request_files(" + "id INTEGER PRIMARY KEY AUTOINCREMENT, " + "request INTEGER, " + "file TEXT, " + "file_id TEXT, " + "sent INTEGER" + ")";
@@ -195,7 +195,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      i.d(db, "db");
+      Intrinsics.checkNotNullParameter(db, "db");
       AppLogger.logWarning(
          null, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data"
       );
@@ -220,9 +220,9 @@ public final class RequestDatabase extends SQLiteOpenHelper {
       public String data;
 
       public PendingRequest(int id, String httpMethod, String methodName, int methodVersion, boolean sessionTokenRequired, String data, int errorCount) {
-         i.d(httpMethod, "httpMethod");
-         i.d(methodName, "methodName");
-         i.d(data, "data");
+         Intrinsics.checkNotNullParameter(httpMethod, "httpMethod");
+         Intrinsics.checkNotNullParameter(methodName, "methodName");
+         Intrinsics.checkNotNullParameter(data, "data");
          this.id = id;
          this.httpMethod = httpMethod;
          this.methodName = methodName;
@@ -243,8 +243,8 @@ public final class RequestDatabase extends SQLiteOpenHelper {
          public boolean sent;
 
          public PendingFile(int id, File file, String fileID, boolean sent) {
-            i.d(file, "file");
-            i.d(fileID, "fileID");
+            Intrinsics.checkNotNullParameter(file, "file");
+            Intrinsics.checkNotNullParameter(fileID, "fileID");
             this.id = id;
             this.file = file;
             this.fileID = fileID;
@@ -261,8 +261,8 @@ public final class RequestDatabase extends SQLiteOpenHelper {
       public final File file;
 
       public RequestFile(String id, File file) {
-         i.d(id, "id");
-         i.d(file, "file");
+         Intrinsics.checkNotNullParameter(id, "id");
+         Intrinsics.checkNotNullParameter(file, "file");
          this.id = id;
          this.file = file;
       }

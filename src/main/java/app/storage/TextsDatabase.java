@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.core.AppLogger;
 import app.core.FormattedStrings;
 
-import b.c.a.c.a_2;
+import kotlin.io.CloseableKt;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the server texts plus a settings table whose HashCode row records the last synced version.
@@ -36,10 +36,10 @@ public final class TextsDatabase extends SQLiteOpenHelper {
                   String textId = cursor.getString(cursor.getColumnIndex("id"));
                   String text = cursor.getString(cursor.getColumnIndex("text"));
                   FormattedStrings instance = FormattedStrings.placeholder;
-                  i.c(textId, "textID");
-                  i.c(text, "text");
-                  i.d(textId, "id");
-                  i.d(text, "text");
+                  Intrinsics.checkNotNullExpressionValue(textId, "textID");
+                  Intrinsics.checkNotNullExpressionValue(text, "text");
+                  Intrinsics.checkNotNullParameter(textId, "id");
+                  Intrinsics.checkNotNullParameter(text, "text");
                   // A later duplicate id would overwrite an earlier one, but id is the primary
                   // key, so each appears once.
                   FormattedStrings.resources.put(textId, text);
@@ -49,25 +49,25 @@ public final class TextsDatabase extends SQLiteOpenHelper {
             cursorError = thrown;
             throw thrown;
          } finally {
-            a_2.c(cursor, cursorError);
+            CloseableKt.closeFinally(cursor, cursorError);
          }
       } catch (Throwable thrown) {
          databaseError = thrown;
          throw thrown;
       } finally {
-         a_2.c(database, databaseError);
+         CloseableKt.closeFinally(database, databaseError);
       }
 
    }
 
    public TextsDatabase(Context context) {
       super(context, "texts_local.db", null, 1);
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
    }
 
    @Override
    public void onCreate(SQLiteDatabase database) {
-      i.d(database, "database");
+      Intrinsics.checkNotNullParameter(database, "database");
       database.execSQL("CREATE TABLE texts(" + "id TEXT PRIMARY KEY, " + "text TEXT" + ")");
       // settings is keyed by name, so at most one HashCode row can exist.
       database.execSQL("CREATE TABLE settings(" + "name TEXT PRIMARY KEY, " + "value TEXT" + ")");
@@ -75,7 +75,7 @@ public final class TextsDatabase extends SQLiteOpenHelper {
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-      i.d(db, "db");
+      Intrinsics.checkNotNullParameter(db, "db");
       AppLogger.logWarning(
          null, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data"
       );

@@ -36,6 +36,12 @@ public abstract class BaseRequest {
         this.lock = new ReentrantLock();
     }
 
+    /**
+     * Sends the request; requests that are queued or replayed override it.
+     */
+    public void send() {
+    }
+
     public void onSuccess(JSONObject data) throws JSONException {
         ResponseListener responseListener = this.listener;
         if (responseListener != null) {

@@ -56,11 +56,11 @@ public final class CatalogueItemsRequest extends BaseRequest {
             jObject.put("ID", item.id);
             Object value = null;
             switch(item.inputType) {
-                case Picture:
+                case DOCUMENT:
                     // seul un fichier peut être joint comme document
                     Object content = null;
                     if(item.attachment != null)
-                        content = item.attachment.content;
+                        content = item.attachment.value;
                     File imageFile = content instanceof File ? (File) content : null;
                     if(imageFile != null) {
                         // The pre-increment numbers placeholders from 1: the first picture with a
@@ -72,18 +72,18 @@ public final class CatalogueItemsRequest extends BaseRequest {
                                 documentName, imageFile));
                     }
                     break;
-                case Date:
+                case DATE:
                     Date date = null;
                     if(item.attachment != null)
                         date = item.attachment.asDate();
                     if(date != null)
                         value = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(date);
                     break;
-                case Numeric:
+                case NUMBER:
                     if(item.attachment != null)
                         value = item.attachment.asInteger();
                     break;
-                case Text:
+                case TEXT:
                     if(item.attachment != null)
                         value = item.attachment.asString();
                     break;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -15,7 +17,7 @@ import app.core.DataLoader;
 import app.storage.RequestDatabase;
 import app.storage.RequestDatabase.PendingRequest;
 import app.storage.RequestDatabase.PendingRequest.PendingFile;
-import b.c.a.c.a_2;
+import kotlin.io.CloseableKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,18 +30,18 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DocumentSender extends BaseRequest {
     public SessionManager.SessionListener callback;
     public final RequestDatabase database;
-    public boolean offline;
+    public boolean succeeded;
     public final PendingRequest requestEntry;
 
     @Override // app.api.request.BaseRequest
     public void onSuccess(JSONObject data) {
-        this.offline = true;
+        this.succeeded = true;
         DataLoader dataLoader = DataLoader.instance;
         // busy is cleared, and the offlineStateChanged Intent created, only when busy was set, so
         // repeated successes don't repeat it.
         if (DataLoader.busy) {
             dataLoader.setBusy(false);
-            a.p.a.a_2.a(this.context).c(new Intent("offlineStateChanged"));
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("offlineStateChanged"));
         }
         BaseRequest.ResponseListener responseListener = this.listener;
         if (responseListener != null) {
@@ -47,7 +49,8 @@ public final class DocumentSender extends BaseRequest {
         }
     }
 
-    public void sendNext() {
+    @Override // app.api.request.BaseRequest
+    public void send() {
         // Upload the first file not yet sent; once all are sent, send the request itself
         PendingFile file2 = null;
         Iterator<PendingFile> it = this.requestEntry.files.iterator();
@@ -103,14 +106,14 @@ public final class DocumentSender extends BaseRequest {
             // The filter is, for example, "id = 12", so only this file's row changes.
             fileDb.update("request_files", values, Intrinsics.stringPlus("id = ", entryFile.id), null);
         } catch (Throwable th) {
-            a_2.c(fileDb, th);
+            CloseableKt.closeFinally(fileDb, th);
             throw th;
         }
-        a_2.c(fileDb, null);
+        CloseableKt.closeFinally(fileDb, null);
         String vDocument = data.getString("Document");
         PendingRequest pendingRequest = this.requestEntry;
         // Replace the local file id in the request data with the server's document id
-        String replace = a_2.O(pendingRequest.data, entryFile.fileID, vDocument, false, 4);
+        String replace = pendingRequest.data.replace(entryFile.fileID, vDocument);
         Intrinsics.checkNotNullParameter(replace, "<set-?>");
         pendingRequest.data = replace;
         SQLiteDatabase requestDb = this.database.getWritableDatabase();
@@ -119,10 +122,10 @@ public final class DocumentSender extends BaseRequest {
             values.put("data", this.requestEntry.data);
             requestDb.update("requests", values, Intrinsics.stringPlus("id = ", this.requestEntry.id), null);
         } catch (Throwable th) {
-            a_2.c(requestDb, th);
+            CloseableKt.closeFinally(requestDb, th);
             throw th;
         }
-        a_2.c(requestDb, null);
+        CloseableKt.closeFinally(requestDb, null);
         PendingFile file = null;
         Iterator<PendingFile> it = this.requestEntry.files.iterator();
         while (it.hasNext()) {
@@ -148,7 +151,7 @@ public final class DocumentSender extends BaseRequest {
     public void onError(JSONObject error) throws JSONException {
         Intrinsics.checkNotNull(error);
         // Error 2050 with login version 0 or 1 triggers a sign-in whose ResponseHandler calls
-        // sendNext on success. Other versions go to callback.onFailure. All other error numbers
+        // send on success. Other versions go to callback.logout. All other error numbers
         // pass to the listener.
         if (error.getInt("Number") == 2050) {
             DataLoader dataLoader = DataLoader.instance;
@@ -163,7 +166,7 @@ public final class DocumentSender extends BaseRequest {
             }
             SessionManager.SessionListener sessionListener = this.callback;
             if (sessionListener != null) {
-                sessionListener.onFailure();
+                sessionListener.logout();
                 return;
             }
             return;

@@ -42,16 +42,16 @@ public final class LogoutHandler implements BaseRequest.ResponseListener {
             DataLoader dataLoader = DataLoader.instance;
             DataLoader.sessionKey = null;
             Intrinsics.checkNotNull(error);
-            // 2111 goes to onSessionExpired and any other number to onFailure.
+            // 2111 goes to onAppNotSupported and any other number to logout.
             if (error.getInt("Number") == 2111) {
                 SessionManager.SessionListener sessionListener = this.session.sessionListener;
                 if (sessionListener != null) {
-                    sessionListener.onSessionExpired();
+                    sessionListener.onAppNotSupported();
                 }
             } else {
                 SessionManager.SessionListener sessionListener2 = this.session.sessionListener;
                 if (sessionListener2 != null) {
-                    sessionListener2.onFailure();
+                    sessionListener2.logout();
                 }
             }
         } catch (JSONException ex) {

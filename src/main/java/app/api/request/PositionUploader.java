@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.format.AppUtils;
 import app.storage.PositionDatabase;
-import b.c.a.c.a_2;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,10 +44,10 @@ public final class PositionUploader extends BaseRequest {
         try {
             db.delete("positions", where, null);
         } catch (Throwable th) {
-            a_2.c(db, th);
+            CloseableKt.closeFinally(db, th);
             throw th;
         }
-        a_2.c(db, null);
+        CloseableKt.closeFinally(db, null);
         // The listener runs only after the delete has been issued.
         BaseRequest.ResponseListener responseListener = this.listener;
         if (responseListener != null) {
@@ -85,15 +85,15 @@ public final class PositionUploader extends BaseRequest {
                     } while (rowPositions.moveToNext());
                 }
             } catch (Throwable th) {
-                a_2.c(rowPositions, th);
+                CloseableKt.closeFinally(rowPositions, th);
                 throw th;
             }
-            a_2.c(rowPositions, null);
+            CloseableKt.closeFinally(rowPositions, null);
         } catch (Throwable th) {
-            a_2.c(db, th);
+            CloseableKt.closeFinally(db, th);
             throw th;
         }
-        a_2.c(db, null);
+        CloseableKt.closeFinally(db, null);
         this.positions = positions;
     }
 

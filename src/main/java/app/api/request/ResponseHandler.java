@@ -19,26 +19,26 @@ public final class ResponseHandler implements BaseRequest.ResponseListener {
 
     @Override // app.api.request.BaseRequest.ResponseListener
     public void onSuccess(JSONObject data) {
-        // sendNext restarts from the first unsent file, so files already marked sent are not
+        // send restarts from the first unsent file, so files already marked sent are not
         // uploaded again.
-        this.sender.sendNext();
+        this.sender.send();
     }
 
     @Override // app.api.request.BaseRequest.ResponseListener
     public void onError(JSONObject error) {
         try {
             Intrinsics.checkNotNull(error);
-            // Number 2111 goes to onSessionExpired and every other number to onFailure. A missing
+            // Number 2111 goes to onAppNotSupported and every other number to logout. A missing
             // Number throws JSONException, which is only logged.
             if (error.getInt("Number") == 2111) {
                 SessionManager.SessionListener sessionListener = this.sender.callback;
                 if (sessionListener != null) {
-                    sessionListener.onSessionExpired();
+                    sessionListener.onAppNotSupported();
                 }
             } else {
                 SessionManager.SessionListener sessionListener2 = this.sender.callback;
                 if (sessionListener2 != null) {
-                    sessionListener2.onFailure();
+                    sessionListener2.logout();
                 }
             }
         } catch (JSONException ex) {

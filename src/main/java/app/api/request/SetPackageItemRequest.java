@@ -41,7 +41,7 @@ public final class SetPackageItemRequest extends BaseRequest {
         JSONObject jRequest = new JSONObject();
         // The body is built once in send() and stored unchanged, so this is the time of queuing,
         // not of delivery.
-        jRequest.put("V6OTimestampSYS", AppUtils.formatIso(new Date()));
+        jRequest.put("V6OTimestampSYS", AppUtils.formatIsoDate(new Date()));
         // An orderStatusId of 0 means none was given, so the order's own orderId is sent instead.
         jRequest.put("OrdersStID", this.orderStatusId == 0 ? this.orderStatus.orderId : this.orderStatusId);
         jRequest.put("OrdererID", this.ordererId);

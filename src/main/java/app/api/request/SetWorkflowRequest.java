@@ -35,7 +35,7 @@ public final class SetWorkflowRequest extends BaseRequest {
         // fabriquer un objet json basé sur les valeurs
         JSONObject jRequest = new JSONObject();
         // Taken when the body is built, which is when send() queues it.
-        jRequest.put("Timestamp", AppUtils.formatIso(new Date()));
+        jRequest.put("Timestamp", AppUtils.formatIsoDate(new Date()));
         jRequest.put("EventName", this.eventName);
         jRequest.put("ID", this.id);
         // Whatever location was last recorded, however old, when the body is built.

@@ -7,7 +7,7 @@ import app.core.DataLoader;
 import app.core.DeviceInfo;
 import app.core.ParcelData;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -25,7 +25,7 @@ public final class SignInRequest extends SyncRequest {
 
    @Override
    public void onSuccess(JSONObject response) throws JSONException {
-      i.b(response);
+      Intrinsics.checkNotNull(response);
       // Only a response carrying SessionToken replaces the session key; otherwise the previous key
       // in DataLoader and in LOGIN_DATA is kept.
       if (response.has("SessionToken")) {
@@ -33,7 +33,7 @@ public final class SignInRequest extends SyncRequest {
          DataLoader.sessionKey = response.getString("SessionToken");
          Context context = this.context;
          String sessionKey = DataLoader.sessionKey;
-         i.d(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          // The token is also written to the private LOGIN_DATA preferences so it outlasts the
          // process; apply() writes asynchronously.
          SharedPreferences.Editor editor = context.getSharedPreferences("LOGIN_DATA", 0).edit();
@@ -52,7 +52,7 @@ public final class SignInRequest extends SyncRequest {
     */
    public final void signIn(boolean wifiOnly) {
       if (wifiOnly) {
-         String body = this.buildSignInBody();
+         String body = this.buildRequestBody();
          this.processResponse(
             new ApiRequest(this.context, "SignIn", 7).postData(body)
          );
@@ -61,10 +61,10 @@ public final class SignInRequest extends SyncRequest {
       }
    }
 
-   public final String buildSignInBody() {
+   public final String buildRequestBody() {
       try {
          JSONObject data = new JSONObject();
-         data.put("Key", ApiConfig.key);
+         data.put("Key", this.licence.name);
          // A null user or password leaves the key out instead of sending a JSON null.
          if (this.user != null) {
             data.put("User", this.user);
@@ -97,7 +97,7 @@ public final class SignInRequest extends SyncRequest {
          // Resulting shape is {"request":{"Data":{...}}}.
          root.put("request", request);
          String json = root.toString();
-         i.c(json, "jObject.toString()");
+         Intrinsics.checkNotNullExpressionValue(json, "jObject.toString()");
          return json;
       } catch (Throwable thrown) {
          throw rethrow(thrown);
@@ -106,8 +106,8 @@ public final class SignInRequest extends SyncRequest {
 
    public SignInRequest(Context context, ParcelData licence, String user, String password, boolean ignoreData) {
       super(context, licence, ignoreData);
-      i.d(context, "context");
-      i.d(licence, "licence");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(licence, "licence");
       this.user = user;
       this.password = password;
       this.ignoreData = ignoreData;

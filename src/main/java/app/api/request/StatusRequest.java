@@ -2,7 +2,7 @@ package app.api.request;
 
 import android.content.Context;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusRequest extends BaseRequest {
    /**
@@ -10,6 +10,6 @@ public final class StatusRequest extends BaseRequest {
     */
    public StatusRequest(Context context) {
       super(context);
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
    }
 }

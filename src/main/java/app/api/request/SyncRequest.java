@@ -15,7 +15,7 @@ import app.core.DeviceInfo;
 import app.core.ParcelData;
 import app.core.StorageFiles;
 import app.storage.RequestDatabase;
-import app.model.InfoLine;
+import app.model.Quantity;
 import app.model.LanguageList;
 import app.model.OrderDetail;
 import app.model.OrderList;
@@ -99,7 +99,7 @@ public abstract class SyncRequest extends BaseRequest {
 
             // enregistrer les langues dans le système de fichiers
             synchronized (languages) {
-                try(FileOutputStream stream = new FileOutputStream(new File(StorageFiles.dataDir, "LanguagesList"));
+                try(FileOutputStream stream = new FileOutputStream(new File(StorageFiles.primaryFile, "LanguagesList"));
                     ObjectOutputStream objectStream = new ObjectOutputStream(stream)) {
                     objectStream.writeObject(languages);
                 } catch(IOException err) {
@@ -143,10 +143,10 @@ public abstract class SyncRequest extends BaseRequest {
                 // obtenir l'objet json avec les informations de début
                 JSONObject jStartInfo = result.getJSONObject("StartInfo");
                 MessageBundle mainContent = DataLoader.mainContent;
-                mainContent.userName = jStartInfo.has("UserName") && !jStartInfo.isNull("UserName")
+                mainContent.title = jStartInfo.has("UserName") && !jStartInfo.isNull("UserName")
                         ? jStartInfo.getString("UserName") : null;
                 // Cleared first so lines from an earlier sync never remain.
-                mainContent.lines.clear();
+                mainContent.quantities.clear();
                 // lire les lignes numérotées (01 à 99) jusqu'à la première absente
                 for(int index = 1; index <= 99; index++) {
                     String lineSpaceKey = String.format(Locale.getDefault(), "LineSpace%02d", index);
@@ -154,23 +154,23 @@ public abstract class SyncRequest extends BaseRequest {
                     String infoKey = String.format(Locale.getDefault(), "Info%02d", index);
                     if(!jStartInfo.has(lineSpaceKey) && !jStartInfo.has(descKey) && !jStartInfo.has(infoKey))
                         break;
-                    InfoLine line = new InfoLine();
+                    Quantity line = new Quantity();
                     if(jStartInfo.has(lineSpaceKey) && !jStartInfo.isNull(lineSpaceKey))
-                        line.lineSpace = jStartInfo.getDouble(lineSpaceKey);
+                        line.value = jStartInfo.getDouble(lineSpaceKey);
                     if(jStartInfo.has(descKey) && !jStartInfo.isNull(descKey))
                         line.description = jStartInfo.getString(descKey);
                     if(jStartInfo.has(infoKey) && !jStartInfo.isNull(infoKey))
-                        line.info = jStartInfo.getString(infoKey);
-                    mainContent.lines.add(line);
+                        line.code = jStartInfo.getString(infoKey);
+                    mainContent.quantities.add(line);
                 }
-                mainContent.userMessagesCaption = jStartInfo.has("UserMessagesCaption") && !jStartInfo.isNull("UserMessagesCaption")
+                mainContent.remark = jStartInfo.has("UserMessagesCaption") && !jStartInfo.isNull("UserMessagesCaption")
                         ? jStartInfo.getString("UserMessagesCaption") : null;
-                mainContent.ordersCaption = jStartInfo.has("OrdersCaption") && !jStartInfo.isNull("OrdersCaption")
+                mainContent.description = jStartInfo.has("OrdersCaption") && !jStartInfo.isNull("OrdersCaption")
                         ? jStartInfo.getString("OrdersCaption") : null;
 
                 // enregistrer les informations de début dans le système de fichiers
                 synchronized (mainContent) {
-                    try(FileOutputStream stream = new FileOutputStream(new File(StorageFiles.dataDir, "StartInfo"));
+                    try(FileOutputStream stream = new FileOutputStream(new File(StorageFiles.primaryFile, "StartInfo"));
                         ObjectOutputStream objectStream = new ObjectOutputStream(stream)) {
                         objectStream.writeObject(mainContent);
                     } catch(IOException err) {

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.storage.TextsDatabase;
 
-import b.c.a.c.a_2;
+import kotlin.io.CloseableKt;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.Map;
@@ -27,7 +27,7 @@ public final class TextsSyncRequest extends BaseRequest {
 
    @Override
    public void onSuccess(JSONObject response) throws JSONException {
-      i.b(response);
+      Intrinsics.checkNotNull(response);
       // Without a Texts key the local tables stay untouched and only the listener is notified.
       if (response.has("Texts")) {
          SQLiteDatabase database = this.textsDatabase.getWritableDatabase();
@@ -42,7 +42,7 @@ public final class TextsSyncRequest extends BaseRequest {
             databaseError = thrown;
             throw thrown;
          } finally {
-            a_2.c(database, databaseError);
+            CloseableKt.closeFinally(database, databaseError);
          }
 
          JSONArray texts = response.getJSONArray("Texts");
@@ -71,7 +71,7 @@ public final class TextsSyncRequest extends BaseRequest {
                   insertError = thrown;
                   throw thrown;
                } finally {
-                  a_2.c(insertDatabase, insertError);
+                  CloseableKt.closeFinally(insertDatabase, insertError);
                }
 
                ++index;
@@ -84,7 +84,7 @@ public final class TextsSyncRequest extends BaseRequest {
          TextsDatabase helper = this.textsDatabase;
          String hashValue = String.valueOf(newHashCode);
          helper.getClass();
-         i.d("HashCode", "name");
+         Intrinsics.checkNotNullParameter("HashCode", "name");
          SQLiteDatabase settingsDatabase = helper.getWritableDatabase();
          Throwable settingsError = null;
 
@@ -106,13 +106,13 @@ public final class TextsSyncRequest extends BaseRequest {
                cursorError = thrown;
                throw thrown;
             } finally {
-               a_2.c(cursor, cursorError);
+               CloseableKt.closeFinally(cursor, cursorError);
             }
          } catch (Throwable thrown) {
             settingsError = thrown;
             throw thrown;
          } finally {
-            a_2.c(settingsDatabase, settingsError);
+            CloseableKt.closeFinally(settingsDatabase, settingsError);
          }
       }
 
@@ -133,7 +133,7 @@ public final class TextsSyncRequest extends BaseRequest {
       int lastHashCode = 0;
       TextsDatabase helper = this.textsDatabase;
       helper.getClass();
-      i.d("HashCode", "name");
+      Intrinsics.checkNotNullParameter("HashCode", "name");
       SQLiteDatabase database = helper.getReadableDatabase();
       Throwable databaseError = null;
 
@@ -144,20 +144,20 @@ public final class TextsSyncRequest extends BaseRequest {
          try {
             if (cursor.moveToFirst()) {
                String value = cursor.getString(cursor.getColumnIndex("value"));
-               i.c(value, "it.getString(it.getColumnIndex(COLUMN_VALUE))");
+               Intrinsics.checkNotNullExpressionValue(value, "it.getString(it.getColumnIndex(COLUMN_VALUE))");
                lastHashCode = Integer.parseInt(value);
             }
          } catch (Throwable thrown) {
             cursorError = thrown;
             throw thrown;
          } finally {
-            a_2.c(cursor, cursorError);
+            CloseableKt.closeFinally(cursor, cursorError);
          }
       } catch (Throwable thrown) {
          databaseError = thrown;
          throw thrown;
       } finally {
-         a_2.c(database, databaseError);
+         CloseableKt.closeFinally(database, databaseError);
       }
 
       params.put("LastHashCode", lastHashCode);
@@ -168,7 +168,7 @@ public final class TextsSyncRequest extends BaseRequest {
       JSONObject data = new JSONObject();
       data.put("DeviceType", 1);
       Context context = this.context;
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // SavedLanguage is -1 when no Language int is stored in the GERNERAL preferences.
       data.put("SavedLanguage", context.getSharedPreferences("GERNERAL", 0).getInt("Language", -1));
       Locale locale = Locale.getDefault();
@@ -178,13 +178,13 @@ public final class TextsSyncRequest extends BaseRequest {
       JSONObject root = new JSONObject();
       root.put("request", request);
       String json = root.toString();
-      i.c(json, "jObject.toString()");
+      Intrinsics.checkNotNullExpressionValue(json, "jObject.toString()");
       return json;
    }
 
    public TextsSyncRequest(Context context) {
       super(context);
-      i.d(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.textsDatabase = new TextsDatabase(context);
    }
 }

@@ -16,7 +16,7 @@ import app.storage.RequestDatabase
 import com.renvizo.v6online.activities.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import e.a.a.c_2
+import me.leolin.shortcutbadger.ShortcutBadger
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.locks.ReentrantLock
@@ -46,7 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
 				val text = payload.getString("body")
 				val badgeCount = payload.getInt("badge_count")
 
-				c_2.a(this, badgeCount)
+				ShortcutBadger.applyCount(this, badgeCount)
 				showNotification(title, text)
 			}
 			catch (e: JSONException)
@@ -123,7 +123,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
 		// CLEAR_TOP with SINGLE_TOP hands the intent to an existing MainActivity instead of
 		// stacking a new one.
 		intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-		val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+		val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
 		val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 		AppLogger.logDebug(this, "build notification")
