@@ -24,7 +24,7 @@ public final class SyncResponseHandler implements BaseRequest.ResponseListener {
         RequestDatabase database = this.owner.database;
         RequestDatabase.PendingRequest entry = this.request.requestEntry;
         Intrinsics.checkNotNullParameter(entry, "entry");
-        // The stored count goes 0, 1, 2, 3 over the first four errors; the fifth error deletes the
+        // The stored count goes 1, 2, 3 over the first three errors; the fourth error deletes the
         // entry.
         if (entry.errorCount >= 3) {
             database.deleteRequest(entry);
