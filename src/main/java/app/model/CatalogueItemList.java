@@ -3,6 +3,7 @@ package app.model;
 import android.content.Context;
 
 import app.core.AppLogger;
+import app.format.AppUtils;
 import b.b.a.state.FieldRequirement;
 import b.b.a.state.FieldType;
 import b.b.a.state.OrderStatus;
@@ -94,7 +95,7 @@ public final class CatalogueItemList extends ArrayList<OrderPackage> implements 
 
             // getString and getInt throw JSONException on a missing key. The list is then left
             // partly merged: new items added, stale ones kept, not re-sorted.
-            item.caption = jCatalogueItem.getString("Caption");
+            item.name = jCatalogueItem.getString("Caption");
             int levelSys = jCatalogueItem.getInt("LevelSYS");
             // Only 1, 2, 4 and 5 are mapped; any other code, 3 included, becomes UNKOWN.
             item.level = levelSys == 1 ? OrderStatus.ORDERST
@@ -102,17 +103,17 @@ public final class CatalogueItemList extends ArrayList<OrderPackage> implements 
                     : levelSys == 4 ? OrderStatus.PROGRESSPOSITION
                     : levelSys == 5 ? OrderStatus.ORDERSTGD
                     : OrderStatus.UNKOWN;
-            item.ordersStId = jCatalogueItem.getInt("OrdersStID");
-            item.ordererId = jCatalogueItem.getInt("OrdererID");
-            item.ppId = jCatalogueItem.getInt("PPID");
-            item.gdsId = jCatalogueItem.getInt("GdsID");
+            item.lengthMm = jCatalogueItem.getInt("OrdersStID");
+            item.widthMm = jCatalogueItem.getInt("OrdererID");
+            item.heightMm = jCatalogueItem.getInt("PPID");
+            item.weightG = jCatalogueItem.getInt("GdsID");
             int catalogueTypeSys = jCatalogueItem.getInt("CatalogueTypeSYS");
             // Codes outside 1 to 3 become UNKOWN.
             item.catalogueType = catalogueTypeSys == 1 ? FieldRequirement.REQUIRED
                     : catalogueTypeSys == 2 ? FieldRequirement.STANDARD
                     : catalogueTypeSys == 3 ? FieldRequirement.OPTIONAL
                     : FieldRequirement.UNKOWN;
-            item.inputRh = jCatalogueItem.getInt("InputRH");
+            item.sortOrder = jCatalogueItem.getInt("InputRH");
             int inputTypeSys = jCatalogueItem.getInt("InputTypeSYS");
             // Codes outside 1 to 4 become UNKOWN. Only DATE changes how Value is read below.
             item.inputType = inputTypeSys == 1 ? FieldType.TEXT
@@ -120,14 +121,14 @@ public final class CatalogueItemList extends ArrayList<OrderPackage> implements 
                     : inputTypeSys == 3 ? FieldType.DATE
                     : inputTypeSys == 4 ? FieldType.DOCUMENT
                     : FieldType.UNKOWN;
-            item.inputLength = jCatalogueItem.getInt("InputLength");
-            item.inputMask = a.s.h.D(jCatalogueItem, "InputMask");
-            item.inputDocActTypeId = jCatalogueItem.getInt("InputDocActTypeID");
+            item.stackCount = jCatalogueItem.getInt("InputLength");
+            item.description = AppUtils.optStringOrNull(jCatalogueItem, "InputMask");
+            item.priority = jCatalogueItem.getInt("InputDocActTypeID");
 
             // Date values are parsed, all others are taken as they are
             if (item.inputType == FieldType.DATE) {
                 Date date = null;
-                String text = a.s.h.D(jCatalogueItem, "Value");
+                String text = AppUtils.optStringOrNull(jCatalogueItem, "Value");
                 if (text != null) {
                     try {
                         // Parsed in the device's default locale and time zone. A fresh formatter
@@ -140,7 +141,7 @@ public final class CatalogueItemList extends ArrayList<OrderPackage> implements 
                     }
                 }
                 // A new value object replaces the old one, dropping any attributes it held.
-                item.value = new CatalogueItemValue(date);
+                item.attachment = new CatalogueItemValue(date);
             } else {
                 Object value = null;
                 // A JSON null is stored as Java null rather than the org.json NULL marker. Other
@@ -149,7 +150,7 @@ public final class CatalogueItemList extends ArrayList<OrderPackage> implements 
                 if (!jCatalogueItem.isNull("Value")) {
                     value = jCatalogueItem.get("Value");
                 }
-                item.value = new CatalogueItemValue(value);
+                item.attachment = new CatalogueItemValue(value);
             }
             loadedItems.add(item);
 

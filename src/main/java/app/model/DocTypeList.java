@@ -17,48 +17,48 @@ import org.json.JSONObject;
 
 import app.core.AppLogger;
 import app.core.StorageFiles;
-import helpers.Closeables;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * List of DocType entries kept in step with server JSON by ID. The same object is reused for an ID
+ * List of Category entries kept in step with server JSON by ID. The same object is reused for an ID
  * across updates, so references held elsewhere keep seeing the current values.
  */
-public final class DocTypeList extends ArrayList<DocType> implements Serializable {
+public final class DocTypeList extends ArrayList<Category> implements Serializable {
     /**
      * Null and objects of other types never match. indexOf, lastIndexOf and remove below follow
      * the same rule.
      */
     @Override // java.util.ArrayList
     public final boolean contains(Object obj) {
-        if (!(obj instanceof DocType)) {
+        if (!(obj instanceof Category)) {
             return false;
         }
-        return super.contains((DocType) obj);
+        return super.contains((Category) obj);
     }
 
     @Override // java.util.ArrayList
     public final int indexOf(Object obj) {
-        if (!(obj instanceof DocType)) {
+        if (!(obj instanceof Category)) {
             return -1;
         }
-        return super.indexOf((DocType) obj);
+        return super.indexOf((Category) obj);
     }
 
     @Override // java.util.ArrayList
     public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof DocType)) {
+        if (!(obj instanceof Category)) {
             return -1;
         }
-        return super.lastIndexOf((DocType) obj);
+        return super.lastIndexOf((Category) obj);
     }
 
     @Override // java.util.ArrayList
     public final boolean remove(Object obj) {
-        if (!(obj instanceof DocType)) {
+        if (!(obj instanceof Category)) {
             return false;
         }
-        return super.remove((DocType) obj);
+        return super.remove((Category) obj);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
      */
     public final void updateFromJson(JSONArray jDocTypes) throws JSONException {
         Intrinsics.checkNotNullParameter(jDocTypes, "jDocTypes");
-        ArrayList<DocType> newData = new ArrayList<>();
+        ArrayList<Category> newData = new ArrayList<>();
         int c = jDocTypes.length();
         if (c > 0) {
             int i = 0;
@@ -79,25 +79,25 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
                 int id = jDocType.getInt("ID");
                 // A repeated ID in the array updates the same object again, so its last
                 // "Matchcode" wins.
-                DocType dct = getById(id);
+                Category dct = getById(id);
                 if (dct == null) {
-                    dct = new DocType(id);
+                    dct = new Category(id);
                     add(dct);
                 }
                 Intrinsics.checkNotNullExpressionValue(jDocType, "jUnit");
                 Intrinsics.checkNotNullParameter(jDocType, "jDocType");
-                dct.matchcode = jDocType.getString("Matchcode");
+                dct.name = jDocType.getString("Matchcode");
                 newData.add(dct);
             } while (i < c);
         }
         // Drop entries that are no longer part of the JSON data
         int i3 = super.size() - 1;
         // Walks from the last index down, so a removal never shifts an index still to be visited.
-        // Membership is decided by DocType equality.
+        // Membership is decided by Category equality.
         if (0 <= i3) {
             while (true) {
                 int i4 = i3 - 1;
-                DocType dct2 = get(i3);
+                Category dct2 = get(i3);
                 if (!newData.contains(dct2)) {
                     remove(dct2);
                 }
@@ -108,7 +108,7 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
                 }
             }
         }
-        // Ordering comes from DocType's own comparison.
+        // Ordering comes from Category's own comparison.
         Collections.sort(this);
     }
 
@@ -117,7 +117,7 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
         // Synchronized on the same monitor as getById, so a lookup never runs during the write.
         // The file is overwritten. Only IOException is caught; other errors propagate.
         try {
-            FileOutputStream outputStream = new FileOutputStream(new File(StorageFiles.dataDir, "DocTypesList"));
+            FileOutputStream outputStream = new FileOutputStream(new File(StorageFiles.primaryFile, "DocTypesList"));
             Throwable th = null;
             try {
                 ObjectOutputStream stream = new ObjectOutputStream(outputStream);
@@ -128,13 +128,13 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
                     th2 = th3;
                     throw th3;
                 } finally {
-                    Closeables.closeFinally(stream, th2);
+                    CloseableKt.closeFinally(stream, th2);
                 }
             } catch (Throwable th4) {
                 th = th4;
                 throw th4;
             } finally {
-                Closeables.closeFinally(outputStream, th);
+                CloseableKt.closeFinally(outputStream, th);
             }
         } catch (IOException e) {
             AppLogger.logException(context, e);
@@ -144,11 +144,11 @@ public final class DocTypeList extends ArrayList<DocType> implements Serializabl
     /**
      * Linear search by id. Returns null when no entry has it.
      */
-    public final DocType getById(int id) {
+    public final Category getById(int id) {
         synchronized (this) {
-            Iterator<DocType> it = iterator();
+            Iterator<Category> it = iterator();
             while (it.hasNext()) {
-                DocType dct2 = it.next();
+                Category dct2 = it.next();
                 if (dct2.id == id) {
                     return dct2;
                 }

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import java.io.Serializable;
 
 import app.core.ImageCache;
-import helpers.Closeables;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +63,7 @@ public final class ImageRef implements Parcelable, Serializable {
         // 12 turns "icon_@XX" into "icon_12".
         this.resValue = context.getResources().getInteger(resId);
         // The "@XX" placeholder in the name is replaced by the resource value
-        this.name = Closeables.replace$default(text, "@XX", String.valueOf(this.resValue), false, 4);
+        this.name = text.replace("@XX", String.valueOf(this.resValue));
         this.status = Status.NONE;
     }
 
@@ -94,7 +93,7 @@ public final class ImageRef implements Parcelable, Serializable {
      */
     public final void setName(String str) {
         Intrinsics.checkNotNullParameter(str, "name");
-        this.name = Closeables.replace$default(str, "@XX", String.valueOf(this.resValue), false, 4);
+        this.name = str.replace("@XX", String.valueOf(this.resValue));
         this.status = Status.NONE;
     }
 

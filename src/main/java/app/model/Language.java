@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Language implements Parcelable, Comparable, Serializable {
     public static final Parcelable.Creator<Language> CREATOR;
 
-    public final int id;
+    public final int languageId;
     public String name;
 
     static {
@@ -32,7 +32,7 @@ public final class Language implements Parcelable, Comparable, Serializable {
     }
 
     public Language(int id2) {
-        this.id = id2;
+        this.languageId = id2;
     }
 
     public int describeContents() {
@@ -44,13 +44,13 @@ public final class Language implements Parcelable, Comparable, Serializable {
      */
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
-        dest.writeInt(this.id);
+        dest.writeInt(this.languageId);
         dest.writeString(this.name);
     }
 
     public Language(Parcel source) {
         Intrinsics.checkNotNullParameter(source, "source");
-        this.id = source.readInt();
+        this.languageId = source.readInt();
         this.name = source.readString();
     }
 

@@ -77,7 +77,7 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
                             break;
                         }
                         lng = it.next();
-                    } while (lng.id != id);
+                    } while (lng.languageId != id);
                 }
                 if (lng == null) {
                     lng = new Language(id);

@@ -9,22 +9,22 @@ import java.util.Date;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Message ordered by pos. Instances are also matched by identity in UserMessageList merges.
+ * Message ordered by index. Instances are also matched by identity in UserMessageList merges.
  */
 public final class Message implements Parcelable, Comparable, Serializable {
     public static final Parcelable.Creator<Message> CREATOR;
 
     public int id;
 
-    public int pos;
+    public int index;
 
     public int type;
 
-    public Date sendAt;
+    public Date sentAt;
 
-    public String messagePlain;
+    public String plainText;
 
-    public int statusSys;
+    public int statusCode;
 
     static {
         CREATOR = new Parcelable.Creator<Message>() {
@@ -49,39 +49,39 @@ public final class Message implements Parcelable, Comparable, Serializable {
     }
 
     /**
-     * The Parcel constructor reads fields in exactly this order. sendAt is written as a
+     * The Parcel constructor reads fields in exactly this order. sentAt is written as a
      * Serializable, so a null date survives the round trip.
      */
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeInt(this.id);
-        dest.writeInt(this.pos);
+        dest.writeInt(this.index);
         dest.writeInt(this.type);
-        dest.writeSerializable(this.sendAt);
-        dest.writeString(this.messagePlain);
-        dest.writeInt(this.statusSys);
+        dest.writeSerializable(this.sentAt);
+        dest.writeString(this.plainText);
+        dest.writeInt(this.statusCode);
     }
 
     public Message(Parcel source) {
         Intrinsics.checkNotNullParameter(source, "source");
         this.id = source.readInt();
-        this.pos = source.readInt();
+        this.index = source.readInt();
         this.type = source.readInt();
-        this.sendAt = (Date) source.readSerializable();
-        this.messagePlain = source.readString();
-        this.statusSys = source.readInt();
+        this.sentAt = (Date) source.readSerializable();
+        this.plainText = source.readString();
+        this.statusCode = source.readInt();
     }
 
     /**
-     * Uses explicit comparisons rather than subtraction, so extreme pos values cannot overflow.
-     * For example, pos 3 against 7 gives -1, and equal pos gives 0.
+     * Uses explicit comparisons rather than subtraction, so extreme index values cannot overflow.
+     * For example, index 3 against 7 gives -1, and equal index gives 0.
      */
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
         Message o = (Message) obj;
         Intrinsics.checkNotNullParameter(o, "other");
-        int i = this.pos;
-        int i2 = o.pos;
+        int i = this.index;
+        int i2 = o.index;
         if (i > i2) {
             return 1;
         }

@@ -20,16 +20,16 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class OrderDetail : Parcelable, Serializable {
-    val id: UUID
-    var orderId = 0
-    var header: String? = null
-    var lines = ArrayList<Quantity>()
-    var priorityTracking: String? = null
-    var statusIcon: ImageRef? = null
-    var equipmentIcon: ImageRef? = null
-    var bcState = 0
-    var orderStatuses = OrderStList()
-    var trackingItems = ArrayList<WorkflowDefinition>()
+    @JvmField val id: UUID
+    @JvmField var orderId = 0
+    @JvmField var header: String? = null
+    @JvmField var lines = ArrayList<Quantity>()
+    @JvmField var priorityTracking: String? = null
+    @JvmField var statusIcon: ImageRef? = null
+    @JvmField var equipmentIcon: ImageRef? = null
+    @JvmField var bcState = 0
+    @JvmField var orderStatuses = OrderStList()
+    @JvmField var trackingItems = ArrayList<WorkflowDefinition>()
 
     /**
      * Reads must follow exactly the order used in writeToParcel.
@@ -50,7 +50,7 @@ class OrderDetail : Parcelable, Serializable {
     constructor() {
         id = UUID.randomUUID()
         // Back-reference from the status list to this detail. Only this constructor sets it.
-        orderStatuses.header = this
+        orderStatuses.tour = this
     }
 
     @Throws(JSONException::class)

@@ -67,7 +67,6 @@ public final class OrderGroup implements Parcelable, Comparable, Serializable {
         items = new ArrayList();
         attributes = new ArrayList();
         parent = new OrderStList();
-        source.readList(parent, OrderGroup.class.getClassLoader());
         orderId = source.readInt();
         position = source.readInt();
         label = source.readString();

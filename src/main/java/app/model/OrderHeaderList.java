@@ -69,7 +69,7 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
                 final int ordererId = jOrderStGdHeader.getInt("OrdererID");
 
                 // cari order header
-                OrderHeader order = findByOrdererId(ordererId);
+                OrderHeader order = findById(ordererId);
                 // A duplicate OrdererID in the array reuses the same header, so the last entry
                 // wins.
                 if (order == null) {
@@ -194,7 +194,7 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
      * Returns the first header with this ordererId, or null if there is none. It locks on the list
      * while scanning.
      */
-    public final OrderHeader findByOrdererId(int ordererId) {
+    public final OrderHeader findById(int ordererId) {
         synchronized (this) {
             for (OrderHeader order: this) {
                 if (order.ordererId==ordererId) return order;

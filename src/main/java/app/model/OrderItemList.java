@@ -51,7 +51,7 @@ public final class OrderItemList extends ArrayList<OrderSummary> implements Seri
      *
      * @param ordererLevel Orderer ID to look for.
      */
-    public final boolean hasPendingForOrderer(int ordererLevel) {
+    public final boolean isHeaderDone(int ordererLevel) {
         for (OrderSummary position : this) {
             // Pending means a matching orderer, a date set and not empty; an item with a null date
             // never counts.
@@ -67,7 +67,7 @@ public final class OrderItemList extends ArrayList<OrderSummary> implements Seri
      *
      * @param parentPosition OrdersSt ID to look for.
      */
-    public final boolean hasPendingForOrdersSt(int parentPosition) {
+    public final boolean isSubHeaderDone(int parentPosition) {
         for (OrderSummary position : this) {
             if (position.position == parentPosition && position.date != null && !position.isEmpty()) return true;
         }
@@ -119,15 +119,15 @@ public final class OrderItemList extends ArrayList<OrderSummary> implements Seri
             item.position = jPackageItem.getInt("OrdersStID");
             item.level = jPackageItem.getInt("OrdererID");
             int unitId = jPackageItem.getInt("UnitID");
-            item.unit = DataLoader.units.findById(unitId);
-            item.input = jPackageItem.getInt("Input");
-            item.inputDamaged = jPackageItem.getInt("InputDamaged");
-            item.output = jPackageItem.getInt("Output");
-            item.outputDamaged = jPackageItem.getInt("OutputDamaged");
+            item.product = DataLoader.units.findById(unitId);
+            item.firstTotal = jPackageItem.getInt("Input");
+            item.firstDone = jPackageItem.getInt("InputDamaged");
+            item.secondTotal = jPackageItem.getInt("Output");
+            item.secondDone = jPackageItem.getInt("OutputDamaged");
             Date date = null;
             // isNull is true for a missing key as well as a JSON null; both leave date null.
             if (!jPackageItem.isNull("V6OTimestampSYS")) {
-                date = AppUtils.parseTimestamp(context, jPackageItem.getString("V6OTimestampSYS"));
+                date = AppUtils.parseIsoDate(context, jPackageItem.getString("V6OTimestampSYS"));
             }
             item.date = date;
             loadedItems.add(item);

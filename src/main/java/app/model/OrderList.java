@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.core.AppLogger;
 import app.core.StorageFiles;
-import app.model.status.StatusPriority;
+import app.workflow.WorkflowDefinitionList;
 
 import com.renvizo.v6online.R;
 
@@ -33,12 +33,12 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 	 * Returns the first Dialog with this ordersEID, or null if there is none. It holds the same
 	 * lock as saveToFile.
 	 */
-	public final Dialog findOrder(final int ordersEID) {
+	public final Dialog findById(final int ordersEID) {
 		synchronized(this) {
 			Iterator<Dialog> _Iterator = this.iterator();
 			while(_Iterator.hasNext()) {
 				Dialog _Dialog = _Iterator.next();
-				if(_Dialog.ordersEID == ordersEID) 
+				if(_Dialog.id == ordersEID) 
 					return _Dialog;
 			}
 		}
@@ -89,31 +89,31 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 
 			final int ordersEID = jOrder.getInt("OrdersEID");
 
-			Dialog _Dialog = findOrder(ordersEID);
+			Dialog _Dialog = findById(ordersEID);
 			if(_Dialog == null) {
 				_Dialog = new Dialog(ordersEID);
 				this.add(_Dialog);
 			}
 
-			_Dialog.position = jOrder.getInt("Pos");
+			_Dialog.pos = jOrder.getInt("Pos");
 			if(jOrder.has("Header") && !jOrder.isNull("Header"))
-				_Dialog.header = jOrder.getString("Header");
+				_Dialog.name = jOrder.getString("Header");
 			if(jOrder.has("StatusPrioTracking") && !jOrder.isNull("StatusPrioTracking"))
-				_Dialog.statusPrioTracking = jOrder.getString("StatusPrioTracking");
+				_Dialog.description = jOrder.getString("StatusPrioTracking");
 			// An empty icon string also keeps the previous ImageRef.
 			if(jOrder.has("StatusIconTracking") && !jOrder.isNull("StatusIconTracking")
 					&& !TextUtils.isEmpty(jOrder.getString("StatusIconTracking"))) {
 				final String statusIcon = jOrder.getString("StatusIconTracking");
-				_Dialog.statusIconTracking = new ImageRef(context, statusIcon, R.integer.order_statusicontracking_size);
+				_Dialog.icon = new ImageRef(context, statusIcon, R.integer.order_statusicontracking_size);
 			}
 			if(jOrder.has("EquipmentIcon") && !jOrder.isNull("EquipmentIcon")
 					&& !TextUtils.isEmpty(jOrder.getString("EquipmentIcon"))) {
 				final String equipmentIcon = jOrder.getString("EquipmentIcon");
-				_Dialog.equipmentIcon = new ImageRef(context, equipmentIcon, R.integer.order_equipmenticon_size);
+				_Dialog.image = new ImageRef(context, equipmentIcon, R.integer.order_equipmenticon_size);
 			}
 
 			// Lines are numbered 01..99; reading stops at the first number with no key at all.
-			_Dialog.lines.clear();
+			_Dialog.quantities.clear();
 			for(int line = 1; line <= 99; line++) {
 				final String lineSpaceKey = String.format(Locale.getDefault(), "LineSpace%02d", line);
 				final String workflowLineKey = String.format(Locale.getDefault(), "WorkflowLine%02d", line);
@@ -124,29 +124,29 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 
 				final Quantity quantity = new Quantity();
 				if(jOrder.has(lineSpaceKey) && !jOrder.isNull(lineSpaceKey))
-					quantity.lineSpace = jOrder.getDouble(lineSpaceKey);
+					quantity.value = jOrder.getDouble(lineSpaceKey);
 				if(jOrder.has(workflowLineKey) && !jOrder.isNull(workflowLineKey))
-					quantity.workflowLine = jOrder.getString(workflowLineKey);
+					quantity.label = jOrder.getString(workflowLineKey);
 				if(jOrder.has(descKey) && !jOrder.isNull(descKey))
 					quantity.description = jOrder.getString(descKey);
 				if(jOrder.has(infoKey) && !jOrder.isNull(infoKey))
-					quantity.info = jOrder.getString(infoKey);
-				_Dialog.lines.add(quantity);
+					quantity.code = jOrder.getString(infoKey);
+				_Dialog.quantities.add(quantity);
 			}
 
 			// statusPrio is only re-parsed when a tracking string has been received at some point.
 			// Otherwise it keeps its old value.
-			final String statusPrioTracking = _Dialog.statusPrioTracking;
+			final String statusPrioTracking = _Dialog.description;
 			if(statusPrioTracking != null)
-				_Dialog.statusPrio = StatusPriority.Companion.parse(statusPrioTracking);
+				_Dialog.workflows = WorkflowDefinitionList.Companion.findByStatusPrioTracking(statusPrioTracking);
 
 			// isNull is also true for an absent key, so a missing OrderDetail keeps the existing
 			// detail. An existing OrderDetail object is reused, not replaced.
 			if(!jOrder.isNull("OrderDetail")) {
-				if(_Dialog.orderDetail == null)
-					_Dialog.orderDetail = new OrderDetail();
+				if(_Dialog.summary == null)
+					_Dialog.summary = new OrderDetail();
 				final JSONObject jOrderDetail = jOrder.getJSONObject("OrderDetail");
-				_Dialog.orderDetail.loadFromJson(context, jOrderDetail);
+				_Dialog.summary.fromJson(context, jOrderDetail);
 			}
 
 			indices.add(_Dialog);
@@ -170,7 +170,7 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 	 * must be serializable. Write failures are logged, not thrown.
 	 */
 	public final synchronized void saveToFile(final Context context) {
-		try (FileOutputStream fileOutput = new FileOutputStream(new File(StorageFiles.primaryDir,"OrdersList"));
+		try (FileOutputStream fileOutput = new FileOutputStream(new File(StorageFiles.primaryFile,"OrdersList"));
 			 ObjectOutputStream objectOutput = new ObjectOutputStream(fileOutput)) {
 			objectOutput.writeObject(OrderList.this);
 		}

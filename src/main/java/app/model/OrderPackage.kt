@@ -8,20 +8,20 @@ import b.b.a.state.OrderStatus
 import java.io.Serializable
 
 class OrderPackage : Parcelable, Comparable<OrderPackage>, Serializable {
-    val id: Int
-    var name: String? = null
-    var level = OrderStatus.UNKOWN
-    var lengthMm = 0
-    var widthMm = 0
-    var heightMm = 0
-    var weightG = 0
-    var catalogueType = FieldRequirement.UNKOWN
-    var sortOrder = 0
-    var inputType = FieldType.UNKOWN
-    var stackCount = 0
-    var description: String? = null
-    var priority = 0
-    var attachment: CatalogueItemValue? = null
+    @JvmField val id: Int
+    @JvmField var name: String? = null
+    @JvmField var level = OrderStatus.UNKOWN
+    @JvmField var lengthMm = 0
+    @JvmField var widthMm = 0
+    @JvmField var heightMm = 0
+    @JvmField var weightG = 0
+    @JvmField var catalogueType = FieldRequirement.UNKOWN
+    @JvmField var sortOrder = 0
+    @JvmField var inputType = FieldType.UNKOWN
+    @JvmField var stackCount = 0
+    @JvmField var description: String? = null
+    @JvmField var priority = 0
+    @JvmField var attachment: CatalogueItemValue? = null
 
     constructor(pkgid: Int) {
         id = pkgid

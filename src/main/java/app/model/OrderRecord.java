@@ -34,14 +34,14 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
     public int viewErh;
     public ArrayList<Quantity> items;
     public Visibility visibility;
-    public ImageRef imageA;
-    public ImageRef imageB;
+    public ImageRef cameraIcon;
+    public ImageRef cameraDoneIcon;
     public ElementVisibility checkMode;
-    public ImageRef iconA;
-    public ImageRef iconB;
+    public ImageRef catalogueIcon;
+    public ImageRef catalogueDoneIcon;
     public CheckVisibility statusMode;
-    public ImageRef badgeA;
-    public ImageRef badgeB;
+    public ImageRef packageIcon;
+    public ImageRef packageDoneIcon;
 
     /**
      * Sorts records by pos, ascending, using explicit comparisons so large positions cannot
@@ -65,8 +65,8 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
     }
 
     /**
-     * The order is pos, ordererId, gdsId, ppid, viewErh, items, then visibility, imageA and
-     * imageB. After those come checkMode, iconA, iconB, statusMode, badgeA and badgeB. The Parcel
+     * The order is pos, ordererId, gdsId, ppid, viewErh, items, then visibility, cameraIcon and
+     * cameraDoneIcon. After those come checkMode, catalogueIcon, catalogueDoneIcon, statusMode, packageIcon and packageDoneIcon. The Parcel
      * constructor must read in exactly this order.
      */
     @Override
@@ -78,14 +78,14 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
         dest.writeInt(viewErh);
         dest.writeList(items);
         dest.writeInt(visibility.value);
-        dest.writeParcelable(imageA, flags);
-        dest.writeParcelable(imageB, flags);
+        dest.writeParcelable(cameraIcon, flags);
+        dest.writeParcelable(cameraDoneIcon, flags);
         dest.writeInt(checkMode.value);
-        dest.writeParcelable(iconA, flags);
-        dest.writeParcelable(iconB, flags);
+        dest.writeParcelable(catalogueIcon, flags);
+        dest.writeParcelable(catalogueDoneIcon, flags);
         dest.writeInt(statusMode.value);
-        dest.writeParcelable(badgeA, flags);
-        dest.writeParcelable(badgeB, flags);
+        dest.writeParcelable(packageIcon, flags);
+        dest.writeParcelable(packageDoneIcon, flags);
     }
 
     /**
@@ -117,8 +117,8 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
                 break;
             }
         }
-        imageA = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
-        imageB = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        cameraIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        cameraDoneIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
         // checkMode is an ElementVisibility, which has no third state. Only 0 and 1 are mapped,
         // and 2 becomes UNKOWN here.
         switch (source.readInt()) {
@@ -135,8 +135,8 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
                 break;
             }
         }
-        iconA = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
-        iconB = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        catalogueIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        catalogueDoneIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
         // statusMode is a CheckVisibility, so 2 maps to VISIBLE_WITH_CHECK. Numbers outside 0 to 2
         // become UNKOWN.
         switch (source.readInt()) {
@@ -157,8 +157,8 @@ public final class OrderRecord implements Parcelable, Serializable, Comparable {
                 break;
             }
         }
-        badgeA = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
-        badgeB = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        packageIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
+        packageDoneIcon = (ImageRef)source.readParcelable(ImageRef.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<OrderRecord> CREATOR = new Parcelable.Creator<OrderRecord>() {

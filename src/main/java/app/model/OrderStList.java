@@ -16,14 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.workflow.WorkflowDefinitionList;
-import support.text.StringFormats;
 
 /**
  * Holds OrderGroup entries keyed by ordersStId. loadFromJson updates matching groups in place,
  * appends new ones, drops those absent from the array and sorts the result.
  */
 public final class OrderStList extends ArrayList<OrderGroup> implements Serializable {
-    public Order header;
+    public OrderDetail tour;
 
     /**
      * Returns the first group with the given ordersStId, or null. The scan holds the list's
@@ -34,7 +33,7 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
             Iterator<OrderGroup> it = iterator();
             while (it.hasNext()) {
                 OrderGroup next = it.next();
-                if (next.ordersStId == nOrdersStId) {
+                if (next.orderId == nOrdersStId) {
                     return next;
                 }
             }
@@ -70,55 +69,55 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     orderGroup = new OrderGroup(this, nOrdersStId);
                     super.add(orderGroup);
                 }
-                orderGroup.pos = jOrderSt.getInt("Pos");
+                orderGroup.position = jOrderSt.getInt("Pos");
                 // Absent or null text fields keep their previous values. Only the line lists are
                 // rebuilt on every load.
                 if (jOrderSt.has("Header") && !jOrderSt.isNull("Header")) {
-                    orderGroup.header = jOrderSt.getString("Header");
+                    orderGroup.label = jOrderSt.getString("Header");
                 }
                 if (jOrderSt.has("HeaderRight") && !jOrderSt.isNull("HeaderRight")) {
-                    orderGroup.headerRight = jOrderSt.getString("HeaderRight");
+                    orderGroup.info = jOrderSt.getString("HeaderRight");
                 }
                 if (jOrderSt.has("StatusPrio") && !jOrderSt.isNull("StatusPrio")) {
-                    orderGroup.statusPrio = jOrderSt.getString("StatusPrio");
+                    orderGroup.note = jOrderSt.getString("StatusPrio");
                 }
                 if (jOrderSt.has("StatusIcon") && !jOrderSt.isNull("StatusIcon")) {
                     String strStatusIcon = jOrderSt.getString("StatusIcon");
                     if (!TextUtils.isEmpty(strStatusIcon)) {
-                        orderGroup.statusIcon = new ImageRef(context, strStatusIcon, R.integer.orderst_statusicon_size);
+                        orderGroup.icon = new ImageRef(context, strStatusIcon, R.integer.orderst_statusicon_size);
                     }
                 }
-                orderGroup.lines.clear();
+                orderGroup.items.clear();
                 // Numbered lines run from 01 up to 99
                 int nQuantity = 1;
                 while (true) {
                     int nLine = nQuantity;
                     nQuantity++;
                     Locale locale = Locale.getDefault();
-                    String strLineSpace = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale, "LineSpace%02d", "java.lang.String.format(locale, format, *args)");
+                    String strLineSpace = String.format(locale, "LineSpace%02d", nLine);
                     Locale locale2 = Locale.getDefault();
-                    String strWorkflowLine = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale2, "WorkflowLine%02d", "java.lang.String.format(locale, format, *args)");
+                    String strWorkflowLine = String.format(locale2, "WorkflowLine%02d", nLine);
                     Locale locale3 = Locale.getDefault();
-                    String strDesc = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale3, "Desc%02d", "java.lang.String.format(locale, format, *args)");
+                    String strDesc = String.format(locale3, "Desc%02d", nLine);
                     Locale locale4 = Locale.getDefault();
-                    String strInfo = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale4, "Info%02d", "java.lang.String.format(locale, format, *args)");
+                    String strInfo = String.format(locale4, "Info%02d", nLine);
                     if (!jOrderSt.has(strLineSpace) && !jOrderSt.has(strWorkflowLine) && !jOrderSt.has(strDesc) && !jOrderSt.has(strInfo)) {
                         break;
                     }
                     Quantity quantity = new Quantity();
                     if (jOrderSt.has(strLineSpace) && !jOrderSt.isNull(strLineSpace)) {
-                        quantity.lineSpace = jOrderSt.getDouble(strLineSpace);
+                        quantity.value = jOrderSt.getDouble(strLineSpace);
                     }
                     if (jOrderSt.has(strWorkflowLine) && !jOrderSt.isNull(strWorkflowLine)) {
-                        quantity.workflowLine = jOrderSt.getString(strWorkflowLine);
+                        quantity.label = jOrderSt.getString(strWorkflowLine);
                     }
                     if (jOrderSt.has(strDesc) && !jOrderSt.isNull(strDesc)) {
-                        quantity.desc = jOrderSt.getString(strDesc);
+                        quantity.description = jOrderSt.getString(strDesc);
                     }
                     if (jOrderSt.has(strInfo) && !jOrderSt.isNull(strInfo)) {
-                        quantity.info = jOrderSt.getString(strInfo);
+                        quantity.code = jOrderSt.getString(strInfo);
                     }
-                    orderGroup.lines.add(quantity);
+                    orderGroup.items.add(quantity);
                     if (nQuantity > 99) {
                         break;
                     }
@@ -126,14 +125,14 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                 // An empty or missing Icon keeps the earlier icon instead of clearing it.
                 if (jOrderSt.has("Icon") && !jOrderSt.isNull("Icon") && !TextUtils.isEmpty(jOrderSt.getString("Icon"))) {
                     String strIcon = jOrderSt.getString("Icon");
-                    orderGroup.icon = new ImageRef(context, strIcon, R.integer.orderst_icon_size);
+                    orderGroup.photo = new ImageRef(context, strIcon, R.integer.orderst_icon_size);
                 }
                 // statusPrio may still hold the value from an earlier load when StatusPrio is
                 // absent now, and the workflow definition is looked up again from it either way.
-                String sStatusPrio = orderGroup.statusPrio;
+                String sStatusPrio = orderGroup.note;
                 if (sStatusPrio != null) {
                     WorkflowDefinitionList.Companion companion = WorkflowDefinitionList.Companion;
-                    orderGroup.workflowDefinition = companion.findByStatusPrioTracking(sStatusPrio);
+                    orderGroup.attributes = companion.findByStatusPrioTracking(sStatusPrio);
                 }
                 // Without OrderStDetail an existing detail is left untouched, not cleared. When
                 // present, the detail object is created once and afterwards updated in place.
@@ -145,26 +144,26 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     OrderDetail2 orderDetail = orderGroup.detail;
                     // The detail's OrdersStID is required on its own and is not compared with the
                     // group's.
-                    orderDetail.ordersStId = jOrderStDetail.getInt("OrdersStID");
+                    orderDetail.code = jOrderStDetail.getInt("OrdersStID");
                     if (jOrderStDetail.has("Header") && !jOrderStDetail.isNull("Header")) {
-                        orderDetail.header = jOrderStDetail.getString("Header");
+                        orderDetail.name = jOrderStDetail.getString("Header");
                     }
                     if (jOrderStDetail.has("StatusPrio") && !jOrderStDetail.isNull("StatusPrio")) {
-                        orderDetail.statusPrio = jOrderStDetail.getString("StatusPrio");
+                        orderDetail.caption = jOrderStDetail.getString("StatusPrio");
                     }
-                    orderDetail.lines.clear();
+                    orderDetail.headers.clear();
                     int nQuantity2 = 1;
                     while (true) {
                         int nLine = nQuantity2;
                         nQuantity2++;
                         Locale locale5 = Locale.getDefault();
-                        String strLineSpace2 = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale5, "LineSpace%02d", "java.lang.String.format(locale, format, *args)");
+                        String strLineSpace2 = String.format(locale5, "LineSpace%02d", nLine);
                         Locale locale6 = Locale.getDefault();
-                        String strWorkflowLine2 = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale6, "WorkflowLine%02d", "java.lang.String.format(locale, format, *args)");
+                        String strWorkflowLine2 = String.format(locale6, "WorkflowLine%02d", nLine);
                         Locale locale7 = Locale.getDefault();
-                        String strDesc2 = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale7, "Desc%02d", "java.lang.String.format(locale, format, *args)");
+                        String strDesc2 = String.format(locale7, "Desc%02d", nLine);
                         Locale locale8 = Locale.getDefault();
-                        String strInfo2 = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale8, "Info%02d", "java.lang.String.format(locale, format, *args)");
+                        String strInfo2 = String.format(locale8, "Info%02d", nLine);
                         // Same numbering rule as the group lines: stop at the first gap and read
                         // at most 99 lines.
                         if (!jOrderStDetail.has(strLineSpace2) && !jOrderStDetail.has(strWorkflowLine2) && !jOrderStDetail.has(strDesc2) && !jOrderStDetail.has(strInfo2)) {
@@ -172,35 +171,35 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                         }
                         Quantity quantity2 = new Quantity();
                         if (jOrderStDetail.has(strLineSpace2) && !jOrderStDetail.isNull(strLineSpace2)) {
-                            quantity2.lineSpace = jOrderStDetail.getDouble(strLineSpace2);
+                            quantity2.value = jOrderStDetail.getDouble(strLineSpace2);
                         }
                         if (jOrderStDetail.has(strWorkflowLine2) && !jOrderStDetail.isNull(strWorkflowLine2)) {
-                            quantity2.workflowLine = jOrderStDetail.getString(strWorkflowLine2);
+                            quantity2.label = jOrderStDetail.getString(strWorkflowLine2);
                         }
                         if (jOrderStDetail.has(strDesc2) && !jOrderStDetail.isNull(strDesc2)) {
-                            quantity2.desc = jOrderStDetail.getString(strDesc2);
+                            quantity2.description = jOrderStDetail.getString(strDesc2);
                         }
                         if (jOrderStDetail.has(strInfo2) && !jOrderStDetail.isNull(strInfo2)) {
-                            quantity2.info = jOrderStDetail.getString(strInfo2);
+                            quantity2.code = jOrderStDetail.getString(strInfo2);
                         }
-                        orderDetail.lines.add(quantity2);
+                        orderDetail.headers.add(quantity2);
                         if (nQuantity2 > 99) {
                             break;
                         }
                     }
-                    orderDetail.footerLines.clear();
+                    orderDetail.extraHeaders.clear();
                     int nQuantity3 = 1;
                     while (true) {
                         int nLine = nQuantity3;
                         nQuantity3++;
                         Locale locale9 = Locale.getDefault();
-                        String strFooterLineSpace = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale9, "FooterLineSpace%02d", "java.lang.String.format(locale, format, *args)");
+                        String strFooterLineSpace = String.format(locale9, "FooterLineSpace%02d", nLine);
                         Locale locale10 = Locale.getDefault();
-                        String strFooterWorkflowLine = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale10, "FooterWorkflowLine%02d", "java.lang.String.format(locale, format, *args)");
+                        String strFooterWorkflowLine = String.format(locale10, "FooterWorkflowLine%02d", nLine);
                         Locale locale11 = Locale.getDefault();
-                        String strFooterDesc = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale11, "FooterDesc%02d", "java.lang.String.format(locale, format, *args)");
+                        String strFooterDesc = String.format(locale11, "FooterDesc%02d", nLine);
                         Locale locale12 = Locale.getDefault();
-                        String strFooterInfo = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale12, "FooterInfo%02d", "java.lang.String.format(locale, format, *args)");
+                        String strFooterInfo = String.format(locale12, "FooterInfo%02d", nLine);
                         // Footer keys carry a Footer prefix, so the third footer line uses
                         // FooterLineSpace03, FooterDesc03 and so on.
                         if (!jOrderStDetail.has(strFooterLineSpace) && !jOrderStDetail.has(strFooterWorkflowLine) && !jOrderStDetail.has(strFooterDesc) && !jOrderStDetail.has(strFooterInfo)) {
@@ -210,18 +209,18 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                         if (jOrderStDetail.has(strFooterLineSpace) && !jOrderStDetail.isNull(strFooterLineSpace)) {
                             // Footer spacing is read as an int while the upper lines use
                             // getDouble, so a footer value of 1.5 becomes 1.
-                            quantity3.lineSpace = jOrderStDetail.getInt(strFooterLineSpace);
+                            quantity3.value = jOrderStDetail.getInt(strFooterLineSpace);
                         }
                         if (jOrderStDetail.has(strFooterWorkflowLine) && !jOrderStDetail.isNull(strFooterWorkflowLine)) {
-                            quantity3.workflowLine = jOrderStDetail.getString(strFooterWorkflowLine);
+                            quantity3.label = jOrderStDetail.getString(strFooterWorkflowLine);
                         }
                         if (jOrderStDetail.has(strFooterDesc) && !jOrderStDetail.isNull(strFooterDesc)) {
-                            quantity3.desc = jOrderStDetail.getString(strFooterDesc);
+                            quantity3.description = jOrderStDetail.getString(strFooterDesc);
                         }
                         if (jOrderStDetail.has(strFooterInfo) && !jOrderStDetail.isNull(strFooterInfo)) {
-                            quantity3.info = jOrderStDetail.getString(strFooterInfo);
+                            quantity3.code = jOrderStDetail.getString(strFooterInfo);
                         }
-                        orderDetail.footerLines.add(quantity3);
+                        orderDetail.extraHeaders.add(quantity3);
                         if (nQuantity3 > 99) {
                             break;
                         }
@@ -229,49 +228,49 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     if (jOrderStDetail.has("Icon") && !jOrderStDetail.isNull("Icon")) {
                         String strIcon2 = jOrderStDetail.getString("Icon");
                         if (!TextUtils.isEmpty(strIcon2)) {
-                            orderDetail.icon = new ImageRef(context, strIcon2, R.integer.orderstdetail_icon_size);
+                            orderDetail.image = new ImageRef(context, strIcon2, R.integer.orderstdetail_icon_size);
                         }
                     }
                     if (jOrderStDetail.has("NavigationLink") && !jOrderStDetail.isNull("NavigationLink")) {
-                        orderDetail.navigationLink = jOrderStDetail.getString("NavigationLink");
+                        orderDetail.summary = jOrderStDetail.getString("NavigationLink");
                     }
-                    String sStatusPrio2 = orderDetail.statusPrio;
+                    String sStatusPrio2 = orderDetail.caption;
                     if (sStatusPrio2 != null) {
                         WorkflowDefinitionList.Companion companion2 = WorkflowDefinitionList.Companion;
-                        orderDetail.workflowDefinition = companion2.findByStatusPrioTracking(sStatusPrio2);
+                        orderDetail.attributeList = companion2.findByStatusPrioTracking(sStatusPrio2);
                     }
                     // OrderStGdsHeaders and OrderStGds are required whenever OrderStDetail is
                     // present. A missing one throws JSONException and aborts the whole load, so
                     // later groups are not read and no stale group is dropped.
                     JSONArray jOrderStGdsHeaders = jOrderStDetail.getJSONArray("OrderStGdsHeaders");
-                    OrderHeaderList orderHeaderList = orderDetail.gdsHeaders;
+                    OrderHeaderList orderHeaderList = orderDetail.headerList;
                     orderHeaderList.updateFromJson(jOrderStGdsHeaders);
                     // Without OrderStGdsSubHeaders the sub-headers are cleared, while an absent
                     // PackageItemDetails, PackageItems or CatalogueItems leaves that list as it
                     // was. A key present with a null value makes getJSONArray throw.
                     if (jOrderStDetail.has("OrderStGdsSubHeaders")) {
                         JSONArray jOrderStGdsOrderers = jOrderStDetail.getJSONArray("OrderStGdsSubHeaders");
-                        SubHeaderList subHeaderList = orderDetail.subHeaders;
+                        SubHeaderList subHeaderList = orderDetail.lineList;
                         subHeaderList.loadFromJson(context, jOrderStGdsOrderers);
                     } else {
-                        orderDetail.subHeaders.clear();
+                        orderDetail.lineList.clear();
                     }
                     JSONArray jOrderStGds = jOrderStDetail.getJSONArray("OrderStGds");
-                    OrderLineItemList orderLineItemList = orderDetail.lineItems;
+                    OrderLineList orderLineItemList = orderDetail.lineItemList;
                     orderLineItemList.updateFromJson(jOrderStGds);
                     if (jOrderStDetail.has("PackageItemDetails")) {
                         JSONArray jPackageItemDetails = jOrderStDetail.getJSONArray("PackageItemDetails");
-                        PackageItemList packageItemList = orderDetail.packageItemDetails;
+                        PackageItemList packageItemList = orderDetail.checkList;
                         packageItemList.loadFromJson(context, jPackageItemDetails);
                     }
                     if (jOrderStDetail.has("PackageItems")) {
                         JSONArray jPackageItems = jOrderStDetail.getJSONArray("PackageItems");
-                        OrderItemList orderItemList = orderDetail.packageItems;
+                        OrderItemList orderItemList = orderDetail.statusList;
                         orderItemList.updateFromJson(context, jPackageItems);
                     }
                     if (jOrderStDetail.has("CatalogueItems")) {
                         JSONArray jCatalogueItems = jOrderStDetail.getJSONArray("CatalogueItems");
-                        CatalogueItemList catalogueItemList = orderDetail.catalogueItems;
+                        CatalogueItemList catalogueItemList = orderDetail.sizeList;
                         catalogueItemList.updateFromJson(context, jCatalogueItems);
                     }
                 }

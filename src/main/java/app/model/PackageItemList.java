@@ -59,18 +59,18 @@ public final class PackageItemList extends ArrayList<PackageItem> implements Ser
 				final String descKey = String.format(Locale.getDefault(), "Desc%02d", line);
 				final String infoKey = String.format(Locale.getDefault(), "Info%02d", line);
 				// A WorkflowLine key keeps the line loop going, but its value is not read here, so
-				// workflowLine stays at its Quantity default.
+				// label stays at its Quantity default.
 				if(!jPackageItemDetail.has(lineSpaceKey) && !jPackageItemDetail.has(workflowLineKey)
 						&& !jPackageItemDetail.has(descKey) && !jPackageItemDetail.has(infoKey))
 					break;
 
 				final Quantity quantity = new Quantity();
 				if(jPackageItemDetail.has(lineSpaceKey) && !jPackageItemDetail.isNull(lineSpaceKey))
-					quantity.lineSpace = jPackageItemDetail.getDouble(lineSpaceKey);
+					quantity.value = jPackageItemDetail.getDouble(lineSpaceKey);
 				if(jPackageItemDetail.has(descKey) && !jPackageItemDetail.isNull(descKey))
 					quantity.description = jPackageItemDetail.getString(descKey);
 				if(jPackageItemDetail.has(infoKey) && !jPackageItemDetail.isNull(infoKey))
-					quantity.info = jPackageItemDetail.getString(infoKey);
+					quantity.code = jPackageItemDetail.getString(infoKey);
 				packageItem.lines.add(quantity);
 			}
 

@@ -42,9 +42,9 @@ public final class PositionGroup implements Parcelable, Comparable, Serializable
     /**
      * Group ID.
      */
-    public int groupId;
+    public int sourceSys;
 
-    public int flags;
+    public int sourceId;
 
     /**
      * Group title.
@@ -68,8 +68,8 @@ public final class PositionGroup implements Parcelable, Comparable, Serializable
         entries = new ArrayList();
 
         this.sortOrder = source.readInt();
-        this.groupId = source.readInt();
-        this.flags = source.readInt();
+        this.sourceSys = source.readInt();
+        this.sourceId = source.readInt();
         this.title = source.readString();
         // Entries are read last, matching writeToParcel. Message's class loader is needed to
         // rebuild them.
@@ -91,8 +91,8 @@ public final class PositionGroup implements Parcelable, Comparable, Serializable
         if (dest == null) throw new NullPointerException();
 
         dest.writeInt(this.sortOrder);
-        dest.writeInt(this.groupId);
-        dest.writeInt(this.flags);
+        dest.writeInt(this.sourceSys);
+        dest.writeInt(this.sourceId);
         dest.writeString(this.title);
         dest.writeList(this.entries);
     }

@@ -48,7 +48,7 @@ public final class Settings2 implements Parcelable, Serializable {
     /**
      * The language code of these settings.
      */
-    public int language;
+    public int version;
 
     // -----------------------
     // Constructors/Destructor
@@ -67,7 +67,7 @@ public final class Settings2 implements Parcelable, Serializable {
         if (source == null) throw new NullPointerException();
 
         this.positionJournalInterval = source.readInt();
-        this.language = source.readInt();
+        this.version = source.readInt();
     }
 
     // -------------------
@@ -84,7 +84,7 @@ public final class Settings2 implements Parcelable, Serializable {
         if (dest == null) throw new NullPointerException();
 
         dest.writeInt(this.positionJournalInterval);
-        dest.writeInt(this.language);
+        dest.writeInt(this.version);
     }
 
     // ---------------
@@ -102,7 +102,7 @@ public final class Settings2 implements Parcelable, Serializable {
         // getInt throws if a key is missing or not numeric. If Language fails,
         // positionJournalInterval has already been overwritten.
         this.positionJournalInterval = jSettings.getInt("PositionJournalInterval");
-        this.language = jSettings.getInt("Language");
+        this.version = jSettings.getInt("Language");
     }
 
     // -----------------

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import b.b.a.state.CheckVisibility;
 import b.b.a.state.ElementVisibility;
 import b.b.a.state.Visibility;
-import support.text.StringFormats;
 
 /**
  * Holds OrderRecord entries keyed by viewErh. loadFromJson merges into the existing entries
@@ -29,7 +28,7 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
     /**
      * Returns the first record whose viewErh matches, or null. The scan holds the list's monitor.
      */
-    public final OrderRecord findByViewId(int nViewId) {
+    public final OrderRecord findById(int nViewId) {
         synchronized (this) {
             Iterator<OrderRecord> it = iterator();
             while (it.hasNext()) {
@@ -67,50 +66,50 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
                 int nViewId = jOrderStGd.getInt("ViewERH");
                 // A ViewERH repeated within the array resolves to the same record, so the later
                 // object's values win.
-                OrderRecord orderRecord = findByViewId(nViewId);
+                OrderRecord orderRecord = findById(nViewId);
                 if (orderRecord == null) {
                     orderRecord = new OrderRecord();
                     orderRecord.viewErh = nViewId;
                     super.add(orderRecord);
                 }
                 orderRecord.pos = jOrderStGd.getInt("Pos");
-                orderRecord.minPpid = jOrderStGd.getInt("MinPPID");
+                orderRecord.ppid = jOrderStGd.getInt("MinPPID");
                 // Optional fields that are absent or null keep whatever the record held from an
                 // earlier load. Only the line list is rebuilt every time.
                 if (jOrderStGd.has("MinOrdersStID") && !jOrderStGd.isNull("MinOrdersStID")) {
-                    orderRecord.minOrdersStId = jOrderStGd.getInt("MinOrdersStID");
+                    orderRecord.gdsId = jOrderStGd.getInt("MinOrdersStID");
                 }
                 if (jOrderStGd.has("MinOrdererID") && !jOrderStGd.isNull("MinOrdererID")) {
-                    orderRecord.minOrdererId = jOrderStGd.getInt("MinOrdererID");
+                    orderRecord.ordererId = jOrderStGd.getInt("MinOrdererID");
                 }
-                orderRecord.lines.clear();
+                orderRecord.items.clear();
                 // Numbered lines run from 01 up to 99
                 int nQuantity = 1;
                 while (true) {
                     int nLine = nQuantity;
                     nQuantity++;
                     Locale locale = Locale.getDefault();
-                    String strLineSpace = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale, "LineSpace%02d", "java.lang.String.format(locale, format, *args)");
+                    String strLineSpace = String.format(locale, "LineSpace%02d", nLine);
                     Locale locale2 = Locale.getDefault();
-                    String strLine = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale2, "WorkflowLine%02d", "java.lang.String.format(locale, format, *args)");
+                    String strLine = String.format(locale2, "WorkflowLine%02d", nLine);
                     Locale locale3 = Locale.getDefault();
-                    String strDesc = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale3, "Desc%02d", "java.lang.String.format(locale, format, *args)");
+                    String strDesc = String.format(locale3, "Desc%02d", nLine);
                     Locale locale4 = Locale.getDefault();
-                    String strInfo = StringFormats.format(new Object[]{Integer.valueOf(nLine)}, 1, locale4, "Info%02d", "java.lang.String.format(locale, format, *args)");
+                    String strInfo = String.format(locale4, "Info%02d", nLine);
                     if (!jOrderStGd.has(strLineSpace) && !jOrderStGd.has(strLine) && !jOrderStGd.has(strDesc) && !jOrderStGd.has(strInfo)) {
                         break;
                     }
                     Quantity quantity = new Quantity();
                     if (jOrderStGd.has(strLineSpace) && !jOrderStGd.isNull(strLineSpace)) {
-                        quantity.lineSpace = jOrderStGd.getInt(strLineSpace);
+                        quantity.value = jOrderStGd.getInt(strLineSpace);
                     }
                     if (jOrderStGd.has(strDesc) && !jOrderStGd.isNull(strDesc)) {
-                        quantity.desc = jOrderStGd.getString(strDesc);
+                        quantity.description = jOrderStGd.getString(strDesc);
                     }
                     if (jOrderStGd.has(strInfo) && !jOrderStGd.isNull(strInfo)) {
-                        quantity.info = jOrderStGd.getString(strInfo);
+                        quantity.code = jOrderStGd.getString(strInfo);
                     }
-                    orderRecord.lines.add(quantity);
+                    orderRecord.items.add(quantity);
                     if (nQuantity > 99) {
                         break;
                     }
@@ -119,7 +118,7 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
                     int nSysId = jOrderStGd.getInt("CameraSYS");
                     // 0 maps to INVISIBLE, 1 to VISIBLE and any other number to UNKOWN. An absent
                     // or null key keeps the earlier value.
-                    orderRecord.cameraVisibility = nSysId != 0 ? nSysId != 1 ? Visibility.UNKOWN : Visibility.VISIBLE : Visibility.INVISIBLE;
+                    orderRecord.visibility = nSysId != 0 ? nSysId != 1 ? Visibility.UNKOWN : Visibility.VISIBLE : Visibility.INVISIBLE;
                 }
                 // Both icons of a pair must be present and non-empty, otherwise neither is
                 // replaced and the earlier pair stays.
@@ -133,28 +132,28 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
                 }
                 if (jOrderStGd.has("CatalogueItemSYS") && !jOrderStGd.isNull("CatalogueItemSYS")) {
                     int nSysId2 = jOrderStGd.getInt("CatalogueItemSYS");
-                    orderRecord.catalogueItemVisibility = nSysId2 != 0 ? nSysId2 != 1 ? ElementVisibility.UNKOWN : ElementVisibility.VISIBLE : ElementVisibility.INVISIBLE;
+                    orderRecord.checkMode = nSysId2 != 0 ? nSysId2 != 1 ? ElementVisibility.UNKOWN : ElementVisibility.VISIBLE : ElementVisibility.INVISIBLE;
                 }
                 if (jOrderStGd.has("CatalogueItemIcon") && !jOrderStGd.isNull("CatalogueItemIcon") && jOrderStGd.has("CatalogueItemDoneIcon") && !jOrderStGd.isNull("CatalogueItemDoneIcon")) {
                     String strCatalogueItemIcon = jOrderStGd.getString("CatalogueItemIcon");
                     String strCatalogueItemDoneIcon = jOrderStGd.getString("CatalogueItemDoneIcon");
                     if (!TextUtils.isEmpty(strCatalogueItemIcon) && !TextUtils.isEmpty(strCatalogueItemDoneIcon)) {
-                        orderRecord.catalogueItemIcon = new ImageRef(context, strCatalogueItemIcon, R.integer.orderstgd_icon_size);
-                        orderRecord.catalogueItemDoneIcon = new ImageRef(context, strCatalogueItemDoneIcon, R.integer.orderstgd_icon_size);
+                        orderRecord.catalogueIcon = new ImageRef(context, strCatalogueItemIcon, R.integer.orderstgd_icon_size);
+                        orderRecord.catalogueDoneIcon = new ImageRef(context, strCatalogueItemDoneIcon, R.integer.orderstgd_icon_size);
                     }
                 }
                 if (jOrderStGd.has("PackageItemSYS") && !jOrderStGd.isNull("PackageItemSYS")) {
                     int nSysId3 = jOrderStGd.getInt("PackageItemSYS");
                     // 0 maps to INVISIBLE, 1 to VISIBLE, 2 to VISIBLE_WITH_CHECK and anything else
                     // to UNKOWN.
-                    orderRecord.packageItemVisibility = nSysId3 != 0 ? nSysId3 != 1 ? nSysId3 != 2 ? CheckVisibility.UNKOWN : CheckVisibility.VISIBLE_WITH_CHECK : CheckVisibility.VISIBLE : CheckVisibility.INVISIBLE;
+                    orderRecord.statusMode = nSysId3 != 0 ? nSysId3 != 1 ? nSysId3 != 2 ? CheckVisibility.UNKOWN : CheckVisibility.VISIBLE_WITH_CHECK : CheckVisibility.VISIBLE : CheckVisibility.INVISIBLE;
                 }
                 if (jOrderStGd.has("PackageItemIcon") && !jOrderStGd.isNull("PackageItemIcon") && jOrderStGd.has("PackageItemDoneIcon") && !jOrderStGd.isNull("PackageItemDoneIcon")) {
                     String strPackageItemIcon = jOrderStGd.getString("PackageItemIcon");
                     String strPackageItemDoneIcon = jOrderStGd.getString("PackageItemDoneIcon");
                     if (!TextUtils.isEmpty(strPackageItemIcon) && !TextUtils.isEmpty(strPackageItemDoneIcon)) {
-                        orderRecord.packageItemIcon = new ImageRef(context, strPackageItemIcon, R.integer.orderstgd_icon_size);
-                        orderRecord.packageItemDoneIcon = new ImageRef(context, strPackageItemDoneIcon, R.integer.orderstgd_icon_size);
+                        orderRecord.packageIcon = new ImageRef(context, strPackageItemIcon, R.integer.orderstgd_icon_size);
+                        orderRecord.packageDoneIcon = new ImageRef(context, strPackageItemDoneIcon, R.integer.orderstgd_icon_size);
                     }
                 }
                 arrayList.add(orderRecord);

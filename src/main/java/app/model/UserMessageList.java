@@ -19,48 +19,48 @@ import org.json.JSONObject;
 import app.core.AppLogger;
 import app.core.StorageFiles;
 import app.format.AppUtils;
-import helpers.Closeables;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Groups of Message objects keyed by the pair sourceSys/sourceId. Groups and their messages are
  * merged from JSON in place rather than rebuilt.
  */
-public final class UserMessageList extends ArrayList<UserMessage> implements Serializable {
+public final class UserMessageList extends ArrayList<PositionGroup> implements Serializable {
     /**
      * Null and objects of other types never match. The other lookup overrides and remove follow
      * the same rule.
      */
     @Override // java.util.ArrayList
     public final boolean contains(Object obj) {
-        if (!(obj instanceof UserMessage)) {
+        if (!(obj instanceof PositionGroup)) {
             return false;
         }
-        return super.contains((UserMessage) obj);
+        return super.contains((PositionGroup) obj);
     }
 
     @Override // java.util.ArrayList
     public final int indexOf(Object obj) {
-        if (!(obj instanceof UserMessage)) {
+        if (!(obj instanceof PositionGroup)) {
             return -1;
         }
-        return super.indexOf((UserMessage) obj);
+        return super.indexOf((PositionGroup) obj);
     }
 
     @Override // java.util.ArrayList
     public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof UserMessage)) {
+        if (!(obj instanceof PositionGroup)) {
             return -1;
         }
-        return super.lastIndexOf((UserMessage) obj);
+        return super.lastIndexOf((PositionGroup) obj);
     }
 
     @Override // java.util.ArrayList
     public final boolean remove(Object obj) {
-        if (!(obj instanceof UserMessage)) {
+        if (!(obj instanceof PositionGroup)) {
             return false;
         }
-        return super.remove((UserMessage) obj);
+        return super.remove((PositionGroup) obj);
     }
 
     /**
@@ -70,10 +70,10 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
      * list. A JSONException midway keeps earlier changes and skips removal and sorting.
      */
     public final void updateFromJson(Context context, JSONArray jUserMessages) throws JSONException {
-        UserMessage msgGroup;
+        PositionGroup msgGroup;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(jUserMessages, "jUserMessages");
-        ArrayList<UserMessage> newData = new ArrayList<>();
+        ArrayList<PositionGroup> newData = new ArrayList<>();
         int c = jUserMessages.length();
         if (c > 0) {
             int i = 0;
@@ -86,7 +86,7 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                 // Locked on the same monitor as save. A group matches only when both sourceSys and
                 // sourceId are equal.
                 synchronized (this) {
-                    Iterator<UserMessage> it = iterator();
+                    Iterator<PositionGroup> it = iterator();
                     do {
                         if (!it.hasNext()) {
                             msgGroup = null;
@@ -96,14 +96,14 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                     } while (msgGroup.sourceSys != asId || msgGroup.sourceId != asLine);
                 }
                 if (msgGroup == null) {
-                    msgGroup = new UserMessage();
+                    msgGroup = new PositionGroup();
                     msgGroup.sourceSys = asId;
                     msgGroup.sourceId = asLine;
                     add(msgGroup);
                 }
                 Intrinsics.checkNotNullExpressionValue(jUserMessage, "jUserMessage");
-                msgGroup.pos = jUserMessage.getInt("Pos");
-                msgGroup.name = jUserMessage.getString("Name");
+                msgGroup.sortOrder = jUserMessage.getInt("Pos");
+                msgGroup.title = jUserMessage.getString("Name");
                 // Merge the group's messages the same way as the groups themselves
                 JSONArray jMessages = jUserMessage.getJSONArray("Messages");
                 ArrayList<Message> newMessages = new ArrayList<>();
@@ -117,7 +117,7 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                         // group is a separate object.
                         int messageId = jMessage.getInt("ID");
                         Message message;
-                        Iterator<Message> messageIt = msgGroup.messages.iterator();
+                        Iterator<Message> messageIt = msgGroup.entries.iterator();
                         do {
                             if (!messageIt.hasNext()) {
                                 message = null;
@@ -128,28 +128,28 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                         if (message == null) {
                             message = new Message();
                             message.id = messageId;
-                            msgGroup.messages.add(message);
+                            msgGroup.entries.add(message);
                         }
                         Intrinsics.checkNotNullExpressionValue(jMessage, "jMessage");
-                        message.pos = jMessage.getInt("Pos");
+                        message.index = jMessage.getInt("Pos");
                         message.type = jMessage.getInt("Type");
                         String sendAt = jMessage.getString("SendAtDT");
                         Intrinsics.checkNotNullExpressionValue(sendAt, "jMessage.getString(\"SendAtDT\")");
-                        message.sendAt = AppUtils.parseDateTime(context, sendAt);
-                        message.messagePlain = jMessage.getString("MessagePlain");
-                        message.statusSys = jMessage.getInt("StatusSYS");
+                        message.sentAt = AppUtils.parseIsoDate(context, sendAt);
+                        message.plainText = jMessage.getString("MessagePlain");
+                        message.statusCode = jMessage.getInt("StatusSYS");
                         newMessages.add(message);
                     } while (m < messageCount);
                 }
                 // Runs backwards so removals never shift indexes not yet checked. Any message
                 // absent from this group's "Messages" array is dropped.
-                for (int m = msgGroup.messages.size() - 1; m >= 0; m--) {
-                    Message message = msgGroup.messages.get(m);
+                for (int m = msgGroup.entries.size() - 1; m >= 0; m--) {
+                    Message message = msgGroup.entries.get(m);
                     if (!newMessages.contains(message)) {
-                        msgGroup.messages.remove(message);
+                        msgGroup.entries.remove(message);
                     }
                 }
-                List<Message> messages = msgGroup.messages;
+                List<Message> messages = msgGroup.entries;
                 // Sorts by pos. Collections.sort is stable, so messages with equal pos keep their
                 // current relative order.
                 if (messages.size() > 1) {
@@ -164,7 +164,7 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
         if (0 <= i3) {
             while (true) {
                 int i4 = i3 - 1;
-                UserMessage msgGroup2 = get(i3);
+                PositionGroup msgGroup2 = get(i3);
                 if (!newData.contains(msgGroup2)) {
                     remove(msgGroup2);
                 }
@@ -175,7 +175,7 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                 }
             }
         }
-        // Groups are ordered by UserMessage's own comparison.
+        // Groups are ordered by PositionGroup's own comparison.
         Collections.sort(this);
     }
 
@@ -184,7 +184,7 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
         // Overwrites "UserMessagesList". Only IOException is caught and logged; other errors
         // propagate.
         try {
-            FileOutputStream outputStream = new FileOutputStream(new File(StorageFiles.dataDir, "UserMessagesList"));
+            FileOutputStream outputStream = new FileOutputStream(new File(StorageFiles.primaryFile, "UserMessagesList"));
             Throwable th = null;
             try {
                 ObjectOutputStream stream = new ObjectOutputStream(outputStream);
@@ -195,13 +195,13 @@ public final class UserMessageList extends ArrayList<UserMessage> implements Ser
                     th2 = th3;
                     throw th3;
                 } finally {
-                    Closeables.closeFinally(stream, th2);
+                    CloseableKt.closeFinally(stream, th2);
                 }
             } catch (Throwable th4) {
                 th = th4;
                 throw th4;
             } finally {
-                Closeables.closeFinally(outputStream, th);
+                CloseableKt.closeFinally(outputStream, th);
             }
         } catch (IOException e) {
             AppLogger.logException(context, e);

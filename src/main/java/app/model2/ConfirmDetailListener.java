@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import app.model.Dialog;
 import app.model.OrderDetail;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Positive button of a DetailWorkflowHandler dialog; passes item and detail on to
+ * Positive button of a StatusButtonBuilder dialog; passes item and detail on to
  * proceedWithDetail unchanged.
  */
 public final class ConfirmDetailListener implements DialogInterface.OnClickListener {
-    public final DetailWorkflowHandler owner;
+    public final StatusButtonBuilder owner;
 
     public final OrderDetail detail;
 
     public final Dialog item;
 
-    public ConfirmDetailListener(DetailWorkflowHandler owner, Dialog item, OrderDetail detail) {
+    public ConfirmDetailListener(StatusButtonBuilder owner, Dialog item, OrderDetail detail) {
         this.owner = owner;
         this.item = item;
         this.detail = detail;
@@ -26,11 +26,11 @@ public final class ConfirmDetailListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DetailWorkflowHandler owner = this.owner;
+        StatusButtonBuilder owner = this.owner;
         Dialog item = this.item;
         OrderDetail detail = this.detail;
-        i.d(owner, "this$0");
-        i.d(detail, "$callerOrderDetail");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(detail, "$callerOrderDetail");
         // The dialog and the pressed button are ignored.
         owner.proceedWithDetail(item, detail);
     }

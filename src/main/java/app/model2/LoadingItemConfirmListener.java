@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.model.OrderDetail2;
 import app.model.OrderGroup;
 
-import d.g.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Positive button of the per-header loading-equipment dialog. It calls proceedWithOrder directly,
@@ -29,9 +29,9 @@ public final class LoadingItemConfirmListener implements DialogInterface.OnClick
         TourWorkflowHandler owner = this.owner;
         OrderGroup order = this.order;
         OrderDetail2 orderDetail = this.orderDetail;
-        i.d(owner, "this$0");
-        i.d(order, "$callerOrderSt");
-        i.d(orderDetail, "$callerOrderStDetail");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(order, "$callerOrderSt");
+        Intrinsics.checkNotNullParameter(orderDetail, "$callerOrderStDetail");
         // The dialog and the pressed button are ignored; any press that reaches this listener
         // proceeds.
         owner.proceedWithOrder(order, orderDetail);

@@ -14,6 +14,7 @@ import java.io.Serializable
  */
 abstract class TourEvent : Parcelable, Serializable
 {
+	@JvmField
 	var event: String? = null
 
 	constructor()
@@ -107,7 +108,7 @@ abstract class TourEvent : Parcelable, Serializable
 					// Same layout as above; this marker is 15 characters long.
 					val buttonText = string.trim { it <= ' ' }.substring(16, string.length - 1)
 					val split = buttonText.split(",".toRegex()).toTypedArray()
-					imageButton.image = ImageRef(context, split[0], R.integer.workflow_image_size)
+					imageButton.imageRef = ImageRef(context, split[0], R.integer.workflow_image_size)
 					if (split.size > 1)
 					{
 						try

@@ -23,13 +23,13 @@ import b.b.a.state.CheckVisibility;
 import b.b.a.state.ElementVisibility;
 import b.b.a.state.FieldRequirement;
 
-import d.g.a.l;
-import d.g.b.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class TourWorkflowHandler extends BaseWorkflowAction {
+public final class TourWorkflowHandler extends WorkflowHandler {
 
     /**
      * Runs the checks for the current action in order. The first one that fails shows one dialog
@@ -37,14 +37,14 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
      * only "ok", while the leave checks offer "yes" to continue anyway.
      */
     public final void checkBeforeProceed(OrderGroup callerOrderSt, OrderDetail2 callerOrderStDetail) {
-        i.d(callerOrderSt, "callerOrderSt");
-        i.d(callerOrderStDetail, "callerOrderStDetail");
-        String action = this.statusButtonDefinition.action;
+        Intrinsics.checkNotNullParameter(callerOrderSt, "callerOrderSt");
+        Intrinsics.checkNotNullParameter(callerOrderStDetail, "callerOrderStDetail");
+        String action = this.statusButtonDefinition.event;
         // When there is no tour, this check and the two tour checks below are skipped.
-        if (i.a(action, "#StationReach#")) {
+        if (Intrinsics.areEqual(action, "#StationReach#")) {
             OrderDetail tour0 = callerOrderSt.parent.tour;
             // Only the first tracking item's state is consulted; an empty list throws here.
-            if (tour0 != null && !i.a(tour0.trackingItems.get(0).state, "#TourStarted#")) {
+            if (tour0 != null && !Intrinsics.areEqual(tour0.trackingItems.get(0).state, "#TourStarted#")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
                 FormattedStrings formattedStrings = FormattedStrings.placeholder;
                 builder.setMessage(FormattedStrings.format("workflow_tour_not_started"));
@@ -55,13 +55,13 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
             }
         }
         // The second string has a leading dash and is compared exactly as written.
-        if (i.a(action, "#StationReach#") || i.a(action, "-#StationLeave#")) {
+        if (Intrinsics.areEqual(action, "#StationReach#") || Intrinsics.areEqual(action, "-#StationLeave#")) {
             OrderDetail tour = callerOrderSt.parent.tour;
             if (tour != null) {
                 for (OrderGroup next : tour.orderStatuses) {
                     // Any other station whose first attribute state is neither opened nor left
                     // blocks the action.
-                    if (!i.a(next, callerOrderSt) && !i.a(next.attributes.get(0).state, "#StationOpened#") && !i.a(next.attributes.get(0).state, "#StationLeft#")) {
+                    if (!Intrinsics.areEqual(next, callerOrderSt) && !Intrinsics.areEqual(next.attributes.get(0).state, "#StationOpened#") && !Intrinsics.areEqual(next.attributes.get(0).state, "#StationLeft#")) {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(this.context);
                         FormattedStrings formattedStrings2 = FormattedStrings.placeholder;
                         builder2.setMessage(FormattedStrings.format("workflow_other_station_open"));
@@ -82,7 +82,7 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
                 case "-#StationLeave#":
                 case "-#StationEnd#":
                     OrderDetail tour2 = callerOrderSt.parent.tour;
-                    if (tour2 == null || !i.a(tour2.trackingItems.get(0).state, "#TourEnded#")) {
+                    if (tour2 == null || !Intrinsics.areEqual(tour2.trackingItems.get(0).state, "#TourEnded#")) {
                         break;
                     } else {
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(this.context);
@@ -97,13 +97,13 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
                     break;
             }
         }
-        if (i.a(action, "#StationLeave#")) {
+        if (Intrinsics.areEqual(action, "#StationLeave#")) {
             Iterator<OrderHeader> headers = callerOrderStDetail.headerList.iterator();
             while (headers.hasNext()) {
                 OrderHeader header = headers.next();
                 // Headers are checked before lines, so a header dialog takes priority over any
                 // line dialog.
-                if (header.checkMode == CheckVisibility.VISIBLE_WITH_CHECK && !callerOrderStDetail.statusList.containsOrderer(header.ordererId)) {
+                if (header.checkMode == CheckVisibility.VISIBLE_WITH_CHECK && !callerOrderStDetail.statusList.isHeaderDone(header.ordererId)) {
                     AlertDialog.Builder builder6 = new AlertDialog.Builder(this.context);
                     FormattedStrings formattedStrings6 = FormattedStrings.placeholder;
                     builder6.setMessage(FormattedStrings.format("workflow_no_loadingequipment"));
@@ -119,14 +119,15 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
                 OrderRecord line = lines.next();
                 if (line.checkMode == ElementVisibility.VISIBLE) {
                     ArrayList sizeList = callerOrderStDetail.sizeList;
-                    // Packages belong to this line when their lengthMm equals the line's ppid.
+                    // Packages belong to this line when their heightMm (the item's PPID) equals
+                    // the line's ppid.
                     int ppid = line.ppid;
                     // A required field of this line that has no value yet
                     boolean missingRequired = false;
                     Iterator packages = sizeList.iterator();
                     while (packages.hasNext()) {
                         OrderPackage orderPackage = (OrderPackage) packages.next();
-                        if (orderPackage.lengthMm == ppid && orderPackage.catalogueType == FieldRequirement.REQUIRED) {
+                        if (orderPackage.heightMm == ppid && orderPackage.catalogueType == FieldRequirement.REQUIRED) {
                             CatalogueItemValue attachment = orderPackage.attachment;
                             // A missing attachment counts as no value.
                             if ((attachment == null ? null : attachment.value) == null) {
@@ -146,7 +147,7 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
                         return;
                     }
                 }
-                if (line.statusMode == CheckVisibility.VISIBLE_WITH_CHECK && !callerOrderStDetail.statusList.containsPosition(line.ppid)) {
+                if (line.statusMode == CheckVisibility.VISIBLE_WITH_CHECK && !callerOrderStDetail.statusList.isSubHeaderDone(line.ppid)) {
                     AlertDialog.Builder builder5 = new AlertDialog.Builder(this.context);
                     FormattedStrings formattedStrings5 = FormattedStrings.placeholder;
                     builder5.setMessage(FormattedStrings.format("workflow_no_loadingequipment"));
@@ -173,12 +174,14 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
             syncService.acquire();
         }
         try {
-            // An extended definition supplies its own result string; a null result leaves
-            // attributes unchanged.
-            if (this.statusButtonDefinition.isExtended()) {
-                str = this.statusButtonDefinition.extendedResult();
+            // The event is queued here and sent once the sync service is released.
+            sendEvent();
+            // A reverse event leads back to the earlier state, any other to its completed state;
+            // a null result leaves attributes unchanged.
+            if (this.statusButtonDefinition.isReverse()) {
+                str = this.statusButtonDefinition.getReverseEvent();
             } else {
-                str = this.statusButtonDefinition.result();
+                str = this.statusButtonDefinition.getPastEvent();
             }
             if (str != null) {
                 ArrayList<WorkflowDefinition> arrayList = WorkflowDefinitionList.Companion.parse(str);
@@ -192,7 +195,7 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
                     ImageRef imageRef = callerOrderSt.icon;
                     if (imageRef != null) {
                         String str2 = arrayList.get(0).statusIconTracking;
-                        i.b(str2);
+                        Intrinsics.checkNotNull(str2);
                         imageRef.setName(str2);
                     }
                     callerOrderStDetail.caption = arrayList.get(0).statusPrioTracking;
@@ -203,14 +206,14 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
             // asynchronously.
             DataLoader.dataHash = 0;
             Context context = this.context;
-            i.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             SharedPreferences.Editor edit = context.getSharedPreferences("DATA", 0).edit();
             edit.putInt("HashCode", 0);
             edit.apply();
-            l callback = this.callback;
+            Function1 callback = this.callback;
             // The callback runs while the sync lock is still held.
             if (callback != null) {
-                callback.c(this);
+                callback.invoke(this);
             }
         } finally {
             SyncService syncService2 = SyncService.instance;
@@ -222,7 +225,7 @@ public final class TourWorkflowHandler extends BaseWorkflowAction {
 
     public TourWorkflowHandler(Context context, int index, TourEvent tourEvent) {
         super(context, index, tourEvent);
-        i.d(context, "context");
-        i.d(tourEvent, "statusButtonDefinition");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tourEvent, "statusButtonDefinition");
     }
 }

@@ -18,7 +18,7 @@ public enum CheckVisibility {
     }
 
     public static final class Companion {
-        public Companion(d.g.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
     }

@@ -15,7 +15,7 @@ public enum FieldRequirement {
     }
 
     public static final class Companion {
-        public Companion(d.g.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
     }

@@ -16,7 +16,7 @@ public enum FieldType {
     }
 
     public static final class Companion {
-        public Companion(d.g.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
     }
