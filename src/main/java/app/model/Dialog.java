@@ -27,7 +27,7 @@ public final class Dialog implements Parcelable, Comparable, Serializable {
 
     public ImageRef image;
 
-    public OrderDetail summary;
+    public OrderDetail orderDetail;
 
     public ArrayList<Quantity> quantities;
 
@@ -60,7 +60,7 @@ public final class Dialog implements Parcelable, Comparable, Serializable {
 
     /**
      * Nine values in a fixed sequence that the Parcel constructor reads back identically, so the
-     * two must change together. icon, image and summary may be null.
+     * two must change together. icon, image and orderDetail may be null.
      */
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
@@ -71,7 +71,7 @@ public final class Dialog implements Parcelable, Comparable, Serializable {
         dest.writeString(this.description);
         dest.writeParcelable(this.icon, flags);
         dest.writeParcelable(this.image, flags);
-        dest.writeParcelable(this.summary, flags);
+        dest.writeParcelable(this.orderDetail, flags);
         dest.writeList(this.workflows);
     }
 
@@ -87,7 +87,7 @@ public final class Dialog implements Parcelable, Comparable, Serializable {
         // Each nested type is read with its own class loader.
         this.icon = (ImageRef) source.readParcelable(ImageRef.class.getClassLoader());
         this.image = (ImageRef) source.readParcelable(ImageRef.class.getClassLoader());
-        this.summary = (OrderDetail) source.readParcelable(OrderDetail.class.getClassLoader());
+        this.orderDetail = (OrderDetail) source.readParcelable(OrderDetail.class.getClassLoader());
         source.readList(this.workflows, WorkflowDefinition.class.getClassLoader());
     }
 

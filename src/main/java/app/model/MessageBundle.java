@@ -9,18 +9,18 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * lines is never null after either constructor.
+ * quantities is never null after either constructor.
  */
 public final class MessageBundle implements Parcelable, Serializable {
     public static final Parcelable.Creator<MessageBundle> CREATOR;
 
-    public String userName;
+    public String title;
 
-    public String userMessagesCaption;
+    public String description;
 
-    public ArrayList<Quantity> lines;
+    public ArrayList<Quantity> quantities;
 
-    public String ordersCaption;
+    public String remark;
 
     static {
         CREATOR = new Parcelable.Creator<MessageBundle>() {
@@ -38,7 +38,7 @@ public final class MessageBundle implements Parcelable, Serializable {
     }
 
     public MessageBundle() {
-        this.lines = new ArrayList<>();
+        this.quantities = new ArrayList<>();
     }
 
     public int describeContents() {
@@ -46,25 +46,25 @@ public final class MessageBundle implements Parcelable, Serializable {
     }
 
     /**
-     * The order is userName, lines, userMessagesCaption, ordersCaption, which differs from the
-     * field order. The Parcel constructor must read in this same order.
+     * The order is title, quantities, description, remark, which differs from the field order. The
+     * Parcel constructor must read in this same order.
      */
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
-        dest.writeString(this.userName);
-        dest.writeList(this.lines);
-        dest.writeString(this.userMessagesCaption);
-        dest.writeString(this.ordersCaption);
+        dest.writeString(this.title);
+        dest.writeList(this.quantities);
+        dest.writeString(this.description);
+        dest.writeString(this.remark);
     }
 
     public MessageBundle(Parcel source) {
         Intrinsics.checkNotNullParameter(source, "source");
-        this.lines = new ArrayList<>();
-        this.userName = source.readString();
+        this.quantities = new ArrayList<>();
+        this.title = source.readString();
         // Uses Quantity's class loader so the list elements can be rebuilt. They are appended to
         // the fresh list.
-        source.readList(this.lines, Quantity.class.getClassLoader());
-        this.userMessagesCaption = source.readString();
-        this.ordersCaption = source.readString();
+        source.readList(this.quantities, Quantity.class.getClassLoader());
+        this.description = source.readString();
+        this.remark = source.readString();
     }
 }

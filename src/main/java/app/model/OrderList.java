@@ -33,7 +33,7 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 	 * Returns the first Dialog with this ordersEID, or null if there is none. It holds the same
 	 * lock as saveToFile.
 	 */
-	public final Dialog findById(final int ordersEID) {
+	public final Dialog findOrder(final int ordersEID) {
 		synchronized(this) {
 			Iterator<Dialog> _Iterator = this.iterator();
 			while(_Iterator.hasNext()) {
@@ -89,7 +89,7 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 
 			final int ordersEID = jOrder.getInt("OrdersEID");
 
-			Dialog _Dialog = findById(ordersEID);
+			Dialog _Dialog = findOrder(ordersEID);
 			if(_Dialog == null) {
 				_Dialog = new Dialog(ordersEID);
 				this.add(_Dialog);
@@ -143,10 +143,10 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 			// isNull is also true for an absent key, so a missing OrderDetail keeps the existing
 			// detail. An existing OrderDetail object is reused, not replaced.
 			if(!jOrder.isNull("OrderDetail")) {
-				if(_Dialog.summary == null)
-					_Dialog.summary = new OrderDetail();
+				if(_Dialog.orderDetail == null)
+					_Dialog.orderDetail = new OrderDetail();
 				final JSONObject jOrderDetail = jOrder.getJSONObject("OrderDetail");
-				_Dialog.summary.fromJson(context, jOrderDetail);
+				_Dialog.orderDetail.fromJson(context, jOrderDetail);
 			}
 
 			indices.add(_Dialog);

@@ -7,19 +7,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Identified by the pair ordersStId and ordererId. Lines start empty and are never null after
+ * Identified by the pair id and ordererId. Lines start empty and are never null after
  * construction.
  */
 public final class PackageItem implements Parcelable, Serializable {
-	public final int ordersStId;
+	public final int id;
 	public final int ordererId;
 
 	public String header;
 	public ArrayList<Quantity> lines = new ArrayList<>();
 	public ImageRef icon;
 
-	public PackageItem(final int ordersStId, final int ordererId) {
-		this.ordersStId = ordersStId;
+	public PackageItem(final int id, final int ordererId) {
+		this.id = id;
 		this.ordererId = ordererId;
 	}
 
@@ -31,7 +31,7 @@ public final class PackageItem implements Parcelable, Serializable {
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
 		// The field order here must match PackageItem(Parcel) exactly.
-		dest.writeInt(this.ordersStId);
+		dest.writeInt(this.id);
 		dest.writeInt(this.ordererId);
 		dest.writeString(this.header);
 		dest.writeList(this.lines);
@@ -39,7 +39,7 @@ public final class PackageItem implements Parcelable, Serializable {
 	}
 
 	public PackageItem(final Parcel source) {
-		this.ordersStId = source.readInt();
+		this.id = source.readInt();
 		this.ordererId = source.readInt();
 		this.header = source.readString();
 		// Reads into the list that the field initializer already created.

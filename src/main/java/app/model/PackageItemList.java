@@ -36,7 +36,7 @@ public final class PackageItemList extends ArrayList<PackageItem> implements Ser
 				final Iterator<PackageItem> _Iterator = this.iterator();
 				while(_Iterator.hasNext()) {
 					final PackageItem _PackageItem = _Iterator.next();
-					if(_PackageItem.ordersStId == ordersStId && _PackageItem.ordererId == ordererId) {
+					if(_PackageItem.id == ordersStId && _PackageItem.ordererId == ordererId) {
 						packageItem = _PackageItem;
 						break;
 					}

@@ -18,6 +18,6 @@ public final class StationWorkflowHandler extends WorkflowHandler {
     public final void startWorkflow(int orderId, OrderDetail order) {
         StatusButtonBuilder builder = new StatusButtonBuilder(this.context, this.index, this.statusButtonDefinition);
         builder.listener = this.callback;
-        builder.build(DataLoader.orders.findById(orderId), order);
+        builder.build(DataLoader.orders.findOrder(orderId), order);
     }
 }

@@ -25,7 +25,7 @@ class WorkflowDefinitionList : ArrayList<WorkflowDefinition>(), Serializable {
      * Replaces the list with the received definitions. Each element holds "State",
      * "StatusPrioTracking", "StatusIconTracking" and, optionally, the button specs "StatusButton1"
      * and "StatusButton2" ("@@TEXTBUTTON@@[text,#color]" or "@@IMAGEBUTTON@@[image,#color]") with
-     * the events they send, "StatusButton1Event" and "StatusButton2Event".
+     * the events they send, "StatusEvent1" and "StatusEvent2".
      */
     @Synchronized
     @Throws(JSONException::class)
@@ -37,8 +37,8 @@ class WorkflowDefinitionList : ArrayList<WorkflowDefinition>(), Serializable {
             definition.state = AppUtils.optStringOrNull(jDefinition, "State")
             definition.statusPrioTracking = AppUtils.optStringOrNull(jDefinition, "StatusPrioTracking")
             definition.statusIconTracking = AppUtils.optStringOrNull(jDefinition, "StatusIconTracking")
-            definition.statusButton1 = parseButton(context, jDefinition, "StatusButton1")
-            definition.statusButton2 = parseButton(context, jDefinition, "StatusButton2")
+            definition.statusButton1 = parseButton(context, jDefinition, "StatusButton1", "StatusEvent1")
+            definition.statusButton2 = parseButton(context, jDefinition, "StatusButton2", "StatusEvent2")
             add(definition)
         }
     }
@@ -73,10 +73,10 @@ class WorkflowDefinitionList : ArrayList<WorkflowDefinition>(), Serializable {
             }
         }
 
-        private fun parseButton(context: Context, jDefinition: JSONObject, name: String): TourEvent? {
+        private fun parseButton(context: Context, jDefinition: JSONObject, name: String, eventName: String): TourEvent? {
             val spec = AppUtils.optStringOrNull(jDefinition, name) ?: return null
             val button = TourEvent.parseButton(context, spec) ?: return null
-            button.event = AppUtils.optStringOrNull(jDefinition, name + "Event")
+            button.event = AppUtils.optStringOrNull(jDefinition, eventName)
             return button
         }
     }
