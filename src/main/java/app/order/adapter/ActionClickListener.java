@@ -10,7 +10,7 @@ public final class ActionClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		OrderStAdapter adapter = this.owner;
-		OrderStAdapter.RefreshListener actionListener = adapter.actionListener;
+		OrderStAdapter.ActionListener actionListener = adapter.actionListener;
 
 		// The listener is read at click time and may be null. In that case the click does nothing.
 		if (actionListener != null)

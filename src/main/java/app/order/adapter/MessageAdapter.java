@@ -37,7 +37,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 		this.conversation = conversation;
 		// Only the time is shown per message. The day comes from the separator rows.
 		timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		loadMessages(conversation);
+		setGroup(conversation);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 	}
 
-	public final void loadMessages(PositionGroup conversation)
+	public final void setGroup(PositionGroup conversation)
 	{
 		// The list is rebuilt from scratch. An empty conversation gives an empty list with no
 		// separator.
@@ -187,7 +187,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
 	/**
 	 * This returns the live list, not a copy.
 	 */
-	public final List<MessageItem> getListData()
+	public final List<MessageItem> getItemList()
 	{
 		return listData;
 	}

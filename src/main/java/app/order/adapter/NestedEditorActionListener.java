@@ -10,7 +10,7 @@ public final class NestedEditorActionListener implements TextView.OnEditorAction
 	@Override
 	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 	{
-		OrderDetailAdapter.InputHolder h = holder;
+		OrderDetailAdapter.BaseInputHolder h = holder;
 		// Focus handling is shared in InputHolder. The result tells the TextView whether the
 		// action was consumed.
 		return h.moveFocusOnAction(textView, actionId);

@@ -10,7 +10,7 @@ public final class NestedEditorActionListener2 implements TextView.OnEditorActio
 	@Override
 	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 	{
-		OrderDetailAdapter.InputHolder h = this.holder;
+		OrderDetailAdapter.BaseInputHolder h = this.holder;
 		// The text holder uses the shared InputHolder focus logic. The result tells the TextView
 		// whether the action was consumed.
 		return h.moveFocusOnAction(textView, actionId);

@@ -5,18 +5,18 @@ import android.widget.TextView;
 
 public final class NestedEditorActionListener3 implements TextView.OnEditorActionListener
 {
-	public final OrderDetailAdapter.ValueInputHolder holder;
+	public final OrderDetailAdapter.NumberInputHolder holder;
 
 	@Override
 	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 	{
-		OrderDetailAdapter.InputHolder h = this.holder;
+		OrderDetailAdapter.BaseInputHolder h = this.holder;
 		// The value holder uses the shared InputHolder focus logic. The result tells the TextView
 		// whether the action was consumed.
 		return h.moveFocusOnAction(textView, actionId);
 	}
 
-	public NestedEditorActionListener3(OrderDetailAdapter.ValueInputHolder holder)
+	public NestedEditorActionListener3(OrderDetailAdapter.NumberInputHolder holder)
 	{
 		this.holder = holder;
 	}

@@ -20,7 +20,7 @@ public final class NestedItemClickListener implements View.OnClickListener
 		// dropped.
 		if (pos != RecyclerView.NO_POSITION)
 		{
-			OrderDetailAdapter.ItemListener listener = owner.listener;
+			OrderDetailAdapter.OnItemActionListener listener = owner.listener;
 			if (listener != null)
 			{
 				// A plain click is reported as onItemLongClick, with the date field as the view.

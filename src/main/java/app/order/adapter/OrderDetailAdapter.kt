@@ -44,9 +44,11 @@ class OrderDetailAdapter constructor(
     /**
      * Filled only in init. Later changes to data are not reflected.
      */
+    @JvmField
     var listData = ArrayList<ListEntry>()
 
     // listener
+    @JvmField
     var listener: OnItemActionListener? = null
     /**
      * Called with the entry each time updateValue stores a different value.
@@ -83,7 +85,7 @@ class OrderDetailAdapter constructor(
                 listData.add(ListEntry(
                     getStatusViewType(it),
                     it,
-                    if (it.attachment == null) null else CatalogueItemValue(it.attachment.value)
+                    if (it.attachment == null) null else CatalogueItemValue(it.attachment!!.value)
                 ))
             }
             // A space row follows a package group only when the group is non-empty.
@@ -119,7 +121,7 @@ class OrderDetailAdapter constructor(
                         listData.add(ListEntry(
                             getStatusViewType(it),
                             it,
-                            if (it.attachment == null) null else CatalogueItemValue(it.attachment.value)
+                            if (it.attachment == null) null else CatalogueItemValue(it.attachment!!.value)
                         ))
                     }
                     listData.add(ListEntry(ITEM_TYPE_SPACE, null))
@@ -145,7 +147,7 @@ class OrderDetailAdapter constructor(
                         listData.add(ListEntry(
                             getStatusViewType(it),
                             it,
-                            if (it.attachment == null) null else CatalogueItemValue(it.attachment.value)
+                            if (it.attachment == null) null else CatalogueItemValue(it.attachment!!.value)
                         ))
                     }
                     listData.add(ListEntry(ITEM_TYPE_SPACE, null))
@@ -169,7 +171,7 @@ class OrderDetailAdapter constructor(
                     listData.add(ListEntry(
                         getStatusViewType(it),
                         it,
-                        if (it.attachment == null) null else CatalogueItemValue(it.attachment.value)
+                        if (it.attachment == null) null else CatalogueItemValue(it.attachment!!.value)
                     ))
                 }
                 listData.add(ListEntry(ITEM_TYPE_SPACE, null))
@@ -495,6 +497,7 @@ class OrderDetailAdapter constructor(
     }
 
     inner class DateInputHolder(view: View) : BaseInputHolder(view) {
+        @JvmField
         val inputField: EditText = view.findViewById(R.id.input)
 
         init {
@@ -510,6 +513,7 @@ class OrderDetailAdapter constructor(
     }
 
     inner class DocumentHolder(view: View) : BaseInputHolder(view) {
+        @JvmField
         val documentButton: ImageButton = view.findViewById(R.id.document)
 
         init {
@@ -554,6 +558,7 @@ class OrderDetailAdapter constructor(
         var type: Int
         var item: Any?
 
+        @JvmField
         var value: CatalogueItemValue? = null
         var dirty = false
 
@@ -581,6 +586,11 @@ class OrderDetailAdapter constructor(
                 onItemChanged?.invoke(this)
             }
         }
+
+        /**
+         * The setter the Java callers use (date picker, camera, delete); it stores like an edit.
+         */
+        fun setValue(value: CatalogueItemValue?) = updateValue(value)
     }
 
     interface OnItemActionListener {

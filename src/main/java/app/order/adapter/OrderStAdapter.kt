@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.core.ContentRenderer
 import app.model.OrderGroup
-import app.model.OrderStDetail
-import app.model.OrderStGd
-import app.model.OrderStGdHeader
-import app.model.OrderStGdSubHeader
+import app.model.OrderDetail2
+import app.model.OrderLine
+import app.model.OrderHeader
+import app.model.OrderRecord
 import app.model2.TourEvent
 import b.b.a.state.CheckVisibility
 import b.b.a.state.ElementVisibility
@@ -49,7 +49,7 @@ class OrderStAdapter(
         // one orderer must be adjacent or their header repeats. Example: lines (ordererId,
         // viewErh) = (1,10), (1,11), (2,11) give rows 0, 5, 1, 2, 3, 2, 3, 5, 1, 3, 5, 4. The
         // third line gets no subheader because viewErh 11 did not change.
-        for (line in data.detail!!.lineList) {
+        for (line in data.detail!!.lineItemList) {
             // When headerList is empty, no divider or item header is added at all. Only the
             // trailing divider before the footer separates the lines.
             if (!data.detail!!.headerList.isEmpty() && line.ordererId != lastOrdererId) {
@@ -65,9 +65,9 @@ class OrderStAdapter(
             }
             // This is tracked apart from the orderer change, so a new header does not by itself
             // repeat the previous subheader.
-            if (!data.detail!!.subHeaderList.isEmpty() && line.viewErh != lastViewErh) {
+            if (!data.detail!!.lineList.isEmpty() && line.viewErh != lastViewErh) {
                 val orderRecord =
-                    data.detail!!.subHeaderList.findById(line.viewErh)
+                    data.detail!!.lineList.findById(line.viewErh)
                 if (orderRecord != null) {
                     rows.add(Row(2, orderRecord))
                 }
@@ -90,7 +90,7 @@ class OrderStAdapter(
                 // The cast relies on the row type matching the data class set in init. Types 1, 2
                 // and 3 carry the header, subheader and line objects, and 0 and 4 carry the
                 // detail.
-                val orderHeader = rows[position].data as OrderStGdHeader
+                val orderHeader = rows[position].data as OrderHeader
                 if (!TextUtils.isEmpty(orderHeader.header)) {
                     // FROM_HTML_MODE_LEGACY needs API 24. Older devices use the one-argument form.
                     holder.headerText.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -110,9 +110,9 @@ class OrderStAdapter(
                 // The item header shows the camera button for every value except INVISIBLE,
                 // without the container used in subheaders.
                 holder.cameraButton.visibility =
-                    if (orderHeader.visibility != ElementVisibility.INVISIBLE) VISIBLE else GONE
+                    if (orderHeader.visibility != Visibility.INVISIBLE) VISIBLE else GONE
                 holder.packageItemsButton.visibility =
-                    if (orderHeader.checkMode != Visibility.INVISIBLE) {
+                    if (orderHeader.checkMode != CheckVisibility.INVISIBLE) {
                         // Suche Status, zeige passendes Icon
                         val status = data.detail!!
                             .statusList.isHeaderDone(orderHeader.ordererId)
@@ -128,7 +128,7 @@ class OrderStAdapter(
             }
 
             is HeaderHolder -> {
-                val detail = rows[position].data as OrderStDetail
+                val detail = rows[position].data as OrderDetail2
                 if (!TextUtils.isEmpty(detail.name)) {
                     holder.headerText.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Html.fromHtml(detail.name, Html.FROM_HTML_MODE_LEGACY)
@@ -162,12 +162,12 @@ class OrderStAdapter(
 
             is SubHeaderHolder -> {
                 val orderRecord =
-                    rows[position].data as OrderStGdSubHeader
+                    rows[position].data as OrderRecord
                 val contentRenderer = ContentRenderer(context)
                 contentRenderer.renderContent(orderRecord.items, holder.dataContent, null)
                 // Each button reads its own field and enum type. Only the INVISIBLE value hides a
                 // button, and every other value shows it.
-                val visible = orderRecord.visibility != ElementVisibility.INVISIBLE
+                val visible = orderRecord.visibility != Visibility.INVISIBLE
                 if (visible) {
                     val cameraIcon = orderRecord.cameraIcon
                     if (cameraIcon != null) {
@@ -182,7 +182,7 @@ class OrderStAdapter(
                     holder.cameraContainer.visibility = GONE
                 }
                 val catalogueItemsVisible =
-                    orderRecord.checkMode != CheckVisibility.INVISIBLE
+                    orderRecord.checkMode != ElementVisibility.INVISIBLE
                 if (catalogueItemsVisible) {
                     val sizeList = data.detail!!.sizeList
                     val ppid = orderRecord.ppid
@@ -193,7 +193,7 @@ class OrderStAdapter(
                     if (hasSize) {
                         // Prüfe, ob information vorliegt
                         val info =
-                            sizeList.any { it.lengthMm == ppid && null != it.attachment?.info }
+                            sizeList.any { it.lengthMm == ppid && null != it.attachment?.value }
                         if (info) {
                             // Without a record icon, the built-in drawable is used and the spinner
                             // is hidden, so a recycled holder never keeps a stale spinner.
@@ -224,7 +224,7 @@ class OrderStAdapter(
                 }
                 // Bindet PackItems Button und Status Bereich
                 val packageItemsVisible =
-                    orderRecord.statusMode != Visibility.INVISIBLE
+                    orderRecord.statusMode != CheckVisibility.INVISIBLE
                 if (packageItemsVisible) {
                     // Done state is looked up by ppid, the same key used for the size entries
                     // above.
@@ -247,7 +247,7 @@ class OrderStAdapter(
             }
 
             is ItemHolder -> {
-                val orderLine = rows[position].data as OrderStGd
+                val orderLine = rows[position].data as OrderLine
                 val contentRenderer = ContentRenderer(context)
                 contentRenderer.renderContent(orderLine.items, holder.dataContent, null)
                 val infoRight = orderLine.infoRight
@@ -261,7 +261,7 @@ class OrderStAdapter(
             }
 
             is FooterHolder -> {
-                val orderDetail = rows[position].data as OrderStDetail
+                val orderDetail = rows[position].data as OrderDetail2
                 val contentRenderer = ContentRenderer(context)
                 contentRenderer.linkMovementEnabled = true
                 // Only the footer turns plain text into tappable email, phone, web and map links.
@@ -422,8 +422,10 @@ class OrderStAdapter(
      * This is read when a header or footer is bound. Setting it later affects only rows bound
      * afterwards.
      */
+    @JvmField
     var itemClickListener: ((Any, TourEvent) -> Unit)? = null
 
+    @JvmField
     var actionListener: ActionListener? = null
 
 }

@@ -2,14 +2,14 @@ package app.order.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.model.OrderStGdSubHeader
+import app.model.OrderRecord
 
-class OrderSubHeaderDetailListener(val holder: SubHeaderHolder, val adapter: OrderStAdapter) : View.OnClickListener {
+class OrderSubHeaderDetailListener(val holder: OrderStAdapter.SubHeaderHolder, val adapter: OrderStAdapter) : View.OnClickListener {
     override fun onClick(v: View) {
         val position = holder.adapterPosition
         if (position == RecyclerView.NO_POSITION) return
         // The cast throws if the row at this position does not hold an OrderStGdSubHeader payload.
-        val subHeader = adapter.rows[position].payload as OrderStGdSubHeader
+        val subHeader = adapter.rows[position].data as OrderRecord
         // Unlike the edit listener, this passes ordererId and no view.
         adapter.actionListener?.onSubItemAction(
             subHeader.ppid,

@@ -2,13 +2,13 @@ package app.order.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.model.OrderStGdSubHeader
+import app.model.OrderRecord
 
-class OrderSubHeaderEditListener(val holder: SubHeaderHolder, val adapter: OrderStAdapter) : View.OnClickListener {
+class OrderSubHeaderEditListener(val holder: OrderStAdapter.SubHeaderHolder, val adapter: OrderStAdapter) : View.OnClickListener {
     override fun onClick(v: View) {
         val position = holder.adapterPosition
         if (position == RecyclerView.NO_POSITION) return
-        val subHeader = adapter.rows[position].payload as OrderStGdSubHeader
+        val subHeader = adapter.rows[position].data as OrderRecord
         // Same onItemAction callback as the header click listener: ppid, viewErh and gdsId fill
         // its first three slots.
         adapter.actionListener?.onItemAction(subHeader.ppid, subHeader.viewErh, subHeader.gdsId, v)

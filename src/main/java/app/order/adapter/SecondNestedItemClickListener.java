@@ -19,7 +19,7 @@ public final class SecondNestedItemClickListener implements View.OnClickListener
 		// Clicks on a holder with no adapter position are ignored.
 		if (pos != RecyclerView.NO_POSITION)
 		{
-			OrderDetailAdapter.ItemListener listener = owner.listener;
+			OrderDetailAdapter.OnItemActionListener listener = owner.listener;
 			if (listener != null)
 			{
 				// The document button is reported as the view, whichever view was clicked.
