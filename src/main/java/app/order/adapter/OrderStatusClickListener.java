@@ -26,7 +26,7 @@ public final class OrderStatusClickListener implements View.OnClickListener
 		// entry 2.
 		if (pos >= 0)
 		{
-			OrderGroup entry = owner.orderData.orderStsList.get(pos);
+			OrderGroup entry = owner.orderData.orderStatuses.get(pos);
 			// The callback is read per click and may be null.
 			Function1<? super OrderGroup, Unit> onItemClick = owner.onItemClick;
 
