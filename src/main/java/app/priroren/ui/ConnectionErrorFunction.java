@@ -19,8 +19,8 @@ public final class ConnectionErrorFunction extends FunctionReferenceImpl impleme
     @Override
     public Object invoke() {
         LoginFragment fragment = (LoginFragment) this.receiver;
-        Activity activity = fragment.j();
-        // If j() yields null, neither the reload task nor the error runs, because showError makes
+        Activity activity = fragment.getActivity();
+        // If getActivity() yields null, neither the reload task nor the error runs, because showError makes
         // the same check.
         if (activity != null) {
             activity.runOnUiThread(new OrderReloadTask(fragment));

@@ -1,6 +1,6 @@
 package app.priroren.ui;
 
-import app.priroren.LoadingDialog;
+import app.core.ProgressDialog;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ public final class DismissLoadingRunnable implements Runnable {
     public final void run() {
         LicenceFragment f = this.fragment;
         
-        LoadingDialog progress = f.loadingDialog;
+        ProgressDialog progress = f.loadingDialog;
         Objects.requireNonNull(progress);
         progress.hide();
     }

@@ -1,6 +1,6 @@
 package app.priroren.ui;
 
-import app.priroren.LoadingDialog;
+import app.core.ProgressDialog;
 
 import java.util.Objects;
 
@@ -17,7 +17,7 @@ public final class DismissOrderLoadingRunnable implements Runnable {
     public final void run() {
         LoginFragment f = this.fragment;
         
-        LoadingDialog progress = f.loadingDialog;
+        ProgressDialog progress = f.loadingDialog;
         Objects.requireNonNull(progress);
         progress.hide();
     }

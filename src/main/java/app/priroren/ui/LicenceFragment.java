@@ -41,14 +41,14 @@ public final class LicenceFragment extends Fragment {
      * the request thread.
      */
     public static final void dismissLoading(LicenceFragment fragment) {
-        Activity activity2 = fragment.j();
+        Activity activity2 = fragment.getActivity();
         if (activity2 != null) {
             activity2.runOnUiThread(new HideErrorRunnable(fragment));
         }
     }
 
     public static final void showConnectionError(LicenceFragment fragment) {
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new OwnerReloadTask(fragment));
         }
@@ -60,7 +60,7 @@ public final class LicenceFragment extends Fragment {
      * The message is shown by a posted runnable. When no Activity is returned, nothing is shown.
      */
     public final void showError(String _message) {
-        Activity activ = j();
+        Activity activ = getActivity();
         if (activ != null) {
             activ.runOnUiThread(new ShowUnitErrorRunnable(this, _message));
         }
@@ -141,7 +141,7 @@ public final class LicenceFragment extends Fragment {
 
     public final void attemptSignIn() {
         // close keyboard
-        FragmentActivity activ = n0();
+        FragmentActivity activ = requireActivity();
 
         AppUtils.hideKeyboard(activ);
 
@@ -154,7 +154,7 @@ public final class LicenceFragment extends Fragment {
             errorText.setVisibility(View.VISIBLE);
         }
         else {
-            Context context = p0();
+            Context context = requireContext();
 
             String message = FormattedStrings.format("loading");
 
@@ -164,7 +164,7 @@ public final class LicenceFragment extends Fragment {
             loadingDialog = progressDialog;
             progressDialog.show();
 
-            Context context2 = p0();
+            Context context2 = requireContext();
 
             EditText licence3 = licenceField;
 
@@ -209,7 +209,7 @@ public final class LicenceFragment extends Fragment {
         String user = null;
         String password = null;
 
-        Intent startIntent = n0().getIntent();
+        Intent startIntent = requireActivity().getIntent();
         // A launch intent with a data URI can prefill the licence key. Sign-in is still started
         // only by the user.
         Uri intentData = startIntent != null ? startIntent.getData() : null;
@@ -226,7 +226,7 @@ public final class LicenceFragment extends Fragment {
         int error2 = 0;
         // Arguments may carry an "ERROR" number. getInt returns 0 when the key is missing, and 0
         // shows nothing.
-        Bundle bundle = p;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             error2 = bundle.getInt("ERROR");
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.renvizo.v6online.R;
@@ -35,7 +35,7 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
     }
 
     @Override public void onError(JSONObject response) {
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new HideLoadingRunnable(fragment));
         }
@@ -47,13 +47,13 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
             // CLEAR_TASK drops the current activities, so Back cannot return here.
             if (code == 2111) {
                 // app not supported, restart App
-                Intent intent = new Intent(fragment.m(), SplashActivity.class);
+                Intent intent = new Intent(fragment.getContext(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("APPNOTSUPPORTED", true);
 
-                fragment.z0(intent);
+                fragment.startActivity(intent);
 
-                Activity activity1 = fragment.j();
+                Activity activity1 = fragment.getActivity();
                 if (activity1 != null)
                     activity1.finish();
             }
@@ -62,16 +62,16 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
                 // other sign-in types.
                 LicenceFragment.dismissLoading(fragment);
 
-                FragmentManager mgr = fragment.v();
-                BackStackRecord fragmentTransaction = new BackStackRecord(mgr);
+                FragmentManager mgr = fragment.getParentFragmentManager();
+                FragmentTransaction fragmentTransaction = mgr.beginTransaction();
 
-                fragmentTransaction.f(
+                fragmentTransaction.setCustomAnimations(
                         R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right
                 );
-                fragmentTransaction.e(R.id.main_content_fragment, new LoginFragment(), null);
-                fragmentTransaction.c("USERDATA");
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.main_content_fragment, new LoginFragment(), null);
+                fragmentTransaction.addToBackStack("USERDATA");
+                fragmentTransaction.commit();
             }
             else {
                 // Every other number goes through the shared mapping in
@@ -79,19 +79,19 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
                 fragment.handleErrorCode(code);
             }
         } catch (JSONException e) {
-            AppLogger.logException(fragment.p0(), e);
+            AppLogger.logException(fragment.requireContext(), e);
             fragment.showError(FormattedStrings.format("error_unkown"));
         }
     }
 
     @Override public void onSuccess(JSONObject response) {
-        Activity activ = fragment.j();
+        Activity activ = fragment.getActivity();
         if (activ != null) {
             activ.runOnUiThread(new DismissLoadingRunnable2(fragment));
         }
 
         // store user data
-        Context context = fragment.p0();
+        Context context = fragment.requireContext();
         ParcelData userData = licence;
         // Mode 0 is MODE_PRIVATE. The key names must stay in step with the code that reads
         // LOGIN_DATA. apply() updates memory at once and writes to disk in the background.
@@ -103,14 +103,14 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
         // start Main-Activity
         LicenceFragment.dismissLoading(fragment);
 
-        Intent intent = new Intent(fragment.m(), MainActivity.class);
+        Intent intent = new Intent(fragment.getContext(), MainActivity.class);
         // The task is cleared, so Back from MainActivity leaves the app instead of returning to
         // the licence screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        fragment.z0(intent);
+        fragment.startActivity(intent);
 
-        Activity activ2 = fragment.j();
+        Activity activ2 = fragment.getActivity();
         if (activ2 != null)
             activ2.finish();
     }

@@ -38,7 +38,7 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
         String u = this.userName;
         
         // remove spinner wheel
-        Activity activity = f.j();
+        Activity activity = f.getActivity();
         // Only the spinner dismissal is sent to the UI thread. Preferences and the activity start
         // run on the calling thread.
         if (activity != null) {
@@ -46,7 +46,7 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
         }
 
         // save login data
-        Context ctx = f.p0();
+        Context ctx = f.requireContext();
         ParcelData data = DataLoader.login;
         Objects.requireNonNull(data);
         SharedPreferences sh = ctx
@@ -61,7 +61,7 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
         data = DataLoader.login;
         Objects.requireNonNull(data);
         if (data.version == 3) {
-            ctx = f.p0();
+            ctx = f.requireContext();
             sh = ctx
                     .getSharedPreferences("LOGIN_DATA",
                             android.content.Context.MODE_PRIVATE);
@@ -70,18 +70,18 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
             editor.apply();
         }
 
-        activity = f.j();
+        activity = f.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new LoginSuccessUiRunnable(f));
+            activity.runOnUiThread(new HideErrorTask(f));
         }
 
         // start main activity
-        Intent intent = new Intent(f.m(), MainActivity.class);
+        Intent intent = new Intent(f.getContext(), MainActivity.class);
         // Clearing the task drops the login screens from the back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        f.z0(intent);
+        f.startActivity(intent);
 
-        activity = f.j();
+        activity = f.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -94,9 +94,9 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
     public void onError(JSONObject response) {
         LoginFragment f = this.fragment;
         
-        Activity activity = f.j();
+        Activity activity = f.getActivity();
         if (activity != null) {
-            activity.runOnUiThread(new LoginErrorUiRunnable(f));
+            activity.runOnUiThread(new DismissProgressRunnable(f));
         }
         
         try {
@@ -105,13 +105,13 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
             int errorCode = response.getInt("Number");
             if (errorCode == 2111) {
                 // app not supported error
-                Intent intent = new Intent(f.m(), SplashActivity.class);
+                Intent intent = new Intent(f.getContext(), SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("APPNOTSUPPORTED", true);
                 
-                f.z0(intent);
+                f.startActivity(intent);
                 
-                activity = f.j();
+                activity = f.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -122,7 +122,7 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
             
             return;
         } catch (JSONException error) {
-            AppLogger.logException(f.p0(), error);
+            AppLogger.logException(f.requireContext(), error);
             
             f.showError(FormattedStrings.format("error_unkown"));
         }

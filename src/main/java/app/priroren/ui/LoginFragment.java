@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.renvizo.v6online.R;
 
 import java.math.BigInteger;
@@ -35,7 +37,7 @@ import kotlin.text.Charsets;
  * It prefills the fields from stored data and from the launching intent, maps server error codes
  * to texts, and sends the sign-in request.
  */
-public final class LoginFragment extends a.k.b.m {
+public final class LoginFragment extends Fragment {
     /**
      * An ERROR value of 0 means no error is shown when the screen opens.
      */
@@ -46,7 +48,7 @@ public final class LoginFragment extends a.k.b.m {
     public EditText usernameField;
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int errorCode;
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View vi = inflater.inflate(R.layout.fragment_userdata, container, false);
@@ -77,7 +79,7 @@ public final class LoginFragment extends a.k.b.m {
                         // The stored username is only restored in password mode. Focus then moves
                         // to the password field because the name is already filled.
                         if (requiresPassword()) {
-                            Context requireContext = n0();
+                            Context requireContext = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(requireContext, "requireActivity()");
                             // Reads key User from the preferences LOGIN_DATA in private mode (0).
                             // This is null when nothing was stored, and then no field changes.
@@ -119,7 +121,7 @@ public final class LoginFragment extends a.k.b.m {
                         // Query parameters of the launching intent's data URI prefill the fields.
                         // Each is null when the URI or the parameter is missing. This runs after
                         // the stored name is restored, so a user parameter overrides it.
-                        Intent intent = n0().getIntent();
+                        Intent intent = requireActivity().getIntent();
                         Uri uri = intent == null ? null : intent.getData();
                         String licenceKey = uri == null ? null : uri.getQueryParameter("licence");
                         String username = uri == null ? null : uri.getQueryParameter("user");
@@ -144,7 +146,7 @@ public final class LoginFragment extends a.k.b.m {
                         }
                         // A missing bundle and a missing ERROR key both give 0, which shows no
                         // error.
-                        Bundle bundle = this.p;
+                        Bundle bundle = getArguments();
                         if (bundle != null) {
                             errorCode = bundle.getInt("ERROR");
                         } else {
@@ -186,7 +188,7 @@ public final class LoginFragment extends a.k.b.m {
      * validation then fails.
      */
     public final void attemptLogin() {
-        Activity requireActivity = n0();
+        Activity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         AppUtils.hideKeyboard(requireActivity);
         EditText editText = this.usernameField;
@@ -236,7 +238,7 @@ public final class LoginFragment extends a.k.b.m {
                         throw null;
                     }
                 }
-                Context requireContext = p0();
+                Context requireContext = requireContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                 // A new dialog replaces any earlier one in loadingDialog. DismissProgressRunnable
                 // dismisses whatever this field holds when it runs.
@@ -248,7 +250,7 @@ public final class LoginFragment extends a.k.b.m {
                 if (editText3 != null) {
                     String username = editText3.getText().toString();
                     if (requiresPassword()) {
-                        Context context = p0();
+                        Context context = requireContext();
                         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
                         EditText editText4 = this.passwordField;
                         if (editText4 != null) {
@@ -278,7 +280,7 @@ public final class LoginFragment extends a.k.b.m {
                             } catch (NoSuchAlgorithmException e) {
                                 AppLogger.logException(context, e);
                             }
-                            Context requireContext2 = p0();
+                            Context requireContext2 = requireContext();
                             Intrinsics.checkNotNullExpressionValue(requireContext2, "requireContext()");
                             ParcelData parcelData = DataLoader.login;
                             Intrinsics.checkNotNull(parcelData);
@@ -295,7 +297,7 @@ public final class LoginFragment extends a.k.b.m {
                         Intrinsics.throwUninitializedPropertyAccessException("password");
                         throw null;
                     }
-                    Context requireContext22 = p0();
+                    Context requireContext22 = requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext22, "requireContext()");
                     ParcelData parcelData2 = DataLoader.login;
                     Intrinsics.checkNotNull(parcelData2);
@@ -353,11 +355,11 @@ public final class LoginFragment extends a.k.b.m {
     }
 
     /**
-     * Posts the message to the UI thread through ShowErrorRunnable. It is dropped when j() returns
+     * Posts the message to the UI thread through ShowErrorRunnable. It is dropped when getActivity() returns
      * null.
      */
     public final void showError(String message) {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new ShowErrorRunnable(this, message));
         }

@@ -3,7 +3,7 @@ package app.priroren.ui;
 import android.app.Activity;
 import android.widget.EditText;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.renvizo.v6online.R;
@@ -31,7 +31,7 @@ public final class LoginResponseHandler implements BaseRequest.ResponseListener 
     }
 
     @Override public void onError(JSONObject response) {
-        Activity activity = fragment.j();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             // This task is posted before the error number is parsed, so it runs even when the
             // reply has no "Number".
@@ -44,7 +44,7 @@ public final class LoginResponseHandler implements BaseRequest.ResponseListener 
             int code = response.getInt("Number");
             fragment.handleErrorCode(code);
         } catch (JSONException e) {
-            AppLogger.logException(fragment.p0(), e);
+            AppLogger.logException(fragment.requireContext(), e);
             fragment.showError(FormattedStrings.format("error_unkown"));
         }
     }
@@ -64,29 +64,29 @@ public final class LoginResponseHandler implements BaseRequest.ResponseListener 
             // Sign-in types other than 0 and 1 continue in LoginFragment. Types 0 and 1 sign in at
             // once with the licence alone.
             if (login.version != 1 && DataLoader.login.version != 0) {
-                Activity activity2 = fragment.j();
+                Activity activity2 = fragment.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new DismissLoadingRunnable(fragment));
                 }
 
                 LicenceFragment.dismissLoading(fragment);
 
-                FragmentManager mgr = fragment.v();
-                BackStackRecord fragmentTransaction = new BackStackRecord(mgr);
+                FragmentManager mgr = fragment.getParentFragmentManager();
+                FragmentTransaction fragmentTransaction = mgr.beginTransaction();
 
-                fragmentTransaction.f(
+                fragmentTransaction.setCustomAnimations(
                         R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right
                 );
-                fragmentTransaction.e(R.id.main_content_fragment, new LoginFragment(), null);
-                fragmentTransaction.c("USERDATA");
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.main_content_fragment, new LoginFragment(), null);
+                fragmentTransaction.addToBackStack("USERDATA");
+                fragmentTransaction.commit();
             }
             else {
                 ParcelData login2 = DataLoader.login;
 
                 SignInRequest signInRequest = new SignInRequest(
-                        fragment.p0(),
+                        fragment.requireContext(),
                         login2,
                         null,
                         null,
@@ -99,7 +99,7 @@ public final class LoginResponseHandler implements BaseRequest.ResponseListener 
                 signInRequest.signIn(false);
             }
         } catch (JSONException e) {
-            AppLogger.logException(fragment.p0(), e);
+            AppLogger.logException(fragment.requireContext(), e);
             fragment.showError(FormattedStrings.format("error_unkown"));
         }
     }

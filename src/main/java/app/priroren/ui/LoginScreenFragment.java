@@ -28,7 +28,7 @@ public final class LoginScreenFragment extends Fragment {
         TextView copyright = view.findViewById(R.id.copyright);
         copyright.setText(FormattedStrings.format("copyright"));
         ImageButton btnSettings = view.findViewById(R.id.settings_button);
-        btnSettings.setOnClickListener(new LoginSettingsClickListener(this));
+        btnSettings.setOnClickListener(new OpenSettingsClickListener(this));
 
         return view;
     }

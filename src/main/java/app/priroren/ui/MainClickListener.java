@@ -22,7 +22,7 @@ public final class MainClickListener implements View.OnClickListener {
         int i = MainContentFragment.NONE;
 
         // The cast assumes a MainActivity host, and any other host throws ClassCastException.
-        FragmentActivity activity = fragment.n0();
+        FragmentActivity activity = fragment.requireActivity();
 
         ((MainActivity)activity).openOrders();
     }

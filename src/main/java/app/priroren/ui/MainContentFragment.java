@@ -31,6 +31,8 @@ import app.model.MessageBundle;
  */
 public final class MainContentFragment extends Fragment {
 
+    public static final int NONE = 0;
+
     public ProgressDialog refresher;
     public TextView unreadMessagesView;
     public TextView unreadOrdersView;
@@ -94,7 +96,7 @@ public final class MainContentFragment extends Fragment {
 
             Button remove = view.findViewById(R.id.remove_licence_button);
             remove.setText(FormattedStrings.format("action_sign_out"));
-            remove.setOnClickListener(new RemoveLicenceClickListener(this));
+            remove.setOnClickListener(new SignOutClickListener2(this));
             remove.setVisibility(View.VISIBLE);
         } else {
             // render content items into the grid
@@ -110,7 +112,7 @@ public final class MainContentFragment extends Fragment {
                 TextView usermessages = view.findViewById(R.id.usermessages_line_text);
                 usermessages.setText(messages);
                 RelativeLayout userMessagesLine = view.findViewById(R.id.usermessages_line);
-                userMessagesLine.setOnClickListener(new MessagesLineClickListener(this));
+                userMessagesLine.setOnClickListener(new MainMenuClickListener(this));
                 userMessagesLine.setVisibility(View.VISIBLE);
                 // The view is assigned before the update so the badge shows the current count at
                 // once.
