@@ -355,8 +355,8 @@ public final class LoginFragment extends Fragment {
     }
 
     /**
-     * Posts the message to the UI thread through ShowErrorRunnable. It is dropped when getActivity() returns
-     * null.
+     * Posts the message to the UI thread through ShowErrorRunnable. It is dropped when
+     * getActivity() returns null.
      */
     public final void showError(String message) {
         Activity activity = getActivity();
