@@ -37,7 +37,7 @@ public final class CameraResultCallback implements ActivityResultCallback<Activi
             // only logged.
             File cameraFile = fragment.cameraFile;
             if (!cameraFile.delete()) {
-                AppLogger.e(fragment.getContext(),
+                AppLogger.logError(fragment.getContext(),
                         "File '" + fragment.cameraFile.getAbsolutePath() + "' can\u00b4t deleted.");
             }
         }

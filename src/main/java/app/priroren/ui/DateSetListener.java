@@ -15,10 +15,10 @@ import java.util.Calendar;
 public final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 	public final Calendar calendar;
 	public final OrderDetailAdapter.ListEntry listData;
-	public final SendMessageFragment owner;
+	public final CatalogueItemsFragment owner;
 	public final int position;
 
-	public DateSetListener(Calendar calendar1, OrderDetailAdapter.ListEntry listData1, SendMessageFragment fragment, int itemPosition) {
+	public DateSetListener(Calendar calendar1, OrderDetailAdapter.ListEntry listData1, CatalogueItemsFragment fragment, int itemPosition) {
 		super();
 
 		this.calendar = calendar1;

@@ -14,11 +14,11 @@ import java.io.File;
 
 public final class DeleteFileListener implements DialogInterface.OnClickListener {
 	public final CatalogueItemValue item;
-	public final SendMessageFragment owner;
+	public final CatalogueItemsFragment owner;
 	public final OrderDetailAdapter.ListEntry listData;
 	public final int position;
 
-	public DeleteFileListener(CatalogueItemValue listDataValue, SendMessageFragment fragment, OrderDetailAdapter.ListEntry listEntry, int itemPosition) {
+	public DeleteFileListener(CatalogueItemValue listDataValue, CatalogueItemsFragment fragment, OrderDetailAdapter.ListEntry listEntry, int itemPosition) {
 		super();
 
 		this.item = listDataValue;

@@ -22,7 +22,7 @@ public final class DeleteValuesClickListener implements View.OnClickListener {
         DeleteValuesFragment fr = this.fragment;
         
         // show delete dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(fr.m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fr.getContext());
         
         builder.setMessage(FormattedStrings.format("delete_values"));
         builder.setPositiveButton(

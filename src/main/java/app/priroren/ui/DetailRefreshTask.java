@@ -5,9 +5,9 @@ package app.priroren.ui;
  */
 public final class DetailRefreshTask implements Runnable {
 
-	public final OrderDetailFragment owner;
+	public final PriroRenFragment owner;
 
-	public DetailRefreshTask(OrderDetailFragment fragment){
+	public DetailRefreshTask(PriroRenFragment fragment){
 		super();
 
 		this.owner = fragment;

@@ -5,9 +5,9 @@ package app.priroren.ui;
  */
 public final class ListRefreshTask implements Runnable {
 
-	public final OrderDetailFragment owner;
+	public final PriroRenFragment owner;
 
-	public ListRefreshTask(OrderDetailFragment fragment){
+	public ListRefreshTask(PriroRenFragment fragment){
 		super();
 
 		this.owner = fragment;

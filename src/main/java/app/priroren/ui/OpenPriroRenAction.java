@@ -20,7 +20,7 @@ public final class OpenPriroRenAction implements Function1<OrderGroup, Unit> {
 
     @Override
     public Unit invoke(OrderGroup item) {
-        AppLogger.i(fragment.getContext(), String.format("open order station: %s", item.orderId));
+        AppLogger.logInfo(fragment.getContext(), String.format("open order station: %s", item.orderId));
 
         Fragment dialog = new OrderStGdsFragment();
 

@@ -29,12 +29,12 @@ import app.core.DataLoader;
 import app.core.DocTypeSelector;
 import app.format.AppUtils;
 import app.model.Category;
-import app.model.Order;
+import app.model.Dialog;
 import app.model.OrderDetail;
+import app.model.OrderDetail2;
 import app.model.OrderGroup;
 import app.model.OrderLine;
 import app.model.OrderStList;
-import app.model.OrderSummary;
 import app.model2.TourEvent;
 import app.model2.TourWorkflowHandler;
 import app.order.adapter.OrderStAdapter;
@@ -66,7 +66,7 @@ public final class OrderStGdsFragment extends Fragment {
         // Registered in the constructor because an activity result launcher must be registered
         // before the fragment is started.
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                new OrderStGdsCameraCallback(this));
+                new DocumentUploadCallback(this));
         // Both actions only redraw the list on the UI thread; nothing is reloaded here.
         refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -98,12 +98,12 @@ public final class OrderStGdsFragment extends Fragment {
         priroRenId = requireArguments().getInt("ORDERSSTID");
 
         // Login version 0 keeps a single order summary in DataLoader; otherwise look the order up
-        OrderSummary orderSummary;
+        OrderDetail orderSummary;
         if (DataLoader.login.version == 0) {
             orderSummary = DataLoader.orderDetail;
         } else {
-            Order order = DataLoader.orders.findById(orderEstablishmentId);
-            orderSummary = order == null ? null : order.summary;
+            Dialog order = DataLoader.orders.findOrder(orderEstablishmentId);
+            orderSummary = order == null ? null : order.orderDetail;
         }
         OrderStList orderStatuses;
         // Any missing link (order, summary, status list or station) leaves station null.
@@ -125,7 +125,7 @@ public final class OrderStGdsFragment extends Fragment {
             public Unit invoke(Object item, TourEvent statusButtonDefinition) {
                 OrderLine orderLine = item instanceof OrderLine ? (OrderLine) item : null;
 
-                AppLogger.i(getContext(), statusButtonDefinition.event);
+                AppLogger.logInfo(getContext(), statusButtonDefinition.event);
 
                 if (orderLine == null) {
                     TourWorkflowHandler handler = new TourWorkflowHandler(requireContext(),
@@ -139,7 +139,7 @@ public final class OrderStGdsFragment extends Fragment {
         adapter.actionListener = new OrderStAdapter.ActionListener() {
             @Override
             public void onItemAction(int ordersStId, int ordererId, int ppid, View view) {
-                AppLogger.i(getContext(), String.format("open camera: %s, %s, %s", ordersStId, ordererId, ppid));
+                AppLogger.logInfo(getContext(), String.format("open camera: %s, %s, %s", ordersStId, ordererId, ppid));
 
                 // Kept on the fragment because the camera result delivers only an ActivityResult,
                 // not these ids.
@@ -161,7 +161,7 @@ public final class OrderStGdsFragment extends Fragment {
                             // it had before.
                             cameraFile = AppUtils.createImageFile();
                         } catch (IOException e) {
-                            AppLogger.exception(getContext(), e);
+                            AppLogger.logException(getContext(), e);
                         }
                         if (cameraFile != null) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -197,7 +197,7 @@ public final class OrderStGdsFragment extends Fragment {
 
             @Override
             public void onSubItemAction(int ordersStId, int ordererId, int ppid, int lineIndex) {
-                AppLogger.i(getContext(), String.format("open catalogue items: %s", ordersStId));
+                AppLogger.logInfo(getContext(), String.format("open catalogue items: %s", ordersStId));
 
                 // Input goes through static fields of CatalogueItemsFragment, which are set before
                 // the new fragment is created.
@@ -220,7 +220,7 @@ public final class OrderStGdsFragment extends Fragment {
 
             @Override
             public void onHeaderAction(int orderId, int packageId) {
-                AppLogger.i(getContext(), String.format("open package items: %s, %s", orderId, packageId));
+                AppLogger.logInfo(getContext(), String.format("open package items: %s, %s", orderId, packageId));
 
                 PackageItemsFragment.orderState = getOrderSt();
                 PackageItemsFragment.orderId = orderId;
@@ -238,8 +238,8 @@ public final class OrderStGdsFragment extends Fragment {
             // Treats detail.summary as a URI and opens it with ACTION_VIEW in a new, cleared task.
             @Override
             public void onRefresh() {
-                OrderDetail detail = getOrderSt().detail;
-                AppLogger.i(getContext(), String.format("open navigation: %s", detail.summary));
+                OrderDetail2 detail = getOrderSt().detail;
+                AppLogger.logInfo(getContext(), String.format("open navigation: %s", detail.summary));
 
                 Uri gmIntentUri = Uri.parse(getOrderSt().detail.summary);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmIntentUri);

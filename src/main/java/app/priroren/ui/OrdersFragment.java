@@ -18,6 +18,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renvizo.v6online.R;
+
 import app.core.AppLogger;
 import app.core.DataLoader;
 import app.core.DividerItemDecoration;
@@ -114,18 +116,18 @@ public final class OrdersFragment extends Fragment {
 					StatusButtonBuilder sbb = new StatusButtonBuilder(ctx, dlg.id, status);
 					// Status results are sent back to this fragment.
 					sbb.listener = new StatusUpdateHandler(OrdersFragment.this);
-					sbb.build(dlg, dlg.summary);
+					sbb.build(dlg, dlg.orderDetail);
 				}
 				return Unit.INSTANCE;
 			}
 		};
-		this.adapter.onItemClick = new Function1<Dialog, Object>() {
+		this.adapter.onItemClick = new Function1<Dialog, Unit>() {
 			@Override
-			public Object invoke(Dialog detailData) {
+			public Unit invoke(Dialog detailData) {
 				String msg = String.format("open order: %s", detailData.id);
 				AppLogger.logInfo(OrdersFragment.this.getContext(), msg);
 				int orderId = detailData.id;
-				Fragment detail = new OrderDetailFragment();
+				Fragment detail = new PriroRenFragment();
 				Bundle args = new Bundle(1);
 				// The order id is the only argument given to the detail screen, under the key
 				// ORDERSEID.

@@ -21,7 +21,7 @@ public final class PriroRenItemAction implements Function2<Object, TourEvent, Un
         // selected station; OrderGroup items run the tour workflow for that group's own order.
         OrderGroup group = item instanceof OrderGroup ? (OrderGroup) item : null;
 
-        AppLogger.i(fragment.getContext(), statusButtonDefinition.event);
+        AppLogger.logInfo(fragment.getContext(), statusButtonDefinition.event);
 
         if (group == null) {
             StationWorkflowHandler handler = new StationWorkflowHandler(fragment.requireContext(),

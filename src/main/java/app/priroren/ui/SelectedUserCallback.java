@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  * static updateCategory call, so the new selection is in place when that runs.
  */
 public final class SelectedUserCallback extends Lambda implements Function1 {
-    public final SendMessageFragment fragment;
+    public final CatalogueItemsFragment fragment;
 
-    public SelectedUserCallback(SendMessageFragment fragment) {
+    public SelectedUserCallback(CatalogueItemsFragment fragment) {
         super(1);
         this.fragment = fragment;
     }
@@ -22,8 +22,8 @@ public final class SelectedUserCallback extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         Category selectedCategory = (Category) obj;
         Intrinsics.checkNotNullParameter(selectedCategory, "it");
-        this.fragment.selectedCategory = selectedCategory;
-        SendMessageFragment.updateCategory(this.fragment);
+        this.fragment.docType = selectedCategory;
+        CatalogueItemsFragment.updateCategory(this.fragment);
         return Unit.INSTANCE;
     }
 }

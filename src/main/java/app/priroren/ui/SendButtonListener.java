@@ -3,9 +3,9 @@ package app.priroren.ui;
 import android.view.View;
 
 public final class SendButtonListener implements View.OnClickListener {
-   public final SendMessageFragment fragment;
+   public final CatalogueItemsFragment fragment;
 
-   public SendButtonListener(SendMessageFragment fragment) {
+   public SendButtonListener(CatalogueItemsFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -14,13 +14,13 @@ public final class WorkflowSuccessReference2 extends FunctionReference implement
     public Object invoke(Object o) {
         // The receiver is the fragment given to the constructor. The argument must be a
         // WorkflowHandler, or the cast throws.
-        OrderDetailFragment.onWorkflowSuccess((OrderDetailFragment) this.receiver, (WorkflowHandler) o);
+        PriroRenFragment.onWorkflowSuccess((PriroRenFragment) this.receiver, (WorkflowHandler) o);
         return Unit.INSTANCE;
     }
 
-    public WorkflowSuccessReference2(OrderDetailFragment fragment) {
+    public WorkflowSuccessReference2(PriroRenFragment fragment) {
         // This is a bound reference with arity 1. The name and signature strings identify the
         // method for Kotlin reflection and reference equality.
-        super(1, fragment, OrderDetailFragment.class, "onWorkflowSuccess", "onWorkflowSuccess(Lcom/example/orderapp/workflow/WorkflowHandler;)V", 0);
+        super(1, fragment, PriroRenFragment.class, "onWorkflowSuccess", "onWorkflowSuccess(Lcom/example/orderapp/workflow/WorkflowHandler;)V", 0);
     }
 }
