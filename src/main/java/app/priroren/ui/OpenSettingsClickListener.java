@@ -2,11 +2,15 @@ package app.priroren.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.renvizo.v6online.R;
 
 /**
- * Opens SettingsFragment in main_fragment with tag SETTINGS, which is also passed to c(). It uses
- * the same four animations as the message detail.
+ * Opens SettingsFragment in main_fragment with tag SETTINGS, which is also passed to
+ * addToBackStack(). It uses the same four animations as the message detail.
  */
 public final class OpenSettingsClickListener implements View.OnClickListener {
     public final LoginScreenFragment owner;
@@ -17,12 +21,12 @@ public final class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a.k.b.m fragment = this.owner;
-        a.k.b.e0 fragmentManager = fragment.v();
-        a.k.b.a transaction = new a.k.b.a(fragmentManager);
-        transaction.f(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.e(R.id.main_fragment, new SettingsFragment(), "SETTINGS");
-        transaction.c("SETTINGS");
-        transaction.h();
+        Fragment fragment = this.owner;
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.main_fragment, new SettingsFragment(), "SETTINGS");
+        transaction.addToBackStack("SETTINGS");
+        transaction.commit();
     }
 }

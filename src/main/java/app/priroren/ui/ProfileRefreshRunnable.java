@@ -1,7 +1,7 @@
 package app.priroren.ui;
 
 public final class ProfileRefreshRunnable implements Runnable {
-    public final ProfileFragment fragment;
+    public final SettingsFragment fragment;
 
     @Override
     public final void run() {
@@ -9,7 +9,7 @@ public final class ProfileRefreshRunnable implements Runnable {
         fragment.loadingDialog.hide();
     }
 
-    public ProfileRefreshRunnable(ProfileFragment fragment) {
+    public ProfileRefreshRunnable(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 }

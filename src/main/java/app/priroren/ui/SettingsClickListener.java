@@ -2,10 +2,10 @@ package app.priroren.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.renvizo.v6online.R;
 import com.renvizo.v6online.activities.MainActivity;
@@ -24,21 +24,21 @@ public final class SettingsClickListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         int i = MainContentFragment.NONE;
 
-        FragmentManager mgr = fragment.v();
-        BackStackRecord fragmentTransaction = new BackStackRecord(mgr);
+        FragmentManager mgr = fragment.getParentFragmentManager();
+        FragmentTransaction fragmentTransaction = mgr.beginTransaction();
 
-        fragmentTransaction.f(
+        fragmentTransaction.setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right
         );
         // The tag and the back-stack name are both "SETTINGS". Anything that looks this fragment
         // up must use the same string.
-        fragmentTransaction.e(R.id.main_content_fragment, new SettingsFragment(), "SETTINGS");
-        fragmentTransaction.c("SETTINGS");
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.main_content_fragment, new SettingsFragment(), "SETTINGS");
+        fragmentTransaction.addToBackStack("SETTINGS");
+        fragmentTransaction.commit();
 
         // The cast assumes a MainActivity host and fails for any other activity.
-        FragmentActivity activity = fragment.n0();
+        FragmentActivity activity = fragment.requireActivity();
         ((MainActivity)activity).refreshOnUiThread();
     }
 }

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import a.k.b.m;
+import androidx.fragment.app.Fragment;
 import app.core.AppLogger;
 import app.core.DataLoader;
 import app.core.FormattedStrings;
-import app.priroren.LoadingDialog;
+import app.core.ProgressDialog;
 import app.core.ParcelData;
 import app.core.StorageFiles;
 import app.api.request.SignOutTask;
@@ -43,26 +43,26 @@ import java.util.Objects;
 // ----------------------------------------------------------------
 // SettingsFragment
 // ----------------------------------------------------------------
-public final class SettingsFragment extends m {
+public final class SettingsFragment extends Fragment {
 
     /**
-     * Created anew on each startSignOut call, and null until the first one.
+     * Created anew on each signOut call, and null until the first one.
      */
-    public LoadingDialog loadingDialog;
+    public ProgressDialog loadingDialog;
 
     public final static int DEFAULT_VALUE = 0;
 
     public SettingsFragment() {}
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup parent,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent,
             Bundle savedInstanceState) {
         // create UI elements
         View vi = inflater.inflate(R.layout.fragment_settings, parent, false);
 
         // add version to interface
         TextView version = vi.findViewById(R.id.version);
-        Context ctx = p0();
+        Context ctx = requireContext();
         String versionName = AppUtils.getVersionName(ctx);
         version.setText(versionName);
 
@@ -134,15 +134,15 @@ public final class SettingsFragment extends m {
      * session token goes. Cached files, globals and DATA preferences are reset either way, then
      * the login screen is started.
      */
-    public final void startSignOut(final boolean clearAll) {
+    public final void signOut(final boolean clearAll) {
         // show progress
-        Context prog = p0();
+        Context prog = requireContext();
         String format = FormattedStrings.format("loading");
-        loadingDialog = new LoadingDialog(prog, format);
+        loadingDialog = new ProgressDialog(prog, format);
         Objects.requireNonNull(loadingDialog);
         loadingDialog.show();
 
-        Context base = p0();
+        Context base = requireContext();
         StatusRequest task = new StatusRequest(base);
 
         // Set as the request's completion callback. The request itself is started on a new thread
@@ -150,7 +150,7 @@ public final class SettingsFragment extends m {
         task.completionCallback = () -> {
             if (clearAll) {
                 // clear stored login data and licence
-                Context ctx = p0();
+                Context ctx = requireContext();
                 SharedPreferences sh = ctx
                         .getSharedPreferences("LOGIN_DATA",
                                 android.content.Context.MODE_PRIVATE);
@@ -164,7 +164,7 @@ public final class SettingsFragment extends m {
                 DataLoader.login = null;
             } else {
                 // only sign out session
-                Context ctx = p0();
+                Context ctx = requireContext();
                 SharedPreferences sh = ctx
                         .getSharedPreferences("LOGIN_DATA",
                                 android.content.Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public final class SettingsFragment extends m {
                 DataLoader.sessionKey = null;
             }
 
-            Context ctx = p0();
+            Context ctx = requireContext();
 
             // clear settings
             File file = new File(StorageFiles.primaryFile,
@@ -288,7 +288,7 @@ public final class SettingsFragment extends m {
             DataLoader.dataHash = 0;
 
             // clear cached data
-            ctx = p0();
+            ctx = requireContext();
             SharedPreferences sh = ctx
                     .getSharedPreferences("DATA",
                             Context.MODE_PRIVATE);
@@ -298,18 +298,18 @@ public final class SettingsFragment extends m {
             editor.apply();
 
             // go back to the login screen
-            Intent intent = new Intent(m(), LoginActivity.class);
+            Intent intent = new Intent(getContext(), LoginActivity.class);
             // Clearing the task removes the signed-in screens from the back stack, and the current
             // activity is finished as well.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            z0(intent);
-            Activity activity = j();
+            startActivity(intent);
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
 
             // run follow-up on the UI thread
-            activity = j();
+            activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new ProfileRefreshRunnable(SettingsFragment.this));
             }

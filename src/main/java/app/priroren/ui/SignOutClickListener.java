@@ -9,7 +9,7 @@ import app.core.FormattedStrings;
  * Asks for confirmation before signing out; the dialog can also be closed with Back.
  */
 public final class SignOutClickListener implements View.OnClickListener {
-    public final ProfileFragment fragment;
+    public final SettingsFragment fragment;
 
     @Override
     public final void onClick(View view) {
@@ -19,12 +19,12 @@ public final class SignOutClickListener implements View.OnClickListener {
         // OK hands over to CancelSignOutListener; cancel uses the shared DismissDialogListener
         // instance.
         dialogBuilder.setPositiveButton(FormattedStrings.format("ok"), new CancelSignOutListener(fragment));
-        dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.INSTANCE);
+        dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.instance);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
-    public SignOutClickListener(ProfileFragment fragment) {
+    public SignOutClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -21,7 +21,7 @@ public final class SignOutClickListener2 implements View.OnClickListener {
         MainContentFragment fragment = this.fragment;
         int i = MainContentFragment.NONE;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         // Cancelable, so Back closes the dialog without signing out.
         builder.setCancelable(true);
         builder.setMessage(FormattedStrings.format("dialog_sign_out"));

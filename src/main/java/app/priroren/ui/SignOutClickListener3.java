@@ -33,7 +33,7 @@ public final class SignOutClickListener3 implements View.OnClickListener {
         }
         builder.setMessage(message);
         builder.setPositiveButton(FormattedStrings.format("ok"), new ConfirmSignOutListener(this.fragment));
-        builder.setNegativeButton(FormattedStrings.format("cancel"), DismissSettingsDialogListener.INSTANCE);
+        builder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener2.INSTANCE);
         builder.create().show();
     }
 }

@@ -23,7 +23,7 @@ public final class SignOutConfirmListener implements DialogInterface.OnClickList
         MainContentFragment fragment = this.fragment;
         int i = MainContentFragment.NONE;
 
-        Context context = fragment.p0();
+        Context context = fragment.requireContext();
 
         String message = FormattedStrings.format("loading");
         ProgressDialog progressDialog = new ProgressDialog(context, message);
@@ -32,7 +32,7 @@ public final class SignOutConfirmListener implements DialogInterface.OnClickList
 
         progressDialog.show();
 
-        Context requireContext = fragment.p0();
+        Context requireContext = fragment.requireContext();
 
         StatusRequest statusRequest = new StatusRequest(requireContext);
         statusRequest.completionCallback = new LogoutAction(fragment);

@@ -9,7 +9,7 @@ import app.core.DataLoader;
 import app.model.Language;
 
 public final class SortMenuClickListener implements View.OnClickListener {
-    public final ProfileFragment fragment;
+    public final SettingsFragment fragment;
 
     @Override
     public final void onClick(View view) {
@@ -33,7 +33,7 @@ public final class SortMenuClickListener implements View.OnClickListener {
         popupMenu.show();
     }
 
-    public SortMenuClickListener(ProfileFragment fragment) {
+    public SortMenuClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 }
