@@ -60,7 +60,7 @@ public final class MessagesFragment extends Fragment implements StateListener {
     * Moves the message to sort order 0 and shifts the groups that were ahead of it down by one
     * place.
     */
-   public final void addUserMessage(PositionGroup message) {
+   public final void refresh(PositionGroup message) {
       int sortOrder = message.sortOrder;
       // The loop relies on this list being sorted ascending by sortOrder, because it stops at the
       // first group not ahead of the message.

@@ -13,6 +13,6 @@ public final class ScrollToLastRunnable implements Runnable {
     @Override
     public final void run() {
         // jump to the last message
-        this.fragment.messages.i0(this.fragment.adapter.getItemCount() - 1);
+        this.fragment.messagesView.scrollToPosition(this.fragment.adapter.getItemCount() - 1);
     }
 }

@@ -41,7 +41,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
         if (service != null) {
             // Sync stays paused while the store changes; the finally block resumes it even if
             // saving or queueing throws.
-            service.pause();
+            service.acquire();
         }
         try {
             // Every edit to the message store and its save happen while holding messageStore's
@@ -51,7 +51,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 PositionGroup userMessage = MessagesFragment.userMessage;
                 // The index is the count before adding, so it equals the new position: a list of 3
                 // gives index 3.
-                message.index = userMessage.messages.size();
+                message.index = userMessage.entries.size();
                 message.type = 1;
                 // send time without milliseconds
                 Calendar calendar = Calendar.getInstance();
@@ -59,10 +59,10 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 // Milliseconds are zeroed so the stored date and the SendAtDT value are both whole
                 // seconds.
                 calendar.set(Calendar.MILLISECOND, 0);
-                message.date = calendar.getTime();
-                message.text = this.fragment.messageText.getText().toString();
-                message.status = 2;
-                MessagesFragment.userMessage.messages.add(message);
+                message.sentAt = calendar.getTime();
+                message.plainText = this.fragment.messageText.getText().toString();
+                message.statusCode = 2;
+                MessagesFragment.userMessage.entries.add(message);
                 this.fragment.adapter.addMessage(message);
                 this.fragment.adapter.notifyDataSetChanged();
                 this.fragment.scrollToLatest();
@@ -82,8 +82,8 @@ public final class SendMessageClickListener implements View.OnClickListener {
                     JSONObject data = new JSONObject();
                     data.put("SourceSYS", sourceSys);
                     data.put("SourceID", sourceId);
-                    data.put("SendAtDT", AppUtils.formatDate(message.date));
-                    data.put("MessagePlain", message.text);
+                    data.put("SendAtDT", AppUtils.formatIsoDate(message.sentAt));
+                    data.put("MessagePlain", message.plainText);
                     JSONObject request = new JSONObject();
                     request.put("Data", data);
                     JSONObject root = new JSONObject();
@@ -91,16 +91,16 @@ public final class SendMessageClickListener implements View.OnClickListener {
                     String body = root.toString();
                     RequestDatabase requests = new RequestDatabase(context);
                     ApiRequest apiRequest = new ApiRequest(context, "SendMessage", 2);
-                    apiRequest.auth = DataLoader.auth;
-                    requests.enqueue(apiRequest, "POST", body, null);
+                    apiRequest.sessionToken = DataLoader.auth;
+                    requests.saveRequest(apiRequest, "POST", body, null);
                 } catch (JSONException e) {
-                    AppLogger.log(context, e);
+                    AppLogger.logException(context, e);
                 }
             }
         } finally {
             SyncService syncService = SyncService.instance;
             if (syncService != null) {
-                syncService.resume();
+                syncService.release();
             }
         }
     }

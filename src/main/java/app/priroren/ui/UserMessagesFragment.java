@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +23,7 @@ import com.renvizo.v6online.R;
 import app.core.DataLoader;
 import app.core.DividerItemDecoration;
 import app.core.FormattedStrings;
-import app.model.UserMessage;
+import app.model.PositionGroup;
 import app.model.UserMessageList;
 import app.order.adapter.UserMessagesAdapter;
 import kotlin.Unit;
@@ -32,14 +35,14 @@ import kotlin.jvm.internal.Lambda;
  * Lists DataLoader.userMessages, opens a detail fragment when an item is clicked, and refreshes
  * when a local broadcast with action refreshed arrives.
  */
-public final class UserMessagesFragment extends a.k.b.m {
+public final class UserMessagesFragment extends Fragment {
     public static final int NO_ERROR_CODE = 0;
     public UserMessagesAdapter adapter;
     public TextView infoText;
     public UserMessageList messagesList;
     /**
      * Only the refreshed action is handled. View work is posted to the UI thread and skipped when
-     * j() is null.
+     * getActivity() is null.
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -48,7 +51,7 @@ public final class UserMessagesFragment extends a.k.b.m {
             Intrinsics.checkNotNullParameter(intent, "intent");
             if (Intrinsics.areEqual(intent.getAction(), "refreshed")) {
                 UserMessagesFragment userMessagesFragment = UserMessagesFragment.this;
-                Activity activity = userMessagesFragment.j();
+                Activity activity = userMessagesFragment.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new RefreshMessagesRunnable(userMessagesFragment));
                 }
@@ -58,7 +61,7 @@ public final class UserMessagesFragment extends a.k.b.m {
     public RecyclerView recyclerView;
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View vi = inflater.inflate(R.layout.fragment_usermessages, container, false);
         View findViewById = vi.findViewById(R.id.info_text);
@@ -83,24 +86,24 @@ public final class UserMessagesFragment extends a.k.b.m {
 
                         @Override
                         public Object invoke(Object obj) {
-                            UserMessage userMessage = (UserMessage) obj;
+                            PositionGroup userMessage = (PositionGroup) obj;
                             // The message reaches the detail fragment through the static
-                            // MessageDetailFragment.selectedMessage, not the fragment instance.
+                            // MessagesFragment.userMessage, not the fragment instance.
                             // Each click overwrites it.
-                            MessageDetailFragment.selectedMessage = userMessage;
-                            MessageDetailFragment detailFragment = new MessageDetailFragment();
-                            a.k.b.e0 fragmentManager = UserMessagesFragment.this.v();
-                            a.k.b.a transaction = new a.k.b.a(fragmentManager);
+                            MessagesFragment.userMessage = userMessage;
+                            MessagesFragment detailFragment = new MessagesFragment();
+                            FragmentManager fragmentManager = UserMessagesFragment.this.getParentFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             // Uses the same four animation resources, in the same order, as the
                             // settings transaction. MESSAGES serves as the tag and is also passed
-                            // to c().
-                            transaction.f(R.anim.enter_from_right,
+                            // to addToBackStack().
+                            transaction.setCustomAnimations(R.anim.enter_from_right,
                                     R.anim.exit_to_left,
                                     R.anim.enter_from_left,
                                     R.anim.exit_to_right);
-                            transaction.e(R.id.main_fragment, detailFragment, "MESSAGES");
-                            transaction.c("MESSAGES");
-                            transaction.h();
+                            transaction.replace(R.id.main_fragment, detailFragment, "MESSAGES");
+                            transaction.addToBackStack("MESSAGES");
+                            transaction.commit();
                             return Unit.INSTANCE;
                         }
                     }
@@ -117,12 +120,12 @@ public final class UserMessagesFragment extends a.k.b.m {
                             UserMessagesAdapter userMessagesAdapter = this.adapter;
                             if (userMessagesAdapter != null) {
                                 recyclerView3.setAdapter(userMessagesAdapter);
-                                Context requireContext = p0();
+                                Context requireContext = requireContext();
                                 Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                                 DividerItemDecoration divider = new DividerItemDecoration(requireContext, 1);
                                 RecyclerView recyclerView4 = this.recyclerView;
                                 if (recyclerView4 != null) {
-                                    recyclerView4.g(divider);
+                                    recyclerView4.addItemDecoration(divider);
                                     UserMessageList userMessageList2 = this.messagesList;
                                     if (userMessageList2 != null) {
                                         // Only one of list and info text is made VISIBLE here. The
@@ -173,15 +176,22 @@ public final class UserMessagesFragment extends a.k.b.m {
     }
 
     @Override
-    public void U() {
-        this.M = true;
-        LocalBroadcastManager.getInstance(p0()).unregisterReceiver(this.receiver);
+    public void onDetach() {
+        super.onDetach();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.receiver);
     }
 
     @Override
-    public void M(Context context) {
+    public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        super.M(context);
-        LocalBroadcastManager.getInstance(p0()).registerReceiver(this.receiver, new IntentFilter("refreshed"));
+        super.onAttach(context);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(this.receiver, new IntentFilter("refreshed"));
+    }
+
+    /**
+     * True once onCreateView has set the views and the list that RefreshMessagesRunnable uses.
+     */
+    public final boolean isReady() {
+        return this.recyclerView != null;
     }
 }
