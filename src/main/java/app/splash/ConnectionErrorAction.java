@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // Reference to SplashActivity.onConnectionError()
-public final class ConnectionErrorAction extends FunctionReferenceImpl implements Function0<Unit>
+public final class ConnectionErrorAction extends FunctionReferenceImpl implements Function0
 {
 	@Override
 	public Unit invoke()

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Function reference to SplashActivity.onConnectionError.
  */
-public final class SplashErrorRef extends FunctionReferenceImpl implements Function0<Unit> {
+public final class SplashErrorRef extends FunctionReferenceImpl implements Function0 {
 
     /**
      * Bound to the given activity. The name and signature passed to super describe the reference
