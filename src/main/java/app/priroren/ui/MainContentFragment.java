@@ -102,12 +102,12 @@ public final class MainContentFragment extends Fragment {
             // render content items into the grid
             ContentRenderer renderer = new ContentRenderer(requireContext());
             GridLayout gl = view.findViewById(R.id.data_content);
-            renderer.renderContent(mainContent.items, gl, null);
+            renderer.renderContent(mainContent.quantities, gl, null);
             // show messages line
-            String messages = mainContent.subtitle;
+            String messages = mainContent.remark;
             orders = mainContent.description;
-            // A null or empty subtitle keeps the messages line hidden and unreadMessagesView null,
-            // so badge updates stay no-ops.
+            // A null or empty messages caption keeps the messages line hidden and unreadMessagesView
+            // null, so badge updates stay no-ops.
             if (!TextUtils.isEmpty(messages)) {
                 TextView usermessages = view.findViewById(R.id.usermessages_line_text);
                 usermessages.setText(messages);
