@@ -44,9 +44,9 @@ public final class SendMessageClickListener implements View.OnClickListener {
             service.acquire();
         }
         try {
-            // Every edit to the message store and its save happen while holding messageStore's
+            // Every edit to the message store and its save happen while holding userMessages'
             // monitor.
-            synchronized (DataLoader.messageStore) {
+            synchronized (DataLoader.userMessages) {
                 Message message = new Message();
                 PositionGroup userMessage = MessagesFragment.userMessage;
                 // The index is the count before adding, so it equals the new position: a list of 3
@@ -69,7 +69,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                 // Cleared only after the text has been copied into the message above.
                 this.fragment.messageText.setText("");
                 this.fragment.refresh(MessagesFragment.userMessage);
-                DataLoader.messageStore.save(this.fragment.requireContext());
+                DataLoader.userMessages.save(this.fragment.requireContext());
 
                 Context context = this.fragment.requireContext();
                 PositionGroup group = MessagesFragment.userMessage;
@@ -91,7 +91,7 @@ public final class SendMessageClickListener implements View.OnClickListener {
                     String body = root.toString();
                     RequestDatabase requests = new RequestDatabase(context);
                     ApiRequest apiRequest = new ApiRequest(context, "SendMessage", 2);
-                    apiRequest.sessionToken = DataLoader.auth;
+                    apiRequest.sessionToken = DataLoader.sessionKey;
                     requests.saveRequest(apiRequest, "POST", body, null);
                 } catch (JSONException e) {
                     AppLogger.logException(context, e);
