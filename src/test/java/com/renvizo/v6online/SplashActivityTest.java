@@ -2,16 +2,13 @@ package com.renvizo.v6online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.renvizo.v6online.Screens.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.renvizo.v6online.activities.SplashActivity;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    /** Runs the main looper until the condition holds; the requests run on their own threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-    }
 
     @Test
     public void withoutServerShowsConnectionErrorAndRetriesOnTap() throws Exception {
