@@ -196,7 +196,7 @@ public final class OrderStGdsFragment extends Fragment {
             }
 
             @Override
-            public void onSubItemAction(int ordersStId, int ordererId, int ppid, int lineIndex) {
+            public void onSubItemAction(int ppid, int lineIndex, int ordersStId, int ordererId) {
                 AppLogger.logInfo(getContext(), String.format("open catalogue items: %s", ordersStId));
 
                 // Input goes through static fields of CatalogueItemsFragment, which are set before
