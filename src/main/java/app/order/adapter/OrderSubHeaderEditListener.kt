@@ -9,9 +9,9 @@ class OrderSubHeaderEditListener(val holder: OrderStAdapter.SubHeaderHolder, val
         val position = holder.adapterPosition
         if (position == RecyclerView.NO_POSITION) return
         val subHeader = adapter.rows[position].data as OrderRecord
-        // Same onItemAction callback as the header click listener: ppid, viewErh and gdsId fill
-        // its first three slots.
-        adapter.actionListener?.onItemAction(subHeader.ppid, subHeader.viewErh, subHeader.gdsId, v)
+        // Same onItemAction callback as the header click listener: station (MinOrdersStID, held in
+        // gdsId), orderer and ppid fill its first three slots.
+        adapter.actionListener?.onItemAction(subHeader.gdsId, subHeader.ordererId, subHeader.ppid, v)
     }
 
 }
