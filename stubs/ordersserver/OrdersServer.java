@@ -71,6 +71,7 @@ public final class OrdersServer {
         METHODS.put("SendMessage", new Object[]{2, "POST"});
         METHODS.put("SetPackageItem", new Object[]{2, "POST"});
         METHODS.put("SetWorkflow", new Object[]{2, "POST"});
+        METHODS.put("SetCatalogueItems", new Object[]{2, "POST"});
         METHODS.put("UpdateNotificationToken", new Object[]{1, "POST"});
     }
 
@@ -605,6 +606,10 @@ public final class OrdersServer {
                 break;
             case "SetPackageItem":
                 setPackageItem(session.account, data);
+                break;
+            case "SetCatalogueItems":
+                // Only kept for read-back (received), not applied to the stations.
+                data.getJSONArray("CatalogueItems");
                 break;
             default:
                 setWorkflow(session.account, data);
