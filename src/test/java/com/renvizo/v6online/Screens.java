@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +17,19 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import ordersserver.OrdersServer;
 
 /** Test helper: the stand-in server, waiting on the app's request threads, and the screens they open. */
 public final class Screens {
 
-    /** Starts the stand-in with its default data on a free port and points the app at it. */
+    /**
+     * Starts the stand-in with its default data on a free port and points the app at it. The device
+     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it).
+     */
     public static OrdersServer server() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b677");
         OrdersServer server = OrdersServer.start(0);
         server.loadDefaults();
         System.setProperty("v6online.baseUrl", server.url());
