@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.SyncService;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +28,14 @@ public final class Screens {
 
     /**
      * Starts the stand-in with its default data on a free port and points the app at it. The device
-     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it).
+     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it). App statics
+     * outlive a test, so an earlier test's sync service is stopped first, as going behind stops it.
      */
     public static OrdersServer server() throws Exception {
+        if (SyncService.instance != null) {
+            SyncService.instance.acquire();
+            SyncService.instance = null;
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b677");
         OrdersServer server = OrdersServer.start(0);
         server.loadDefaults();
