@@ -53,6 +53,22 @@ final class Account {
         return null;
     }
 
+    /** The station whose goods sub-headers hold the given MinPPID. */
+    JSONObject findSubHeaderStation(int ppid) throws JSONException {
+        for (int i = 0; i < orders.length(); i++) {
+            JSONArray stations = stationsOf(orders.getJSONObject(i));
+            for (int j = 0; j < stations.length(); j++) {
+                JSONArray subHeaders = listOf(detailOf(stations.getJSONObject(j)), "OrderStGdsSubHeaders");
+                for (int k = 0; k < subHeaders.length(); k++) {
+                    if (subHeaders.getJSONObject(k).getInt("MinPPID") == ppid) {
+                        return stations.getJSONObject(j);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     JSONObject findConversation(int sourceSys, int sourceId) throws JSONException {
         for (int i = 0; i < conversations.length(); i++) {
             JSONObject conversation = conversations.getJSONObject(i);

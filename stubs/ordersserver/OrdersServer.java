@@ -820,7 +820,12 @@ public final class OrdersServer {
 
     /** Stores the counts on the item of the same orderer and unit at the station, or a new item. */
     private void setPackageItem(Account account, JSONObject data) throws ApiError, JSONException {
-        JSONObject station = account.findStation(data.getInt("OrdersStID"));
+        // Counts under a goods sub-header carry its MinPPID in place of the station's OrdersStID.
+        int ordersStID = data.getInt("OrdersStID");
+        JSONObject station = account.findStation(ordersStID);
+        if (station == null) {
+            station = account.findSubHeaderStation(ordersStID);
+        }
         if (station == null) {
             throw new ApiError(ERROR_INVALID_DATA, "no such station");
         }
@@ -831,12 +836,13 @@ public final class OrdersServer {
         JSONObject item = null;
         for (int i = 0; i < items.length(); i++) {
             JSONObject candidate = items.getJSONObject(i);
-            if (candidate.getInt("OrdererID") == ordererId && candidate.getInt("UnitID") == unitId) {
+            if (candidate.getInt("OrdersStID") == ordersStID && candidate.getInt("OrdererID") == ordererId
+                    && candidate.getInt("UnitID") == unitId) {
                 item = candidate;
             }
         }
         if (item == null) {
-            item = new JSONObject().put("MinID", nextId++).put("OrdersStID", station.getInt("OrdersStID"))
+            item = new JSONObject().put("MinID", nextId++).put("OrdersStID", ordersStID)
                     .put("OrdererID", ordererId).put("UnitID", unitId);
             items.put(item);
         }
