@@ -60,7 +60,10 @@ public class MainActivityTest {
     @Test
     public void savedLoginOpensHomeScreenWithServerData() throws Exception {
         OrdersServer server = serverWithSavedLogin();
+        startMain();
+        // The first start signed in and saved its session token; the next start logs in with it.
         MainActivity main = startMain().get();
+        assertEquals(1, server.sessionCount("K1"));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MAIN_CONTENT") != null);
 
         assertEquals(Arrays.asList("User", "Jane Driver", "Vehicle", "TRK-7", "Depot North", "Messages", "2", "Orders",
