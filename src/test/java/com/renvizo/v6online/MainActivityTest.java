@@ -77,7 +77,7 @@ public class MainActivityTest {
         // Back on the home screen, the orders line opens the orders, whose status icon is fetched
         // from the server's images/ into the image cache's folder.
         main.toolbarBackButton.performClick();
-        waitFor(() -> main.findViewById(R.id.orders_line) != null);
+        waitFor(() -> main.toolbarBackButton.getVisibility() == View.INVISIBLE && main.findViewById(R.id.orders_line) != null);
         main.findViewById(R.id.orders_line).performClick();
         waitFor(() -> new File(main.getFilesDir(), "images/state_tour_opened.png").exists());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORDERS") != null);
