@@ -559,6 +559,7 @@ public final class OrdersServer {
             throws ApiError, JSONException {
         switch (method) {
             case "Texts":
+                log(null, "Texts", requestData(body));
                 return texts(query);
             case "LastSupportedVersion":
                 return new JSONObject().put("MinVersion", minVersion);
