@@ -14,20 +14,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+
+import app.api.request.SignInRequest;
+import app.core.ParcelData;
+import app.core.StorageFiles;
 
 import com.renvizo.v6online.activities.LoginActivity;
 import com.renvizo.v6online.activities.MainActivity;
 import com.renvizo.v6online.activities.SplashActivity;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -90,10 +89,10 @@ public class SettingsTest {
     public void signOutEndsTheSessionAndOpensLogin() throws Exception {
         OrdersServer server = Screens.server();
         try {
-            server.registerAccount("K3", 3);
-            server.addUser("K3", "driver", "secret");
-            Activity main = openSettings("K3", 3, signIn(server, "K3", "driver", "secret"));
-            assertEquals(1, server.sessionCount("K3"));
+            server.registerAccount("K2", 2);
+            server.addUser("K2", "driver", null);
+            Activity main = openSettings("K2", 2, "driver");
+            assertEquals(1, server.sessionCount("K2"));
 
             View signOut = main.findViewById(R.id.sign_out_button);
             assertEquals(View.VISIBLE, signOut.getVisibility());
@@ -104,9 +103,9 @@ public class SettingsTest {
 
             assertTrue(Screens.next(main) instanceof LoginActivity);
             assertEquals(1, server.callCount("SignOut"));
-            assertEquals(0, server.sessionCount("K3"));
+            assertEquals(0, server.sessionCount("K2"));
             SharedPreferences login = context.getSharedPreferences("LOGIN_DATA", 0);
-            assertEquals("K3", login.getString("LicenceKey", null));
+            assertEquals("K2", login.getString("LicenceKey", null));
             assertNull(login.getString("SessionToken", null));
         } finally {
             server.stop();
@@ -182,17 +181,22 @@ public class SettingsTest {
     }
 
     /** Starts with the saved login, opens the home screen's settings and returns MainActivity. */
-    private Activity openSettings(String key, int loginType, String session) throws Exception {
-        Activity main = start(key, loginType, session);
+    private Activity openSettings(String key, int loginType, String user) throws Exception {
+        Activity main = start(key, loginType, user);
         main.findViewById(R.id.settings_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
-    private Activity start(String key, int loginType, String session) throws Exception {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+    /** With a user, a sign-in as the login screen makes it has left its session to resume. */
+    private Activity start(String key, int loginType, String user) throws Exception {
+        if (user != null) {
+            StorageFiles.primaryFile = new File(context.getFilesDir(), "cache/");
+            StorageFiles.primaryFile.mkdirs();
+            new SignInRequest(context, new ParcelData(key, loginType), user, null, false).signIn(true);
+        }
         context.getSharedPreferences("LOGIN_DATA", 0).edit().putString("LicenceKey", key)
-                .putInt("LoginTypeSYS", loginType).putString("SessionToken", session).commit();
+                .putInt("LoginTypeSYS", loginType).commit();
         Activity main = Screens.next(Robolectric.setupActivity(SplashActivity.class));
         assertTrue(main instanceof MainActivity);
         return main;
@@ -205,20 +209,5 @@ public class SettingsTest {
 
     private static MenuItem item(ListView menu, int position) {
         return (MenuItem) menu.getAdapter().getItem(position);
-    }
-
-    /** A sign-in of the same device, as the login screen makes it; returns the session token. */
-    private static String signIn(OrdersServer server, String key, String user, String password) throws Exception {
-        JSONObject data = new JSONObject().put("Key", key).put("User", user)
-                .put("Password", OrdersServer.sha256Hex(password)).put("HardwareID", "a1b2c3").put("IgnoreData", true);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "SignIn?Version=7").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(new JSONObject().put("request", new JSONObject().put("Data", data)).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(answer).getJSONObject("result").getJSONObject("Data").getString("SessionToken");
     }
 }
