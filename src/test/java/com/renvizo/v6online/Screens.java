@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import app.core.SyncService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -16,14 +19,24 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import ordersserver.OrdersServer;
 
 /** Test helper: the stand-in server, waiting on the app's request threads, and the screens they open. */
 public final class Screens {
 
-    /** Starts the stand-in with its default data on a free port and points the app at it. */
+    /**
+     * Starts the stand-in with its default data on a free port and points the app at it. The device
+     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it). App statics
+     * outlive a test, so an earlier test's sync service is stopped first, as going behind stops it.
+     */
     public static OrdersServer server() throws Exception {
+        if (SyncService.instance != null) {
+            SyncService.instance.acquire();
+            SyncService.instance = null;
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b677");
         OrdersServer server = OrdersServer.start(0);
         server.loadDefaults();
         System.setProperty("v6online.baseUrl", server.url());
