@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -39,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import ordersserver.OrdersServer;
@@ -173,7 +174,6 @@ public class StationGoodsTest {
     /** The app started again after a sign-in with the licence, then its orders. */
     private void openOrders() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b677");
         context.getSharedPreferences("LOGIN_DATA", 0).edit().putString("LicenceKey", KEY).putInt("LoginTypeSYS", 1).commit();
         main = (MainActivity) Screens.next(Robolectric.setupActivity(SplashActivity.class));
         waitFor(() -> shown("MAIN_CONTENT") != null);
@@ -202,11 +202,17 @@ public class StationGoodsTest {
         return found;
     }
 
-    /** A camera button, a document type, an app that takes pictures (FileProvider's cache outlives the test). */
-    private static void takePicture(View camera, int docType) throws Exception {
+    /** FileProvider caches the file roots of the test's data directory, which changes with each test. */
+    @After
+    public void forgetFileRoots() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** A camera button, a document type, and an app that takes pictures. */
+    private void takePicture(View camera, int docType) throws Exception {
+        forgetFileRoots();
         Context context = RuntimeEnvironment.getApplication();
         ComponentName app = new ComponentName("org.example.camera", "org.example.camera.Capture");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
@@ -218,9 +224,11 @@ public class StationGoodsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(docType));
     }
 
-    /** The camera's answer, delivered as Android does. */
+    /** The camera app covers the screen, then answers, as on Android. */
     private void answerCamera(int resultCode) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, resultCode, null);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
