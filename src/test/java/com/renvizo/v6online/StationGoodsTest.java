@@ -82,7 +82,8 @@ public class StationGoodsTest {
         assertEquals(document, info.getString("Document"));
         assertArrayEquals(JPEG, server.document(document));
         assertEquals(2, info.getInt("DocTypeID"));
-        assertEquals("{\"OrdersStID\":20,\"OrdererID\":5,\"PPID\":30}", info.getJSONObject("LinkIDs").toString());
+        JSONObject links = info.getJSONObject("LinkIDs");
+        assertEquals("20 5 30", links.getInt("OrdersStID") + " " + links.getInt("OrdererID") + " " + links.getInt("PPID"));
 
         takePicture(subHeader(goods, R.id.orderstgds_camera), 1);
         File cancelled = goods.cameraFile;
