@@ -13,10 +13,14 @@ import android.widget.TextView;
 
 import app.core.SyncService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +33,13 @@ public final class Screens {
     /**
      * Starts the stand-in with its default data on a free port and points the app at it. The device
      * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it). App statics
-     * outlive a test, so an earlier test's sync service is stopped first, as going behind stops it.
+     * outlive a test, so an earlier test's sync service is stopped first, as going behind stops it,
+     * and FileProvider forgets the file roots of the earlier test's data directory.
      */
     public static OrdersServer server() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (SyncService.instance != null) {
             SyncService.instance.acquire();
             SyncService.instance = null;

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,15 +29,12 @@ import com.renvizo.v6online.activities.MainActivity;
 import com.renvizo.v6online.activities.SplashActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -203,17 +199,8 @@ public class StationGoodsTest {
         return found;
     }
 
-    /** FileProvider caches the file roots of the test's data directory, which changes with each test. */
-    @After
-    public void forgetFileRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
     /** A camera button, a document type, and an app that takes pictures. */
     private void takePicture(View camera, int docType) throws Exception {
-        forgetFileRoots();
         Context context = RuntimeEnvironment.getApplication();
         ComponentName app = new ComponentName("org.example.camera", "org.example.camera.Capture");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
