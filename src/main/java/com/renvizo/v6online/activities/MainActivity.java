@@ -1,19 +1,25 @@
 package com.renvizo.v6online.activities;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callback.StateListener;
 import app.core.DataLoader;
+import app.core.LocationService;
+import app.core.LocationTracker;
 import app.core.SyncService;
 import app.model.PositionGroup;
 import app.priroren.ui.MainContentFragment;
@@ -37,6 +43,8 @@ public final class MainActivity extends AppCompatActivity implements StateListen
    public ImageButton toolbarBackButton;
    public int unreadMessageCount;
    public int unreadOrderCount;
+   /** Keeps the best fix for the position journal while the app runs. */
+   public final LocationTracker locationTracker = new LocationTracker(this);
 
    /** Each "refreshed" broadcast recounts the unread messages and redraws the badges. */
    public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -63,11 +71,26 @@ public final class MainActivity extends AppCompatActivity implements StateListen
 
       SyncService.instance = new SyncService(this);
       LocalBroadcastManager.getInstance(this).registerReceiver(this.refreshReceiver, new IntentFilter("refreshed"));
+
+      // The position journal: its service schedules nothing itself, so the first save is set one
+      // interval ahead here, as each save sets the next.
+      LocationService.instance = new LocationService(this);
+      LocalBroadcastManager.getInstance(this).registerReceiver(LocationService.instance.refreshReceiver, new IntentFilter("refreshed"));
+      if(LocationService.instance.intervalSeconds != 0) {
+         LocationService.instance.timer.schedule(LocationService.instance.new PositionSaveTask(), (long)LocationService.instance.intervalSeconds * 1000);
+      }
+      // Fixes come only with the location permission the manifest declares.
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+         ((LocationManager)this.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, this.locationTracker);
+      }
    }
 
    @Override
    public void onDestroy() {
       LocalBroadcastManager.getInstance(this).unregisterReceiver(this.refreshReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(LocationService.instance.refreshReceiver);
+      LocationService.instance.timer.cancel();
+      ((LocationManager)this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this.locationTracker);
       super.onDestroy();
    }
 
