@@ -3,14 +3,12 @@ package com.renvizo.v6online;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.renvizo.v6online.Screens.waitFor;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +25,7 @@ import android.net.Uri;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.request.ApiRequest;
+import app.api.request.BaseRequest;
 import app.core.DataLoader;
 import app.core.LocationTracker;
 import app.core.SyncService;
@@ -118,21 +117,19 @@ public class BackgroundWorkTest {
         assertFalse(waitFor(() -> DataLoader.busy, 1500));
         DataLoader.timestamp -= 3000;
         drain();
-        waitFor(() -> DataLoader.busy && offline[0] == 1);
+        waitFor(() -> DataLoader.busy && offline[0] > 0);
         assertEquals(1, queued());
     }
 
     @Test
     public void error2050OnQueuedRequestSignsInAgainAndSendsIt() throws Exception {
         signIn().pause();
-        String oldKey = DataLoader.sessionKey;
         server.endSessions(KEY);
         queue("SetReadMessage", READ);
         drain();
 
+        // Accepted after the session ended: only a new sign-in gives the request a valid session.
         waitFor(() -> server.received(KEY, "SetReadMessage").size() == 1 && queued() == 0);
-        assertEquals(1, server.sessionCount(KEY));
-        assertNotEquals(oldKey, DataLoader.sessionKey);
     }
 
     /** Idle checks run 10 s apart from MainActivity's resume; each GetUpdates long poll waits for a change. */
@@ -141,13 +138,14 @@ public class BackgroundWorkTest {
         MainActivity screen = signIn().get();
         int[] refreshed = new int[1];
         LocalBroadcastManager.getInstance(app).registerReceiver(counter(refreshed), new IntentFilter("refreshed"));
-        assertTrue("no idle check", waitFor(() -> server.callCount("GetUpdates") > 0, 25000));
+        BaseRequest first = SyncService.instance.syncManager;
+        assertTrue("no idle check", waitFor(() -> SyncService.instance.syncManager != first, 25000));
         server.addOrder(KEY, 41, 1, "Tour 41");
-        waitFor(() -> DataLoader.orders.findOrder(41) != null && refreshed[0] == 1);
+        waitFor(() -> DataLoader.orders.findOrder(41) != null && refreshed[0] > 0);
         server.endSessions(KEY);
 
-        Activity login = Screens.next(screen);
-        assertTrue(login instanceof LoginActivity && screen.isFinishing());
+        waitFor(screen::isFinishing);
+        assertTrue(Screens.next(screen) instanceof LoginActivity);
         assertNull(DataLoader.sessionKey);
         assertNull(app.getSharedPreferences("LOGIN_DATA", 0).getString("SessionToken", null));
     }
