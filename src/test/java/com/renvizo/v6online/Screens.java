@@ -3,6 +3,7 @@ package com.renvizo.v6online;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.core.LocationService;
 import app.core.SyncService;
 
 import java.lang.reflect.Field;
@@ -32,9 +34,10 @@ public final class Screens {
 
     /**
      * Starts the stand-in with its default data on a free port and points the app at it. The device
-     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it). App statics
-     * outlive a test, so an earlier test's sync service is stopped first, as going behind stops it,
-     * and FileProvider forgets the file roots of the earlier test's data directory.
+     * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it), and the
+     * location permission is granted. App statics outlive a test, so an earlier test's sync service
+     * and position journal are stopped first, and FileProvider forgets the file roots of the earlier
+     * test's data directory.
      */
     public static OrdersServer server() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -44,7 +47,11 @@ public final class Screens {
             SyncService.instance.acquire();
             SyncService.instance = null;
         }
+        if (LocationService.instance != null) {
+            LocationService.instance.timer.cancel();
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b677");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         OrdersServer server = OrdersServer.start(0);
         server.loadDefaults();
         System.setProperty("v6online.baseUrl", server.url());

@@ -1,6 +1,7 @@
 package com.renvizo.v6online.activities;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -79,10 +81,25 @@ public final class MainActivity extends AppCompatActivity implements StateListen
       if(LocationService.instance.intervalSeconds != 0) {
          LocationService.instance.timer.schedule(LocationService.instance.new PositionSaveTask(), (long)LocationService.instance.intervalSeconds * 1000);
       }
-      // Fixes come only with the location permission the manifest declares.
+      // Fixes come only with the location permission the manifest declares; it is asked for once.
       if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-         ((LocationManager)this.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, this.locationTracker);
+         this.trackLocation();
+      } else {
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
       }
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+         this.trackLocation();
+      }
+   }
+
+   @SuppressLint("MissingPermission")
+   private void trackLocation() {
+      ((LocationManager)this.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, this.locationTracker);
    }
 
    @Override
