@@ -186,14 +186,14 @@ class OrderStAdapter(
                 if (catalogueItemsVisible) {
                     val sizeList = data.detail!!.sizeList
                     val ppid = orderRecord.ppid
-                    // The catalogue button appears only if some size entry's lengthMm equals this
+                    // The catalogue button appears only if some size entry's heightMm (PPID) equals this
                     // record's ppid. The done icon is chosen when any such entry has attachment
                     // info.
-                    val hasSize = sizeList.any { it.lengthMm == ppid }
+                    val hasSize = sizeList.any { it.heightMm == ppid }
                     if (hasSize) {
                         // Prüfe, ob information vorliegt
                         val info =
-                            sizeList.any { it.lengthMm == ppid && null != it.attachment?.value }
+                            sizeList.any { it.heightMm == ppid && null != it.attachment?.value }
                         if (info) {
                             // Without a record icon, the built-in drawable is used and the spinner
                             // is hidden, so a recycled holder never keeps a stale spinner.
