@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.StatusButtonView;
 import app.priroren.ui.OrdersFragment;
@@ -54,19 +55,20 @@ public class OrdersTest {
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList("Tour B", "Customer", "Miller", "Start tour", "Station 1", "08:00", "Reached"),
                 texts(stations(main)));
-        server.stop();
+        stop(server, main);
     }
 
     @Test
     public void emptyListShowsInfoTextUntilRefreshBringsAnOrder() throws Exception {
         OrdersServer server = account();
-        OrdersFragment orders = openOrders(start());
+        MainActivity main = start();
+        OrdersFragment orders = openOrders(main);
         assertEquals(Arrays.asList("No orders"), texts(orders.getView()));
 
         server.addOrder(KEY, 503, 1, "Tour C");
         waitFor(() -> texts(orders.getView()).contains("Tour C"), 30000);
         assertEquals(Arrays.asList("Tour C"), texts(orders.getView()));
-        server.stop();
+        stop(server, main);
     }
 
     @Test
@@ -85,21 +87,21 @@ public class OrdersTest {
         View stations = stations(main);
         click(button(stations, "Reached"));
         assertEquals(Arrays.asList("Tour A", "End tour", "Undo start", "Station 1", "Start", "Undo reached"), texts(stations));
-        assertSent(server, 601, "#StationReached#", "#TourStart#", 502, "#StationReach#", 601);
-
         // Ending the tour while a station is under way asks first.
         click(button(stations, "End tour"));
         answer("Another station is still open.", DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Tour A", "Undo end"), texts(stations).subList(0, 2));
         assertSent(server, 502, "#TourEnded#", "#TourStart#", 502, "#StationReach#", 601, "#TourEnd#", 502);
-        server.stop();
+        assertEquals("#StationReached#", server.stationState(KEY, 601));
+        stop(server, main);
     }
 
     @Test
     public void reverseEventIsSentOnlyAfterYes() throws Exception {
         OrdersServer server = account();
         server.addOrder(KEY, 502, 1, "Tour A").put("WorkflowLine01", "#TourStateSimple#").put("State", "#TourStarted#");
-        RecyclerView list = openOrders(start()).orders;
+        MainActivity main = start();
+        RecyclerView list = openOrders(main).orders;
 
         click(button(list, "Undo start"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -110,7 +112,7 @@ public class OrdersTest {
         }
         assertEquals(Arrays.asList("Tour A", "Start tour"), texts(list));
         assertSent(server, 502, "#TourOpened#", "-#TourStart#", 502);
-        server.stop();
+        stop(server, main);
     }
 
     @Test
@@ -136,7 +138,7 @@ public class OrdersTest {
         assertEquals(Arrays.asList("Station 1", "Leave", "Undo end", "Station 2", "Undo leave"), texts(stations).subList(1, 6));
         assertSent(server, 602, "#StationLeft#", "#StationLeave#", 602);
         assertEquals("#StationEnded#", server.stationState(KEY, 601));
-        server.stop();
+        stop(server, main);
     }
 
     private static OrdersServer account() throws Exception {
@@ -149,6 +151,15 @@ public class OrdersTest {
     private static MainActivity start() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_DATA", 0).edit().putString("LicenceKey", KEY).putInt("LoginTypeSYS", 1).commit();
         return (MainActivity) Screens.next(Robolectric.setupActivity(SplashActivity.class));
+    }
+
+    /**
+     * Puts the app in the background, which ends its sync cycle (app statics and the server address
+     * outlive the test in Robolectric's sandbox), then stops the server.
+     */
+    private static void stop(OrdersServer server, MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        server.stop();
     }
 
     /** The home screen's orders line, then the list as it shows. */
