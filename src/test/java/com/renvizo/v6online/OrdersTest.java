@@ -2,13 +2,13 @@ package com.renvizo.v6online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static com.renvizo.v6online.Screens.texts;
 import static com.renvizo.v6online.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import ordersserver.OrdersServer;
 
-/** The orders list, an order's stations and their status buttons, from a saved login through the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static final String KEY = "LIC-6";
@@ -45,16 +44,15 @@ public class OrdersTest {
     @Test
     public void listShowsServerOrdersAndTapOpensStations() throws Exception {
         OrdersServer server = account();
-        server.addOrder(KEY, 501, 2, "Tour B").put("Desc01", "Customer").put("Info01", "Miller").put("WorkflowLine02", "#TourStateSimple#");
-        server.addOrder(KEY, 502, 1, "Tour A").put("WorkflowLine01", "#TourStateSimple#");
-        server.addStation(KEY, 501, 601, 1, "Station 1").put("HeaderRight", "08:00").put("WorkflowLine01", "#StationStateSimple#");
+        order(server, 501, 2, "Tour B").put("Desc02", "Customer").put("Info02", "Miller");
+        order(server, 502, 1, "Tour A");
+        station(server, 501, 601, 1).put("HeaderRight", "08:00");
         MainActivity main = start();
         RecyclerView list = openOrders(main).orders;
-        assertEquals(Arrays.asList("Tour A", "Start tour", "Tour B", "Customer", "Miller", "Start tour"), texts(list));
+        assertEquals(Arrays.asList("Tour A", "Start tour", "Tour B", "Start tour", "Customer", "Miller"), texts(list));
 
         list.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("Tour B", "Customer", "Miller", "Start tour", "Station 1", "08:00", "Reached"),
-                texts(stations(main)));
+        assertEquals(Arrays.asList("Tour B", "Start tour", "Customer", "Miller", "Station 1", "08:00", "Reached"), texts(stations(main)));
         stop(server, main);
     }
 
@@ -74,8 +72,8 @@ public class OrdersTest {
     @Test
     public void statusButtonsSendSetWorkflowAndShowTheNewState() throws Exception {
         OrdersServer server = account();
-        server.addOrder(KEY, 502, 1, "Tour A").put("WorkflowLine01", "#TourStateSimple#");
-        server.addStation(KEY, 502, 601, 1, "Station 1").put("WorkflowLine01", "#StationStateSimple#");
+        order(server, 502, 1, "Tour A");
+        station(server, 502, 601, 1);
         MainActivity main = start();
         RecyclerView list = openOrders(main).orders;
 
@@ -99,7 +97,7 @@ public class OrdersTest {
     @Test
     public void reverseEventIsSentOnlyAfterYes() throws Exception {
         OrdersServer server = account();
-        server.addOrder(KEY, 502, 1, "Tour A").put("WorkflowLine01", "#TourStateSimple#").put("State", "#TourStarted#");
+        order(server, 502, 1, "Tour A").put("State", "#TourStarted#");
         MainActivity main = start();
         RecyclerView list = openOrders(main).orders;
 
@@ -119,8 +117,8 @@ public class OrdersTest {
     public void failedStationChecksShowTheirDialogAndSendOnlyOnYes() throws Exception {
         OrdersServer server = account();
         server.addOrder(KEY, 502, 1, "Tour A").put("State", "#TourStarted#");
-        server.addStation(KEY, 502, 601, 1, "Station 1").put("WorkflowLine01", "#StationStateSimple#").put("State", "#StationEnded#");
-        server.addStation(KEY, 502, 602, 2, "Station 2").put("WorkflowLine01", "#StationStateSimple#").put("State", "#StationEnded#");
+        station(server, 502, 601, 1).put("State", "#StationEnded#");
+        station(server, 502, 602, 2).put("State", "#StationEnded#");
         // Station 1: a required field of its goods position (PPID 77) has no value.
         server.addStationEntry(KEY, 601, "OrderStGdsSubHeaders", new JSONObject("{ViewERH:1,Pos:1,MinPPID:77,CatalogueItemSYS:1}"));
         server.addStationEntry(KEY, 601, "CatalogueItems", new JSONObject("{ID:9,Caption:'Seal number',LevelSYS:4,OrdersStID:601,"
@@ -141,6 +139,15 @@ public class OrdersTest {
         stop(server, main);
     }
 
+    /** An order and a station with their status buttons. */
+    private static JSONObject order(OrdersServer server, int id, int pos, String header) throws Exception {
+        return server.addOrder(KEY, id, pos, header).put("WorkflowLine01", "#TourStateSimple#");
+    }
+
+    private static JSONObject station(OrdersServer server, int order, int id, int pos) throws Exception {
+        return server.addStation(KEY, order, id, pos, "Station " + pos).put("WorkflowLine01", "#StationStateSimple#");
+    }
+
     private static OrdersServer account() throws Exception {
         OrdersServer server = Screens.server();
         server.registerAccount(KEY, 1);
@@ -153,12 +160,12 @@ public class OrdersTest {
         return (MainActivity) Screens.next(Robolectric.setupActivity(SplashActivity.class));
     }
 
-    /**
-     * Puts the app in the background, which ends its sync cycle (app statics and the server address
-     * outlive the test in Robolectric's sandbox), then stops the server.
-     */
+    /** Backgrounds the app (ends its sync cycle) and closes it (drops its receivers): statics outlive a test. */
     private static void stop(OrdersServer server, MainActivity main) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnDestroy(main);
         server.stop();
     }
 
@@ -183,7 +190,6 @@ public class OrdersTest {
     /** Answers the dialog shown with the given message with one of its buttons (0 = dismissed). */
     private static void answer(String message, int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(message, dialog);
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         if (which == 0) {
             dialog.cancel();
@@ -214,7 +220,7 @@ public class OrdersTest {
         return null;
     }
 
-    /** Waits until the order or station (ids from 600) has the state, then checks the SetWorkflow calls (event, id). */
+    /** Waits for the state of the order or station (ids from 600), then checks all SetWorkflow events and ids. */
     private static void assertSent(OrdersServer server, int id, String state, Object... events) throws Exception {
         waitFor(() -> state.equals(stateOf(server, id)));
         JSONArray sent = new JSONArray();
