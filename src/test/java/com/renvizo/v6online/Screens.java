@@ -33,7 +33,8 @@ import ordersserver.OrdersServer;
 public final class Screens {
 
     /**
-     * Starts the stand-in with its default data on a free port and points the app at it. The device
+     * Starts the stand-in with its default data on a free port and points the app at it; GetUpdates
+     * waits for a change as long as it does standalone. The device
      * gets an id, as a real one has (Robolectric leaves it unset, and sign-in sends it), and the
      * location permission is granted. App statics outlive a test, so an earlier test's sync service
      * and position journal are stopped first, and FileProvider forgets the file roots of the earlier
@@ -54,6 +55,7 @@ public final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         OrdersServer server = OrdersServer.start(0);
         server.loadDefaults();
+        server.setUpdatesWait(20000);
         System.setProperty("v6online.baseUrl", server.url());
         return server;
     }
