@@ -24,6 +24,7 @@ import com.renvizo.v6online.R;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -39,10 +40,9 @@ public final class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.Orde
 	 */
 	public final List<Dialog> orders;
 	/**
-	 * Called with the tapped order. Raw, since the fragment's callback returns Object while
-	 * ItemClickListener reads it as returning Unit.
+	 * Called with the tapped order.
 	 */
-	public Function1 onItemClick;
+	public Function1<? super Dialog, Unit> onItemClick;
 	/**
 	 * Called with the order and the status button clicked in its row.
 	 */
