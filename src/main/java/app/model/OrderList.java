@@ -134,8 +134,8 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 				_Dialog.quantities.add(quantity);
 			}
 
-			// statusPrio is only re-parsed when a tracking string has been received at some point.
-			// Otherwise it keeps its old value.
+			// workflows are only looked up again when a tracking string has been received at some point.
+			// Otherwise they keep their old value.
 			final String statusPrioTracking = _Dialog.description;
 			if(statusPrioTracking != null)
 				_Dialog.workflows = WorkflowDefinitionList.Companion.findByStatusPrioTracking(statusPrioTracking);

@@ -127,7 +127,7 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     String strIcon = jOrderSt.getString("Icon");
                     orderGroup.photo = new ImageRef(context, strIcon, R.integer.orderst_icon_size);
                 }
-                // statusPrio may still hold the value from an earlier load when StatusPrio is
+                // note may still hold the value from an earlier load when StatusPrio is
                 // absent now, and the workflow definition is looked up again from it either way.
                 String sStatusPrio = orderGroup.note;
                 if (sStatusPrio != null) {

@@ -150,7 +150,7 @@ public final class UserMessageList extends ArrayList<PositionGroup> implements S
                     }
                 }
                 List<Message> messages = msgGroup.entries;
-                // Sorts by pos. Collections.sort is stable, so messages with equal pos keep their
+                // Sorts by index. Collections.sort is stable, so messages with equal index keep their
                 // current relative order.
                 if (messages.size() > 1) {
                     Collections.sort(messages);

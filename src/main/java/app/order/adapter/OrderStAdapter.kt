@@ -187,8 +187,8 @@ class OrderStAdapter(
                     val sizeList = data.detail!!.sizeList
                     val ppid = orderRecord.ppid
                     // The catalogue button appears only if some size entry's heightMm (its PPID)
-                    // equals this record's ppid. The done icon is chosen when any such entry has attachment
-                    // info.
+                    // equals this record's ppid. The done icon is chosen when any such entry has an
+                    // attachment value.
                     val hasSize = sizeList.any { it.heightMm == ppid }
                     if (hasSize) {
                         // Prüfe, ob information vorliegt

@@ -19,10 +19,10 @@ public final class OrderStatusClickListener implements View.OnClickListener
 	{
 		RecyclerView.ViewHolder h = this.holder;
 		OrderStatusAdapter owner = this.adapter;
-		// the first row has no entry in orderStsList
+		// the first row has no entry in orderStatuses
 		int pos = h.getAdapterPosition() - 1;
 
-		// Row 0 gives -1 and NO_POSITION gives -2, so both are skipped. Row 3 maps to orderStsList
+		// Row 0 gives -1 and NO_POSITION gives -2, so both are skipped. Row 3 maps to orderStatuses
 		// entry 2.
 		if (pos >= 0)
 		{

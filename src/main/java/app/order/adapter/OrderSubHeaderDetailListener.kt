@@ -8,7 +8,7 @@ class OrderSubHeaderDetailListener(val holder: OrderStAdapter.SubHeaderHolder, v
     override fun onClick(v: View) {
         val position = holder.adapterPosition
         if (position == RecyclerView.NO_POSITION) return
-        // The cast throws if the row at this position does not hold an OrderStGdSubHeader payload.
+        // The cast throws if the row at this position does not hold an OrderRecord.
         val subHeader = adapter.rows[position].data as OrderRecord
         // Unlike the edit listener, this passes ordererId and no view.
         adapter.actionListener?.onSubItemAction(
