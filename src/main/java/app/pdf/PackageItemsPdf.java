@@ -56,7 +56,10 @@ public class PackageItemsPdf implements Closeable {
 
     // Rethrows a checked exception without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    protected static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as RuntimeException at the call site, so a checked exception escapes
+        // undeclared. This never returns; the return type only lets callers write "throw
+        // sneakyThrow(e)".
         throw (T) thrown;
     }
 }
