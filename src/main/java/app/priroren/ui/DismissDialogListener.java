@@ -10,7 +10,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
 	/**
 	 * The static instance of this listener class
 	 */
-	public static final DismissDialogListener instance = new DismissDialogListener();
+	public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
 	/**
 	 * Private constructor (singleton)

@@ -19,7 +19,7 @@ public final class SignOutClickListener implements View.OnClickListener {
         // OK hands over to CancelSignOutListener; cancel uses the shared DismissDialogListener
         // instance.
         dialogBuilder.setPositiveButton(FormattedStrings.format("ok"), new CancelSignOutListener(fragment));
-        dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.instance);
+        dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.INSTANCE);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
