@@ -42,21 +42,4 @@ public final class AppLogger {
     public static final void logWarning (Context context, final String msg) {
         Log.w("V6Online", msg);
     }
-
-    /** Short names used by some callers, the same as logError, logInfo and logException. */
-    public static final void e (Context context, final String msg) {
-        logError(context, msg);
-    }
-
-    public static final void i (Context context, final String msg) {
-        logInfo(context, msg);
-    }
-
-    public static final void exception (Context context, Exception e) {
-        logException(context, e);
-    }
-
-    public static final void log (Context context, Exception e) {
-        logException(context, e);
-    }
 }
