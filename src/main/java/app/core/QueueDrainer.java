@@ -2,7 +2,7 @@ package app.core;
 
 import app.api.request.DocumentSender;
 import app.api.request.SessionManager;
-import app.api.request.SessionRequestTask;
+import app.api.request.GetUpdatesTask;
 import app.storage.RequestDatabase;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,7 +61,7 @@ public final class QueueDrainer implements Runnable {
         // When the session request completes it schedules the next idle check, which keeps the
         // idle cycle going.
         sessionManager.completionCallback = new ScheduleIdleCheckAction(owner2);
-        new Thread(new SessionRequestTask(sessionManager)).start();
+        new Thread(new GetUpdatesTask(sessionManager)).start();
     }
 
     public QueueDrainer(SyncService owner2, boolean z) {

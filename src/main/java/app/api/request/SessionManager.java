@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.core.DataLoader;
 
 /**
- * The session check while the app is idle. SessionRequestTask sends GetUpdates; an answer with new
+ * The session check while the app is idle. GetUpdatesTask sends GetUpdates; an answer with new
  * data is stored like the data of a sign-in and announced as "refreshed", and LogoutHandler then
  * asks again. An error ends the session through sessionListener.
  */
