@@ -114,7 +114,6 @@ public final class OrdersServer {
         String user;
         String device;
         int language;
-        Boolean active;
     }
 
     private static final class Received {
@@ -426,10 +425,6 @@ public final class OrdersServer {
         return station == null ? null : station.getString("State");
     }
 
-    public synchronized JSONArray packageItems(String key, int ordersStID) throws JSONException {
-        return new JSONArray(Account.listOf(stationDetail(key, ordersStID), "PackageItems").toString());
-    }
-
     public synchronized JSONArray messages(String key, int sourceSys, int sourceId) throws JSONException {
         JSONObject conversation = account(key).findConversation(sourceSys, sourceId);
         return conversation == null ? null : new JSONArray(conversation.getJSONArray("Messages").toString());
@@ -591,7 +586,7 @@ public final class OrdersServer {
         JSONObject data = requestData(body);
         switch (method) {
             case "SetDeviceState":
-                session.active = data.getBoolean("Active");
+                data.getBoolean("Active");
                 break;
             case "UpdatePosition":
                 checkPositions(data.getJSONArray("Positions"));
