@@ -117,10 +117,7 @@ final class Account {
     }
 
     static JSONArray stationsOf(JSONObject order) throws JSONException {
-        if (!order.has("OrderSts")) {
-            order.put("OrderSts", new JSONArray());
-        }
-        return order.getJSONArray("OrderSts");
+        return listOf(order, "OrderSts");
     }
 
     static void prepareStation(JSONObject station) throws JSONException {

@@ -134,7 +134,6 @@ public class StationGoodsTest {
     public void cancellingAnOrderAsksAndReachesServer() throws Exception {
         account();
         order.put("State", "#TourStarted#").put("WorkflowLine01", "#TourStateSimple#");
-        server.setText("workflow_cancel", "Undo this step?");
         openOrders();
         waitFor(() -> shown("ORDERS") != null && parent(shown("ORDERS").getView(), "Undo start") != null);
         View undo = parent(shown("ORDERS").getView(), "Undo start");

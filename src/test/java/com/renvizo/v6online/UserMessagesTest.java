@@ -65,7 +65,6 @@ public class UserMessagesTest {
     @Test
     public void typedMessageReachesServerAndShowsUnderTodayButEmptyTextIsNotSent() throws Exception {
         OrdersServer server = account();
-        server.setText("today", "Today");
         Date tenDaysAgo = new Date(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L);
         server.addMessage(KEY, 1, 7, "Dispatch", "Load at gate 4", null);
         server.addMessage(KEY, 2, 3, "Workshop", "Service due", new SimpleDateFormat("yyyy-MM-dd'T'08:15:00").format(tenDaysAgo));
