@@ -2,18 +2,15 @@ package app.model2;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import app.core.DataLoader;
 import app.core.FormattedStrings;
 import app.core.SyncService;
 import app.model.Dialog;
 import app.model.OrderDetail;
 import app.model.OrderGroup;
 import app.workflow.WorkflowDefinition;
-import app.workflow.WorkflowDefinitionList;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -60,11 +57,8 @@ public final class StatusButtonBuilder extends WorkflowHandler {
         }
         try {
             sendEvent();
-            String state = this.statusButtonDefinition.isReverse()
-                    ? this.statusButtonDefinition.getReverseEvent()
-                    : this.statusButtonDefinition.getPastEvent();
-            if (state != null) {
-                ArrayList<WorkflowDefinition> definitions = WorkflowDefinitionList.parse(state);
+            ArrayList<WorkflowDefinition> definitions = resultingDefinitions();
+            if (definitions != null) {
                 if (item != null) {
                     item.workflows = definitions;
                 }
@@ -87,10 +81,7 @@ public final class StatusButtonBuilder extends WorkflowHandler {
                     }
                 }
             }
-            DataLoader.dataHash = 0;
-            SharedPreferences.Editor edit = this.context.getSharedPreferences("DATA", 0).edit();
-            edit.putInt("HashCode", 0);
-            edit.apply();
+            resetDataHash();
             if (this.listener != null) {
                 this.listener.invoke(this);
             }

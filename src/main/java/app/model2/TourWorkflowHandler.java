@@ -2,10 +2,8 @@ package app.model2;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import app.core.AppLogger;
-import app.core.DataLoader;
 import app.core.FormattedStrings;
 import app.core.SyncService;
 import app.model.CatalogueItemValue;
@@ -17,7 +15,6 @@ import app.model.OrderHeader;
 import app.model.OrderPackage;
 import app.model.OrderRecord;
 import app.workflow.WorkflowDefinition;
-import app.workflow.WorkflowDefinitionList;
 
 import b.b.a.state.CheckVisibility;
 import b.b.a.state.ElementVisibility;
@@ -168,7 +165,6 @@ public final class TourWorkflowHandler extends WorkflowHandler {
      * throws.
      */
     public final void proceedWithOrder(OrderGroup callerOrderSt, OrderDetail2 callerOrderStDetail) {
-        String str;
         SyncService syncService = SyncService.instance;
         if (syncService != null) {
             syncService.acquire();
@@ -176,15 +172,9 @@ public final class TourWorkflowHandler extends WorkflowHandler {
         try {
             // The event is queued here and sent once the sync service is released.
             sendEvent();
-            // A reverse event leads back to the earlier state, any other to its completed state;
-            // a null result leaves attributes unchanged.
-            if (this.statusButtonDefinition.isReverse()) {
-                str = this.statusButtonDefinition.getReverseEvent();
-            } else {
-                str = this.statusButtonDefinition.getPastEvent();
-            }
-            if (str != null) {
-                ArrayList<WorkflowDefinition> arrayList = WorkflowDefinitionList.Companion.parse(str);
+            // An event that leads to no state leaves attributes unchanged.
+            ArrayList<WorkflowDefinition> arrayList = resultingDefinitions();
+            if (arrayList != null) {
                 // Both objects share the same parsed list instance.
                 callerOrderSt.attributes = arrayList;
                 callerOrderStDetail.attributeList = arrayList;
@@ -201,15 +191,7 @@ public final class TourWorkflowHandler extends WorkflowHandler {
                     callerOrderStDetail.caption = arrayList.get(0).statusPrioTracking;
                 }
             }
-            DataLoader dataLoader = DataLoader.instance;
-            // Zeroes the hash both in memory and in preferences; apply() writes the preference
-            // asynchronously.
-            DataLoader.dataHash = 0;
-            Context context = this.context;
-            Intrinsics.checkNotNullParameter(context, "context");
-            SharedPreferences.Editor edit = context.getSharedPreferences("DATA", 0).edit();
-            edit.putInt("HashCode", 0);
-            edit.apply();
+            resetDataHash();
             Function1 callback = this.callback;
             // The callback runs while the sync lock is still held.
             if (callback != null) {

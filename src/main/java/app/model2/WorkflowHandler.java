@@ -1,9 +1,15 @@
 package app.model2;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.api.request.SetWorkflowRequest;
+import app.core.DataLoader;
+import app.workflow.WorkflowDefinition;
+import app.workflow.WorkflowDefinitionList;
 import kotlin.jvm.functions.Function1;
+
+import java.util.ArrayList;
 
 /**
  * Base of the workflow handlers. It holds the status button definition whose event is handled, the
@@ -31,5 +37,27 @@ public abstract class WorkflowHandler {
      */
     public final void sendEvent() {
         new SetWorkflowRequest(this.context, this.statusButtonDefinition.event, this.index).send();
+    }
+
+    /**
+     * The definitions of the state the event leads to: a reverse event leads back to the earlier
+     * state, any other to its completed state. Null when the event leads to no state.
+     */
+    public final ArrayList<WorkflowDefinition> resultingDefinitions() {
+        String state = this.statusButtonDefinition.isReverse()
+                ? this.statusButtonDefinition.getReverseEvent()
+                : this.statusButtonDefinition.getPastEvent();
+        return state == null ? null : WorkflowDefinitionList.parse(state);
+    }
+
+    /**
+     * Zeroes the stored data hash both in memory and in preferences, so the next sync brings the
+     * server's state; apply() writes the preference asynchronously.
+     */
+    public final void resetDataHash() {
+        DataLoader.dataHash = 0;
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("DATA", 0).edit();
+        edit.putInt("HashCode", 0);
+        edit.apply();
     }
 }
