@@ -8,7 +8,9 @@ import app.model.ImageRef;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps decoded bitmaps in memory, keyed by the image's name.
@@ -16,7 +18,8 @@ import java.util.HashMap;
 public final class ImageCache {
     public static ImageCache instance;
     public final Context context;
-    public final HashMap<String, Bitmap> bitmaps = new HashMap<>();
+    // Filled by download threads while the UI thread reads it.
+    public final Map<String, Bitmap> bitmaps = Collections.synchronizedMap(new HashMap<>());
 
     public ImageCache(Context context2) {
         this.context = context2;

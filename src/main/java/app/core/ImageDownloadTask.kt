@@ -36,7 +36,7 @@ class ImageDownloadTask(
                 val stream = if("gzip" == urlConnection.contentEncoding) {
                     GZIPInputStream(urlConnection.inputStream)
                 } else urlConnection.inputStream
-                val bitmap : Bitmap? = BitmapFactory.decodeStream(stream)
+                val bitmap : Bitmap? = stream.use { BitmapFactory.decodeStream(it) }
 
                 if(bitmap != null) {
                     // The in-memory cache is filled before the disk write, so a failed write still
@@ -60,7 +60,8 @@ class ImageDownloadTask(
                     }
                 }
 
-                imageInfo.status = ImageRef.Status.SUCCESS
+                // A body that decodes to no image counts as failed, so it is not fetched again.
+                imageInfo.status = if (bitmap != null) ImageRef.Status.SUCCESS else ImageRef.Status.FAILED
             }
         } catch (e : IOException) {
             AppLogger.logException(owner.context, e)

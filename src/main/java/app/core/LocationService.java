@@ -88,6 +88,8 @@ public final class LocationService {
             long delay = (long) LocationService.this.intervalSeconds * 1000;
 
             if (delay != 0) {
+                // The current timer ends its thread after this run, so only one timer is left.
+                LocationService.this.timer.cancel();
                 LocationService.this.timer = new Timer();
                 LocationService.this.timer.schedule(new LocationService.PositionSaveTask(), delay);
             }

@@ -42,7 +42,7 @@ object AppUtils
 	{
 		// There is no zone offset in the pattern, so the text is in the device's default time
 		// zone. parseIsoDate reads it back under the same rule.
-		val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+		val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
 		return fmt.format(value)
 	}
 

@@ -96,10 +96,10 @@ class OrderDetail : Parcelable, Serializable {
         // "Desc07" and "Info07".
         do {
             curline++
-            val spaceProp = String.format(Locale.getDefault(), "LineSpace%02d", curline)
-            val wfProp = String.format(Locale.getDefault(), "WorkflowLine%02d", curline)
-            val descProp = String.format(Locale.getDefault(), "Desc%02d", curline)
-            val codeProp = String.format(Locale.getDefault(), "Info%02d", curline)
+            val spaceProp = String.format(Locale.US, "LineSpace%02d", curline)
+            val wfProp = String.format(Locale.US, "WorkflowLine%02d", curline)
+            val descProp = String.format(Locale.US, "Desc%02d", curline)
+            val codeProp = String.format(Locale.US, "Info%02d", curline)
             // A key that is present but null still counts, giving a Quantity with default fields.
             if (jOrderDetail.has(spaceProp) || jOrderDetail.has(wfProp) || jOrderDetail.has(
                     descProp

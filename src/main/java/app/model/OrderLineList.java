@@ -89,14 +89,14 @@ public final class OrderLineList extends ArrayList<OrderLine> implements Seriali
                 int lno = 0;
                 do {
                     final int lineNo = ++lno;
-                    final Locale locale = Locale.getDefault();
+                    final Locale locale = Locale.US;
                     final String keyLineSpace = String.format(locale, "LineSpace%02d", lineNo);
-                    final Locale locale2 =Locale.getDefault();
+                    final Locale locale2 =Locale.US;
                     final String keyWorkflowLine = String.format(locale2, "WorkflowLine%02d", lineNo);
-                    final Locale locale3 =Locale.getDefault();
+                    final Locale locale3 =Locale.US;
 
                     final String keyDescription = String.format(locale3, "Desc%02d", lineNo);
-                    final Locale locale4 =Locale.getDefault();
+                    final Locale locale4 =Locale.US;
 
                     final String keyInfo = String.format(locale4, "Info%02d", lineNo);
                     if (jOrderStGd.has(keyLineSpace) || jOrderStGd.has(keyWorkflowLine) || jOrderStGd.has(keyDescription) || jOrderStGd.has(keyInfo)) {

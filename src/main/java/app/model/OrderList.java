@@ -115,10 +115,10 @@ public final class OrderList extends ArrayList<Dialog> implements Serializable {
 			// Lines are numbered 01..99; reading stops at the first number with no key at all.
 			_Dialog.quantities.clear();
 			for(int line = 1; line <= 99; line++) {
-				final String lineSpaceKey = String.format(Locale.getDefault(), "LineSpace%02d", line);
-				final String workflowLineKey = String.format(Locale.getDefault(), "WorkflowLine%02d", line);
-				final String descKey = String.format(Locale.getDefault(), "Desc%02d", line);
-				final String infoKey = String.format(Locale.getDefault(), "Info%02d", line);
+				final String lineSpaceKey = String.format(Locale.US, "LineSpace%02d", line);
+				final String workflowLineKey = String.format(Locale.US, "WorkflowLine%02d", line);
+				final String descKey = String.format(Locale.US, "Desc%02d", line);
+				final String infoKey = String.format(Locale.US, "Info%02d", line);
 				if(!jOrder.has(lineSpaceKey) && !jOrder.has(workflowLineKey) && !jOrder.has(descKey) && !jOrder.has(infoKey))
 					break;
 

@@ -54,10 +54,10 @@ public final class PackageItemList extends ArrayList<PackageItem> implements Ser
 			// Lines are numbered 01..99; reading stops at the first number with no key at all.
 			packageItem.lines.clear();
 			for(int line = 1; line <= 99; line++) {
-				final String lineSpaceKey = String.format(Locale.getDefault(), "LineSpace%02d", line);
-				final String workflowLineKey = String.format(Locale.getDefault(), "WorkflowLine%02d", line);
-				final String descKey = String.format(Locale.getDefault(), "Desc%02d", line);
-				final String infoKey = String.format(Locale.getDefault(), "Info%02d", line);
+				final String lineSpaceKey = String.format(Locale.US, "LineSpace%02d", line);
+				final String workflowLineKey = String.format(Locale.US, "WorkflowLine%02d", line);
+				final String descKey = String.format(Locale.US, "Desc%02d", line);
+				final String infoKey = String.format(Locale.US, "Info%02d", line);
 				// A WorkflowLine key keeps the line loop going, but its value is not read here, so
 				// label stays at its Quantity default.
 				if(!jPackageItemDetail.has(lineSpaceKey) && !jPackageItemDetail.has(workflowLineKey)

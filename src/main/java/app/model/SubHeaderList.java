@@ -88,13 +88,13 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
                 while (true) {
                     int nLine = nQuantity;
                     nQuantity++;
-                    Locale locale = Locale.getDefault();
+                    Locale locale = Locale.US;
                     String strLineSpace = String.format(locale, "LineSpace%02d", nLine);
-                    Locale locale2 = Locale.getDefault();
+                    Locale locale2 = Locale.US;
                     String strLine = String.format(locale2, "WorkflowLine%02d", nLine);
-                    Locale locale3 = Locale.getDefault();
+                    Locale locale3 = Locale.US;
                     String strDesc = String.format(locale3, "Desc%02d", nLine);
-                    Locale locale4 = Locale.getDefault();
+                    Locale locale4 = Locale.US;
                     String strInfo = String.format(locale4, "Info%02d", nLine);
                     if (!jOrderStGd.has(strLineSpace) && !jOrderStGd.has(strLine) && !jOrderStGd.has(strDesc) && !jOrderStGd.has(strInfo)) {
                         break;

@@ -34,6 +34,7 @@ public final class VersionCheckCallback implements BaseRequest.ResponseListener 
         } catch (JSONException JSONException) {
             AppLogger.logException(activity, JSONException);
             SplashActivity.setState(activity, SplashActivity.SplashStatus.ERROR_UNKOWN);
+            return;
         }
         activity.routeToNextScreen();
     }

@@ -129,7 +129,7 @@ class ApiRequest {
     }
 
     /**
-     * requestData is sent as-is as a JSON body and logged in full at debug level.
+     * requestData is sent as-is as a JSON body and logged at debug level with its password masked.
      */
     fun postData(requestData: String): String? {
         try {
@@ -144,7 +144,7 @@ class ApiRequest {
             sessionToken?.let { conn.setRequestProperty("SessionToken", it) }
             conn.setRequestProperty("Accept-Encoding", "gzip")
             conn.setRequestProperty("content-type", "application/json")
-            AppLogger.logDebug(context, "REQUEST: $requestData")
+            AppLogger.logDebug(context, "REQUEST: " + requestData.replace(Regex("(\"Password\":)\"[^\"]*\""), "\$1\"***\""))
             // Closing the writer also closes the connection's output stream.
             conn.outputStream.use { output ->
                 BufferedWriter(OutputStreamWriter(output, Charset.forName("UTF-8"))).use { writer ->

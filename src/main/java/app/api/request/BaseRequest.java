@@ -85,6 +85,11 @@ public abstract class BaseRequest {
                         }
                     } catch (JSONException e) {
                         AppLogger.logException(this.context, e);
+                        // A body that can't be read fails like a missing one.
+                        Function0<Unit> failureCallback = this.failureCallback;
+                        if (failureCallback != null) {
+                            failureCallback.invoke();
+                        }
                     }
                 } else {
                     // A null response calls failureCallback instead of either listener method.

@@ -77,7 +77,7 @@ public final class CatalogueItemsRequest extends BaseRequest {
                     if(item.attachment != null)
                         date = item.attachment.asDate();
                     if(date != null)
-                        value = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(date);
+                        value = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(date);
                     break;
                 case NUMBER:
                     if(item.attachment != null)

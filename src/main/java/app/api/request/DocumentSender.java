@@ -144,7 +144,8 @@ public final class DocumentSender extends BaseRequest {
             handleResponse(request.uploadImage(file.file), file);
             return;
         }
-        processResponse(buildRequest().postData(this.requestEntry.data));
+        // All files are sent, so send() goes on to the request itself with its stored method.
+        send();
     }
 
     @Override // app.api.request.BaseRequest
@@ -195,6 +196,11 @@ public final class DocumentSender extends BaseRequest {
                 onError(result.getJSONObject("Error"));
             } catch (JSONException e) {
                 AppLogger.logException(this.context, e);
+                // A body that can't be read fails like a missing one.
+                Function0<Unit> failureCallback = this.failureCallback;
+                if (failureCallback != null) {
+                    failureCallback.invoke();
+                }
             }
         } else {
             Function0<Unit> failureCallback = this.failureCallback;

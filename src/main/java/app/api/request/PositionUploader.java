@@ -42,7 +42,10 @@ public final class PositionUploader extends BaseRequest {
         }
         SQLiteDatabase db = this.database.getWritableDatabase();
         try {
-            db.delete("positions", where, null);
+            // An empty batch deletes nothing: a blank where clause would delete every row.
+            if (where.length() > 0) {
+                db.delete("positions", where, null);
+            }
         } catch (Throwable th) {
             CloseableKt.closeFinally(db, th);
             throw th;

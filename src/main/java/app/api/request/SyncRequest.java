@@ -149,9 +149,9 @@ public abstract class SyncRequest extends BaseRequest {
                 mainContent.quantities.clear();
                 // lire les lignes numérotées (01 à 99) jusqu'à la première absente
                 for(int index = 1; index <= 99; index++) {
-                    String lineSpaceKey = String.format(Locale.getDefault(), "LineSpace%02d", index);
-                    String descKey = String.format(Locale.getDefault(), "Desc%02d", index);
-                    String infoKey = String.format(Locale.getDefault(), "Info%02d", index);
+                    String lineSpaceKey = String.format(Locale.US, "LineSpace%02d", index);
+                    String descKey = String.format(Locale.US, "Desc%02d", index);
+                    String infoKey = String.format(Locale.US, "Info%02d", index);
                     if(!jStartInfo.has(lineSpaceKey) && !jStartInfo.has(descKey) && !jStartInfo.has(infoKey))
                         break;
                     Quantity line = new Quantity();

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,9 +27,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.api.request.ApiRequest;
 import app.api.request.BaseRequest;
+import app.api.request.PositionUploader;
 import app.core.DataLoader;
 import app.core.LocationTracker;
 import app.core.SyncService;
+import app.storage.PositionDatabase;
 import app.storage.RequestDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renvizo.v6online.activities.LoginActivity;
@@ -166,6 +169,22 @@ public class BackgroundWorkTest {
             JSONObject position = upload.getJSONArray("Positions").getJSONObject(0);
             assertEquals(48.137, position.getDouble("LatWGS"), 1e-9);
             assertEquals(11.575, position.getDouble("LonWGS"), 1e-9);
+        }
+    }
+
+    @Test
+    public void uploadOfAnEmptyJournalKeepsPositionsSavedMeanwhile() throws Exception {
+        signIn();
+        PositionUploader upload = new PositionUploader(app);
+        try (SQLiteDatabase db = new PositionDatabase(app).getWritableDatabase()) {
+            ContentValues values = new ContentValues();
+            values.put("latitude", 48.137);
+            values.put("longitude", 11.575);
+            db.insert("positions", null, values);
+        }
+        upload.onSuccess(new JSONObject());
+        try (SQLiteDatabase db = new PositionDatabase(app).getReadableDatabase()) {
+            assertEquals(1, DatabaseUtils.queryNumEntries(db, "positions"));
         }
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import ordersserver.OrdersServer;
 
@@ -105,6 +106,28 @@ public class LoginFlowTest {
         assertTrue(next(start(link)) instanceof MainActivity);
         assertEquals(KEY, prefs().getString("LicenceKey", null));
         assertEquals("driver", prefs().getString("User", null));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("V6Online")) {
+            assertFalse(item.msg, item.msg.contains(password));
+        }
+    }
+
+    @Test
+    public void versionCheckWithoutMinVersionShowsErrorAndOpensNothing() throws Exception {
+        server.setMinVersion(null);
+        SplashActivity splash = (SplashActivity) start(null);
+        waitFor(() -> splash.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(splash.getString(R.string.error_unkown_touch_reload), splash.errorText.getText().toString());
+        assertFalse(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 2500));
+    }
+
+    @Test
+    public void splashLeftDuringStartOpensLoginOnReturn() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        shown.add(splash);
+        waitFor(() -> splash.get().sessionChecked);
+        assertFalse(waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 2500));
+        splash.resume();
+        assertTrue(next(splash.get()) instanceof LoginActivity);
     }
 
     @Test

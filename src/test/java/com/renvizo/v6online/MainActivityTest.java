@@ -18,6 +18,7 @@ import com.renvizo.v6online.activities.SplashActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +83,20 @@ public class MainActivityTest {
         waitFor(() -> new File(main.getFilesDir(), "images/state_tour_opened.png").exists());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORDERS") != null);
         server.stop();
+    }
+
+    @Test
+    public void startInfoLinesLoadWhereTheLocaleWritesOtherDigits() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            serverWithSavedLogin();
+            MainActivity main = startMain().get();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MAIN_CONTENT") != null);
+            assertTrue(texts(main.findViewById(R.id.main_fragment)).containsAll(Arrays.asList("Vehicle", "TRK-7", "Depot North")));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

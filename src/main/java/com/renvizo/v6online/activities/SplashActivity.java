@@ -6,6 +6,8 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -66,6 +68,7 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
    public Button storeButton;
    public TextView versionText;
    public boolean visible = true;
+   public Intent pendingIntent;
    public long startTimeMillis;
    public LicenceIntent launchData;
    public boolean configLoaded;
@@ -304,7 +307,8 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
             if(launch.hasLicence()) {
                LicenceIntent linkData = this.launchData;
                Intrinsics.checkNotNull(linkData);
-               AppLogger.logDebug(this, Intrinsics.stringPlus("start with link: ", linkData.uri));
+               // The query, which carries the user and password, stays out of the log.
+               AppLogger.logDebug(this, Intrinsics.stringPlus("start with link: ", linkData.uri.buildUpon().clearQuery().build()));
                LicenceIntent licenceData = this.launchData;
                Intrinsics.checkNotNull(licenceData);
                String licence = licenceData.licence;
@@ -335,6 +339,11 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
       long elapsed = now - startTime;
       long minDelay = 1500L;
       boolean tooEarly = elapsed < minDelay;
+      // On the UI thread, a retry among them, the launch is posted instead of sleeping there.
+      if(tooEarly && Looper.myLooper() == Looper.getMainLooper()) {
+         new Handler(Looper.getMainLooper()).postDelayed(() -> this.launchAfterDelay(intent), minDelay - elapsed);
+         return;
+      }
       if(tooEarly) {
          try {
             elapsed = minDelay - elapsed;
@@ -344,9 +353,13 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
          }
       }
 
-      // After onPause the intent is dropped, so no screen opens once the user has left the splash.
-      if(this.visible) {
-         this.startActivity(intent);
+      // After onPause the intent is kept for onResume, so no screen opens while the user is away.
+      synchronized(this) {
+         if(this.visible) {
+            this.startActivity(intent);
+         } else {
+            this.pendingIntent = intent;
+         }
       }
 
    }
@@ -546,8 +559,20 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
    @Override
    public void onPause() {
       super.onPause();
-      // Read by launchAfterDelay. Nothing shown here sets it back to true.
+      // Read by launchAfterDelay. onResume sets it back to true.
       this.visible = false;
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      synchronized(this) {
+         this.visible = true;
+         if(this.pendingIntent != null) {
+            this.startActivity(this.pendingIntent);
+            this.pendingIntent = null;
+         }
+      }
    }
 
    static {
