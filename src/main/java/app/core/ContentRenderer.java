@@ -131,9 +131,10 @@ public final class ContentRenderer {
             }
             if (!TextUtils.isEmpty(quantity.code)) {
                 TextView codeView = new TextView(this.context);
+                // Set before the text, so the auto links are among the spans replaced below.
+                codeView.setAutoLinkMask(this.autoLinkMask);
                 codeView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(quantity.code, 0) : Html.fromHtml(quantity.code));
                 codeView.setIncludeFontPadding(false);
-                codeView.setAutoLinkMask(this.autoLinkMask);
                 // Opens a clicked link; "tel:" links open the dialer when telephony and the call permission are available.
                 final class LinkClickHandler extends Lambda implements Function1 {
                     @Override
@@ -187,6 +188,8 @@ public final class ContentRenderer {
                     spannableTxt.setSpan(new UrlClickSpan(urlClickCallback, urlSpan), spannableTxt.getSpanStart(urlSpan), spannableTxt.getSpanEnd(urlSpan), 17);
                     spannableTxt.removeSpan(urlSpan);
                 }
+                // Cleared first: the links are replaced already, and the mask would add default ones again.
+                codeView.setAutoLinkMask(0);
                 codeView.setText(spannableTxt);
                 // Spans only react to taps when a LinkMovementMethod is set.
                 if (this.linkMovementEnabled) {

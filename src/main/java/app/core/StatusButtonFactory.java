@@ -80,7 +80,7 @@ public final class StatusButtonFactory {
             ImageStatusButtonDefinition imageStatusButtonDefinition = (ImageStatusButtonDefinition) tourEvent;
             // An image that already failed gets an empty placeholder view, so no new load is
             // started for it.
-            if ((imageStatusButtonDefinition.imageRef == null ? null : imageStatusButtonDefinition.imageRef.status) != ImageRef.Status.FAILED) {
+            if (imageStatusButtonDefinition.imageRef != null && imageStatusButtonDefinition.imageRef.status != ImageRef.Status.FAILED) {
                 ImageCache imageCache = ImageCache.instance;
                 if (imageCache == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("instance");

@@ -46,8 +46,8 @@ class OrderPackage : Parcelable, Comparable<OrderPackage>, Serializable {
         description = `in`.readString()
         priority = `in`.readInt()
         // Only the wrapped value crosses the parcel. A new CatalogueItemValue is built around it
-        // on read.
-        attachment = CatalogueItemValue(`in`.readValue(CatalogueItemValue::class.java.getClassLoader()))
+        // on read, unless it is null.
+        attachment = `in`.readValue(CatalogueItemValue::class.java.getClassLoader())?.let { CatalogueItemValue(it) }
     }
 
     /**

@@ -207,9 +207,7 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                         }
                         Quantity quantity3 = new Quantity();
                         if (jOrderStDetail.has(strFooterLineSpace) && !jOrderStDetail.isNull(strFooterLineSpace)) {
-                            // Footer spacing is read as an int while the upper lines use
-                            // getDouble, so a footer value of 1.5 becomes 1.
-                            quantity3.value = jOrderStDetail.getInt(strFooterLineSpace);
+                            quantity3.value = jOrderStDetail.getDouble(strFooterLineSpace);
                         }
                         if (jOrderStDetail.has(strFooterWorkflowLine) && !jOrderStDetail.isNull(strFooterWorkflowLine)) {
                             quantity3.label = jOrderStDetail.getString(strFooterWorkflowLine);

@@ -84,7 +84,7 @@ abstract class TourEvent : Parcelable, Serializable
 					val textStatusButton = TextStatusButtonDefinition()
 					// Skips the 14-character marker plus one more character and drops the last
 					// character. This assumes the marker starts the string.
-					val buttonText = string.trim { it <= ' ' }.substring(15, string.length - 1)
+					val buttonText = string.trim { it <= ' ' }.run { substring(15, length - 1) }
 					val split = buttonText.split(",".toRegex()).toTypedArray()
 					textStatusButton.text = split[0]
 					if (split.size > 1)
@@ -106,7 +106,7 @@ abstract class TourEvent : Parcelable, Serializable
 				{
 					val imageButton = ImageStatusButtonDefinition()
 					// Same layout as above; this marker is 15 characters long.
-					val buttonText = string.trim { it <= ' ' }.substring(16, string.length - 1)
+					val buttonText = string.trim { it <= ' ' }.run { substring(16, length - 1) }
 					val split = buttonText.split(",".toRegex()).toTypedArray()
 					imageButton.imageRef = ImageRef(context, split[0], R.integer.workflow_image_size)
 					if (split.size > 1)

@@ -279,6 +279,8 @@ class OrderDetailAdapter constructor(
                     // A non-zero stackCount caps the input length in characters. For example, 4
                     // accepts "1234" but not "12345".
                     holder.inputField.filters = arrayOf(InputFilter.LengthFilter(packageItem.stackCount))
+                else
+                    holder.inputField.filters = arrayOf()
                 if (listValue.asString() != null)
                     // setText fires the TextWatcher set up in TextInputHolder, which writes the
                     // shown text back into this entry. Because it is the same value, updateValue
@@ -299,6 +301,8 @@ class OrderDetailAdapter constructor(
 
                 if (packageItem.stackCount != 0)
                     holder.inputField.filters = arrayOf(InputFilter.LengthFilter(packageItem.stackCount))
+                else
+                    holder.inputField.filters = arrayOf()
                 if (listValue.asInteger() != null)
                     holder.inputField.setText(listValue.asInteger().toString())
                 else

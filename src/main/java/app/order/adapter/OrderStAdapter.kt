@@ -257,6 +257,8 @@ class OrderStAdapter(
                     } else {
                         @Suppress("DEPRECATION") Html.fromHtml(orderLine.infoRight)
                     }
+                } else {
+                    holder.infoRight.text = ""
                 }
             }
 

@@ -136,8 +136,8 @@ public final class MessagesFragment extends Fragment implements StateListener {
    }
 
    @Override
-   public void onAttach(@NonNull Context context) {
-      super.onAttach(context);
+   public void onStart() {
+      super.onStart();
       LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.refreshReceiver, new IntentFilter("refreshed"));
    }
 

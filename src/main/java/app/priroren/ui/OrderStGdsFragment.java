@@ -157,11 +157,12 @@ public final class OrderStGdsFragment extends Fragment {
                         selectedDocType = it;
 
                         try {
-                            // On failure the error is logged and cameraFile keeps whatever value
-                            // it had before.
+                            // On failure the error is logged and the camera is not started, so an
+                            // earlier photo is not overwritten.
                             cameraFile = AppUtils.createImageFile();
                         } catch (IOException e) {
                             AppLogger.logException(getContext(), e);
+                            cameraFile = null;
                         }
                         if (cameraFile != null) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

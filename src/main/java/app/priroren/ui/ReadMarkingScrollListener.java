@@ -43,7 +43,8 @@ public final class ReadMarkingScrollListener extends RecyclerView.OnScrollListen
       // Exclusive bound: for visible positions 3..5, end is 6 and the loop visits 3, 4 and 5.
       int end = this.manager.findLastVisibleItemPosition() + 1;
       // mark the visible unread messages as read
-      if (position < end) {
+      // With no item visible both positions are -1 (NO_POSITION).
+      if (position >= 0 && position < end) {
          while (true) {
             int next = position + 1;
             MessageAdapter adapter = this.fragment.adapter;

@@ -17,11 +17,15 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.format.UrlClickSpan;
 import app.priroren.ui.CatalogueItemsFragment;
 import app.priroren.ui.OrderStGdsFragment;
 
@@ -62,6 +66,34 @@ public class StationGoodsTest {
         account();
         OrderStGdsFragment goods = openGoods();
         assertTrue(Screens.texts(goods.getView()).containsAll(Arrays.asList("Depot", "Acme", "Position 1", "Pallets", "12 pcs")));
+        server.stop();
+    }
+
+    @Test
+    public void goodsLineDropsItsRightInfoOnceTheServerEmptiesIt() throws Exception {
+        account();
+        JSONObject line = order.getJSONArray("OrderSts").getJSONObject(0).getJSONObject("OrderStDetail")
+                .getJSONArray("OrderStGds").getJSONObject(0).put("InfoRight", "3 left");
+        OrderStGdsFragment goods = openGoods();
+        assertTrue(Screens.texts(goods.getView()).contains("3 left"));
+        synchronized (server) {
+            line.put("InfoRight", "");
+        }
+        server.addMessage(KEY, 1, 7, "Dispatch", "Any news", null); // a change that the app syncs
+        waitFor(() -> !Screens.texts(goods.getView()).contains("3 left"));
+        server.stop();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the footer in view
+    public void footerLinkGoesToTheAppsOwnHandler() throws Exception {
+        account();
+        order.getJSONArray("OrderSts").getJSONObject(0).getJSONObject("OrderStDetail").put("FooterInfo01", "Route: https://example.com/depot");
+        ArrayList<View> found = new ArrayList<>();
+        recycler(openGoods()).findViewsWithText(found, "example.com/depot", View.FIND_VIEWS_WITH_TEXT);
+        Spanned footer = (Spanned) ((TextView) found.get(0)).getText();
+        assertEquals(0, footer.getSpans(0, footer.length(), URLSpan.class).length);
+        assertEquals(1, footer.getSpans(0, footer.length(), UrlClickSpan.class).length);
         server.stop();
     }
 

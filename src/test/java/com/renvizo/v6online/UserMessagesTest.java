@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.renvizo.v6online.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import ordersserver.OrdersServer;
 
@@ -133,6 +135,23 @@ public class UserMessagesTest {
         main.onBackPressed();
         waitFor(() -> badge(main) != null && badge(main).isShown());
         assertEquals("1", badge(main).getText().toString());
+        server.stop();
+    }
+
+    @Test
+    public void conversationStillUpdatesAfterTheAppWasBehind() throws Exception {
+        OrdersServer server = account();
+        server.addMessage(KEY, 1, 7, "Dispatch", "Load at gate 4", null);
+        MainActivity main = start();
+        MessagesFragment conversation = openConversation(main, openList(main), 0);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnRestart(main);
+        instrumentation.callActivityOnStart(main);
+        instrumentation.callActivityOnResume(main);
+        server.addMessage(KEY, 1, 7, "Dispatch", "Then to the depot", null);
+        waitFor(() -> Screens.texts(conversation.messagesView).contains("Then to the depot"));
         server.stop();
     }
 
