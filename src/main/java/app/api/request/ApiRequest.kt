@@ -144,7 +144,7 @@ class ApiRequest {
             sessionToken?.let { conn.setRequestProperty("SessionToken", it) }
             conn.setRequestProperty("Accept-Encoding", "gzip")
             conn.setRequestProperty("content-type", "application/json")
-            AppLogger.logDebug(context, "REQUEST: " + requestData.replace(Regex("(\"Password\":)\"[^\"]*\""), "\$1\"***\""))
+            AppLogger.logDebug(context, "REQUEST: " + requestData.replace(PASSWORD_VALUE, "\$1\"***\""))
             // Closing the writer also closes the connection's output stream.
             conn.outputStream.use { output ->
                 BufferedWriter(OutputStreamWriter(output, Charset.forName("UTF-8"))).use { writer ->
@@ -192,6 +192,8 @@ class ApiRequest {
     }
 
     companion object {
+        private val PASSWORD_VALUE = Regex("(\"Password\":)\"[^\"]*\"")
+
         /**
          * The server's base URL, ending in "/". The system property v6online.baseUrl replaces the
          * default, for example to reach a test server on this machine; it is read on every call.

@@ -56,6 +56,13 @@ public abstract class BaseRequest {
         }
     }
 
+    public final void invokeFailureCallback() {
+        Function0<Unit> failureCallback = this.failureCallback;
+        if (failureCallback != null) {
+            failureCallback.invoke();
+        }
+    }
+
     /**
      * Dispatch runs under the lock, so responses for one request are handled one at a time and
      * cancelled is read while holding it. A cancelled request runs no callbacks,
@@ -86,18 +93,12 @@ public abstract class BaseRequest {
                     } catch (JSONException e) {
                         AppLogger.logException(this.context, e);
                         // A body that can't be read fails like a missing one.
-                        Function0<Unit> failureCallback = this.failureCallback;
-                        if (failureCallback != null) {
-                            failureCallback.invoke();
-                        }
+                        invokeFailureCallback();
                     }
                 } else {
                     // A null response calls failureCallback instead of either listener method.
                     // completionCallback runs in both cases.
-                    Function0<Unit> failureCallback = this.failureCallback;
-                    if (failureCallback != null) {
-                        failureCallback.invoke();
-                    }
+                    invokeFailureCallback();
                 }
                 Function0<Unit> completionCallback2 = this.completionCallback;
                 if (completionCallback2 != null) {

@@ -18,8 +18,6 @@ import app.storage.RequestDatabase;
 import app.storage.RequestDatabase.PendingRequest;
 import app.storage.RequestDatabase.PendingRequest.PendingFile;
 import kotlin.io.CloseableKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -197,16 +195,10 @@ public final class DocumentSender extends BaseRequest {
             } catch (JSONException e) {
                 AppLogger.logException(this.context, e);
                 // A body that can't be read fails like a missing one.
-                Function0<Unit> failureCallback = this.failureCallback;
-                if (failureCallback != null) {
-                    failureCallback.invoke();
-                }
+                invokeFailureCallback();
             }
         } else {
-            Function0<Unit> failureCallback = this.failureCallback;
-            if (failureCallback != null) {
-                failureCallback.invoke();
-            }
+            invokeFailureCallback();
         }
     }
 
