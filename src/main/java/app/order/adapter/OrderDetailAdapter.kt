@@ -265,6 +265,8 @@ class OrderDetailAdapter constructor(
                     } else
                         @Suppress("DEPRECATION")
                         holder.infoText.text = Html.fromHtml(detailRecord.infoRight)
+                } else {
+                    holder.infoText.text = ""
                 }
             }
 

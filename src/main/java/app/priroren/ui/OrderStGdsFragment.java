@@ -267,8 +267,8 @@ public final class OrderStGdsFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Registered once per action, so the same receiver gets both "refreshed" and
         // "imageLoaded".
