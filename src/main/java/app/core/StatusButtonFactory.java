@@ -78,8 +78,8 @@ public final class StatusButtonFactory {
             view2 = textView;
         } else if (tourEvent instanceof ImageStatusButtonDefinition) {
             ImageStatusButtonDefinition imageStatusButtonDefinition = (ImageStatusButtonDefinition) tourEvent;
-            // An image that already failed gets an empty placeholder view, so no new load is
-            // started for it.
+            // A missing image, or one that already failed, gets an empty placeholder view, so no
+            // load is started for it.
             if (imageStatusButtonDefinition.imageRef != null && imageStatusButtonDefinition.imageRef.status != ImageRef.Status.FAILED) {
                 ImageCache imageCache = ImageCache.instance;
                 if (imageCache == null) {
