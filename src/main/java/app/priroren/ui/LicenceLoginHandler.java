@@ -87,7 +87,7 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
     @Override public void onSuccess(JSONObject response) {
         Activity activ = fragment.getActivity();
         if (activ != null) {
-            activ.runOnUiThread(new DismissLoadingRunnable2(fragment));
+            activ.runOnUiThread(new DismissLicenceLoadingRunnable(fragment));
         }
 
         // store user data

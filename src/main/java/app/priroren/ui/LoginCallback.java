@@ -42,7 +42,7 @@ public final class LoginCallback implements BaseRequest.ResponseListener {
         // Only the spinner dismissal is sent to the UI thread. Preferences and the activity start
         // run on the calling thread.
         if (activity != null) {
-            activity.runOnUiThread(new DismissOrderLoadingRunnable(f));
+            activity.runOnUiThread(new HideLoginLoadingRunnable(f));
         }
 
         // save login data

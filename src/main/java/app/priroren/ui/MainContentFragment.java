@@ -96,7 +96,7 @@ public final class MainContentFragment extends Fragment {
 
             Button remove = view.findViewById(R.id.remove_licence_button);
             remove.setText(FormattedStrings.format("action_sign_out"));
-            remove.setOnClickListener(new SignOutClickListener2(this));
+            remove.setOnClickListener(new MainSignOutClickListener(this));
             remove.setVisibility(View.VISIBLE);
         } else {
             // render content items into the grid

@@ -5,9 +5,9 @@ import app.model.OrderSummary
 import com.renvizo.v6online.R
 
 class PackageClickListener : View.OnClickListener {
-    val owner: PackageItemsFragment2
+    val owner: PackageItemsListFragment
 
-    constructor(owner: PackageItemsFragment2) {
+    constructor(owner: PackageItemsListFragment) {
         this.owner = owner
     }
 
@@ -23,9 +23,9 @@ class PackageClickListener : View.OnClickListener {
 
             // State is handed to the edit fragment through static fields, so it is set before the
             // fragment is created.
-            PackageItemsEditFragment.orderSt = PackageItemsFragment2.orderState
-            PackageItemsEditFragment.filterKind = PackageItemsFragment2.filterKind
-            PackageItemsEditFragment.filterStatus = PackageItemsFragment2.filterStatus
+            PackageItemsEditFragment.orderSt = PackageItemsListFragment.orderState
+            PackageItemsEditFragment.filterKind = PackageItemsListFragment.filterKind
+            PackageItemsEditFragment.filterStatus = PackageItemsListFragment.filterStatus
             PackageItemsEditFragment.packageItem = packageItem
             PackageItemsEditFragment.isNewItem = false
 

@@ -21,18 +21,18 @@ import app.model.UnitList;
  * are the unit ids.
  */
 public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickListener {
-    public final PackageItemsFragment2 fragment;
+    public final PackageItemsListFragment fragment;
     public final UnitList unitsList;
 
-    public PackageItemMenuListener(PackageItemsFragment2 packageItemsFragment, UnitList units) {
+    public PackageItemMenuListener(PackageItemsListFragment packageItemsFragment, UnitList units) {
         this.fragment = packageItemsFragment;
         this.unitsList = units;
     }
 
     @Override public final boolean onMenuItemClick(MenuItem menuItem) {
-        PackageItemsFragment2 fragment = this.fragment;
+        PackageItemsListFragment fragment = this.fragment;
         UnitList unitsList = this.unitsList;
-        OrderGroup orderState2 = PackageItemsFragment2.orderState;
+        OrderGroup orderState2 = PackageItemsListFragment.orderState;
 
         OrderSummary packageItem = null;
         List<OrderSummary> packageItemList = fragment.packageItemList;
@@ -53,8 +53,8 @@ public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickL
         // filterStatus. Its product comes from the same unit list that built the menu.
         if (isNew) {
             packageItem = new OrderSummary(0);
-            packageItem.position = PackageItemsFragment2.filterKind;
-            packageItem.level = PackageItemsFragment2.filterStatus;
+            packageItem.position = PackageItemsListFragment.filterKind;
+            packageItem.level = PackageItemsListFragment.filterStatus;
             packageItem.product = unitsList.findById(menuItem.getItemId());
         }
 
@@ -72,9 +72,9 @@ public final class PackageItemMenuListener implements PopupMenu.OnMenuItemClickL
                     R.anim.enter_from_left, R.anim.exit_to_right
             );
 
-            OrderGroup orderSt = PackageItemsFragment2.orderState;
-            int filterKind = PackageItemsFragment2.filterKind;
-            int filterStatus = PackageItemsFragment2.filterStatus;
+            OrderGroup orderSt = PackageItemsListFragment.orderState;
+            int filterKind = PackageItemsListFragment.filterKind;
+            int filterStatus = PackageItemsListFragment.filterStatus;
             // These statics are the edit fragment's only input. They are overwritten on every pick
             // and shared by all instances.
             PackageItemsEditFragment.orderSt = orderSt;

@@ -128,10 +128,10 @@ public final class PackageItemsFragment extends Fragment {
 		FragmentTransaction tr = cfm.beginTransaction();
 		// The child list receives the same selection through its static fields, set before the
 		// transaction is committed.
-		PackageItemsFragment2.orderState = orderState;
-		PackageItemsFragment2.filterKind = orderId;
-		PackageItemsFragment2.filterStatus = packageId;
-		tr.replace(R.id.orderstgdle_fragment, new PackageItemsFragment2(), "PACKAGE_ITEMS_LIST");
+		PackageItemsListFragment.orderState = orderState;
+		PackageItemsListFragment.filterKind = orderId;
+		PackageItemsListFragment.filterStatus = packageId;
+		tr.replace(R.id.orderstgdle_fragment, new PackageItemsListFragment(), "PACKAGE_ITEMS_LIST");
 		tr.commit();
 
 		return vi;

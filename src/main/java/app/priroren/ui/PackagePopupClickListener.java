@@ -13,15 +13,15 @@ import app.model.UnitList;
  * Builds a popup on the clicked view with one entry per loaded unit.
  */
 public final class PackagePopupClickListener implements View.OnClickListener {
-    public final PackageItemsFragment2 fragment;
+    public final PackageItemsListFragment fragment;
 
-    public PackagePopupClickListener(PackageItemsFragment2 packageItemsFragment) {
+    public PackagePopupClickListener(PackageItemsListFragment packageItemsFragment) {
         this.fragment = packageItemsFragment;
     }
 
     @Override public final void onClick(View view) {
-        PackageItemsFragment2 fragment = this.fragment;
-        OrderGroup orderState2 = PackageItemsFragment2.orderState;
+        PackageItemsListFragment fragment = this.fragment;
+        OrderGroup orderState2 = PackageItemsListFragment.orderState;
 
         PopupMenu popupMenu = new PopupMenu(fragment.requireContext(), view);
         DataLoader loader = DataLoader.instance;

@@ -27,12 +27,12 @@ public final class PriroRenItemAction implements Function2<Object, TourEvent, Un
             StationWorkflowHandler handler = new StationWorkflowHandler(fragment.requireContext(),
                     fragment.getSelectedPriroRen().orderId, statusButtonDefinition);
             // Each handler type reports back through its own callback on the fragment.
-            handler.callback = new WorkflowSuccessReference(fragment);
+            handler.callback = new StationWorkflowSuccessReference(fragment);
             handler.startWorkflow(fragment.priroRenId, fragment.getSelectedPriroRen());
         } else {
             TourWorkflowHandler handler = new TourWorkflowHandler(fragment.requireContext(),
                     group.orderId, statusButtonDefinition);
-            handler.callback = new WorkflowSuccessReference2(fragment);
+            handler.callback = new TourWorkflowSuccessReference(fragment);
             handler.checkBeforeProceed(group, group.detail);
         }
 

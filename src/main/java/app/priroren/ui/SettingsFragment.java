@@ -124,7 +124,7 @@ public final class SettingsFragment extends Fragment {
             label = FormattedStrings.format("action_remove_licence");
         }
         removeButton.setText(label);
-        removeButton.setOnClickListener(new SignOutClickListener3(this));
+        removeButton.setOnClickListener(new RemoveLicenceClickListener(this));
 
         return vi;
     }

@@ -16,9 +16,9 @@ public final class SignOutClickListener implements View.OnClickListener {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
         dialogBuilder.setCancelable(true);
         dialogBuilder.setMessage(FormattedStrings.format("dialog_sign_out"));
-        // OK hands over to CancelSignOutListener; cancel uses the shared DismissDialogListener
-        // instance.
-        dialogBuilder.setPositiveButton(FormattedStrings.format("ok"), new CancelSignOutListener(fragment));
+        // OK hands over to SessionSignOutConfirmListener; cancel uses the shared
+        // DismissDialogListener instance.
+        dialogBuilder.setPositiveButton(FormattedStrings.format("ok"), new SessionSignOutConfirmListener(fragment));
         dialogBuilder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener.INSTANCE);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();

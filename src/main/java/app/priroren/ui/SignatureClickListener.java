@@ -13,15 +13,15 @@ import app.model.OrderGroup;
  * Opens SignatureActivity and expects a result back.
  */
 public final class SignatureClickListener implements View.OnClickListener {
-    public final PackageItemsFragment2 fragment;
+    public final PackageItemsListFragment fragment;
 
-    public SignatureClickListener(PackageItemsFragment2 packageItemsFragment) {
+    public SignatureClickListener(PackageItemsListFragment packageItemsFragment) {
         this.fragment = packageItemsFragment;
     }
 
     @Override public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        OrderGroup orderState2 = PackageItemsFragment2.orderState;
+        OrderGroup orderState2 = PackageItemsListFragment.orderState;
 
         // Request code 57001 must match the code the fragment checks when the signature result
         // arrives.

@@ -3,7 +3,7 @@ package app.order.adapter;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-public final class NestedEditorActionListener implements TextView.OnEditorActionListener
+public final class DateEditorActionListener implements TextView.OnEditorActionListener
 {
 	public final OrderDetailAdapter.DateInputHolder holder;
 
@@ -16,7 +16,7 @@ public final class NestedEditorActionListener implements TextView.OnEditorAction
 		return h.moveFocusOnAction(textView, actionId);
 	}
 
-	public NestedEditorActionListener(OrderDetailAdapter.DateInputHolder holder)
+	public DateEditorActionListener(OrderDetailAdapter.DateInputHolder holder)
 	{
 		this.holder = holder;
 	}

@@ -9,12 +9,12 @@ import app.core.ParcelData;
 
 /**
  * Asks for confirmation first; the wording depends on the login version, and OK hands over to
- * ConfirmSignOutListener.
+ * RemoveLicenceConfirmListener.
  */
-public final class SignOutClickListener3 implements View.OnClickListener {
+public final class RemoveLicenceClickListener implements View.OnClickListener {
     public final SettingsFragment fragment;
 
-    public SignOutClickListener3(SettingsFragment fragment) {
+    public RemoveLicenceClickListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,8 +32,8 @@ public final class SignOutClickListener3 implements View.OnClickListener {
             message = FormattedStrings.format("dialog_remove_licence");
         }
         builder.setMessage(message);
-        builder.setPositiveButton(FormattedStrings.format("ok"), new ConfirmSignOutListener(this.fragment));
-        builder.setNegativeButton(FormattedStrings.format("cancel"), DismissDialogListener2.INSTANCE);
+        builder.setPositiveButton(FormattedStrings.format("ok"), new RemoveLicenceConfirmListener(this.fragment));
+        builder.setNegativeButton(FormattedStrings.format("cancel"), RemoveLicenceCancelListener.INSTANCE);
         builder.create().show();
     }
 }

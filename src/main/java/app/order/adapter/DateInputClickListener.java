@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class NestedItemClickListener implements View.OnClickListener
+public final class DateInputClickListener implements View.OnClickListener
 {
 	public final OrderDetailAdapter.DateInputHolder holder;
 	public final OrderDetailAdapter adapter;
@@ -29,7 +29,7 @@ public final class NestedItemClickListener implements View.OnClickListener
 		}
 	}
 
-	public NestedItemClickListener(OrderDetailAdapter.DateInputHolder holder, OrderDetailAdapter adapter)
+	public DateInputClickListener(OrderDetailAdapter.DateInputHolder holder, OrderDetailAdapter adapter)
 	{
 		this.holder = holder;
 		this.adapter = adapter;

@@ -3,13 +3,13 @@ package app.priroren.ui;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the sign-out dialog; it passes true to signOut, where CancelSignOutListener
- * passes false.
+ * OK button of the remove-licence dialog; it passes true to signOut, where
+ * SessionSignOutConfirmListener passes false.
  */
-public final class ConfirmSignOutListener implements DialogInterface.OnClickListener {
+public final class RemoveLicenceConfirmListener implements DialogInterface.OnClickListener {
     public final SettingsFragment fragment;
 
-    public ConfirmSignOutListener(SettingsFragment fragment) {
+    public RemoveLicenceConfirmListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

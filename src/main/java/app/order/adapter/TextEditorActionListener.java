@@ -3,7 +3,7 @@ package app.order.adapter;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-public final class NestedEditorActionListener2 implements TextView.OnEditorActionListener
+public final class TextEditorActionListener implements TextView.OnEditorActionListener
 {
 	public final OrderDetailAdapter.TextInputHolder holder;
 
@@ -16,7 +16,7 @@ public final class NestedEditorActionListener2 implements TextView.OnEditorActio
 		return h.moveFocusOnAction(textView, actionId);
 	}
 
-	public NestedEditorActionListener2(OrderDetailAdapter.TextInputHolder holder)
+	public TextEditorActionListener(OrderDetailAdapter.TextInputHolder holder)
 	{
 		this.holder = holder;
 	}

@@ -31,9 +31,9 @@ import java.util.Objects;
 import kotlin.io.CloseableKt;
 
 // ----------------------------------------------------------------
-// PackageItemsFragment2
+// PackageItemsListFragment
 // ----------------------------------------------------------------
-public final class PackageItemsFragment2 extends Fragment {
+public final class PackageItemsListFragment extends Fragment {
 
     public LinearLayout itemsList;
 
@@ -61,7 +61,7 @@ public final class PackageItemsFragment2 extends Fragment {
      */
     public static OrderGroup orderState;
 
-   public PackageItemsFragment2() {}
+   public PackageItemsListFragment() {}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
@@ -74,15 +74,15 @@ public final class PackageItemsFragment2 extends Fragment {
         // The kind filter wins over the status filter; a filterKind of 0 selects by status
         // instead. For example, kind 4 with status 1 keeps every row of kind 4, whatever its
         // status.
-        if (PackageItemsFragment2.filterKind != 0) {
-            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderState.detail).statusList) {
-                if (p.position == PackageItemsFragment2.filterKind) {
+        if (PackageItemsListFragment.filterKind != 0) {
+            for (OrderSummary p : Objects.requireNonNull(PackageItemsListFragment.orderState.detail).statusList) {
+                if (p.position == PackageItemsListFragment.filterKind) {
                     packageItemList.add(p);
                 }
             }
         } else {
-            for (OrderSummary p : Objects.requireNonNull(PackageItemsFragment2.orderState.detail).statusList) {
-                if (p.level == PackageItemsFragment2.filterStatus) {
+            for (OrderSummary p : Objects.requireNonNull(PackageItemsListFragment.orderState.detail).statusList) {
+                if (p.level == PackageItemsListFragment.filterStatus) {
                     packageItemList.add(p);
                 }
             }

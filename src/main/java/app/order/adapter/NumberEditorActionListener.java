@@ -3,7 +3,7 @@ package app.order.adapter;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-public final class NestedEditorActionListener3 implements TextView.OnEditorActionListener
+public final class NumberEditorActionListener implements TextView.OnEditorActionListener
 {
 	public final OrderDetailAdapter.NumberInputHolder holder;
 
@@ -16,7 +16,7 @@ public final class NestedEditorActionListener3 implements TextView.OnEditorActio
 		return h.moveFocusOnAction(textView, actionId);
 	}
 
-	public NestedEditorActionListener3(OrderDetailAdapter.NumberInputHolder holder)
+	public NumberEditorActionListener(OrderDetailAdapter.NumberInputHolder holder)
 	{
 		this.holder = holder;
 	}

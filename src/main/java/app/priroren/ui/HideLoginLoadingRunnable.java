@@ -8,9 +8,9 @@ import java.util.Objects;
  * Hides the LoginFragment's loading dialog; LoginCallback posts it with runOnUiThread. The dialog
  * must already exist.
  */
-public final class DismissOrderLoadingRunnable implements Runnable {
+public final class HideLoginLoadingRunnable implements Runnable {
     public final LoginFragment fragment;
-    public DismissOrderLoadingRunnable(LoginFragment f) {
+    public HideLoginLoadingRunnable(LoginFragment f) {
         this.fragment = f;
     }
     @Override

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference;
 /**
  * Function reference to the workflow success handler of an order detail screen
  */
-public final class WorkflowSuccessReference2 extends FunctionReference implements Function1 {
+public final class TourWorkflowSuccessReference extends FunctionReference implements Function1 {
     @Override
     public Object invoke(Object o) {
         // The receiver is the fragment given to the constructor. The argument must be a
@@ -18,9 +18,9 @@ public final class WorkflowSuccessReference2 extends FunctionReference implement
         return Unit.INSTANCE;
     }
 
-    public WorkflowSuccessReference2(PriroRenFragment fragment) {
+    public TourWorkflowSuccessReference(PriroRenFragment fragment) {
         // This is a bound reference with arity 1. The name and signature strings identify the
         // method for Kotlin reflection and reference equality.
-        super(1, fragment, PriroRenFragment.class, "onWorkflowSuccess", "onWorkflowSuccess(Lcom/example/orderapp/workflow/WorkflowHandler;)V", 0);
+        super(1, fragment, PriroRenFragment.class, "onWorkflowSuccess", "onWorkflowSuccess(Lapp/model2/WorkflowHandler;)V", 0);
     }
 }

@@ -9,10 +9,10 @@ import app.core.FormattedStrings;
  * Asks for confirmation before signing out. OK runs SignOutConfirmListener, and Cancel only closes
  * the dialog.
  */
-public final class SignOutClickListener2 implements View.OnClickListener {
+public final class MainSignOutClickListener implements View.OnClickListener {
     public final MainContentFragment fragment;
 
-    public SignOutClickListener2(MainContentFragment mainFragment) {
+    public MainSignOutClickListener(MainContentFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
@@ -32,7 +32,7 @@ public final class SignOutClickListener2 implements View.OnClickListener {
         );
         builder.setNegativeButton(
                 FormattedStrings.format("cancel"),
-                DismissDialogListener3.INSTANCE
+                MainSignOutCancelListener.INSTANCE
         );
         AlertDialog dialog = builder.create();
         dialog.show();

@@ -2,11 +2,11 @@ package app.priroren.ui;
 
 import android.content.DialogInterface;
 
-public final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+public final class MainSignOutCancelListener implements DialogInterface.OnClickListener {
     /**
      * Holds no state, so one shared instance serves every dialog.
      */
-    public static final DismissDialogListener3 INSTANCE = new DismissDialogListener3();
+    public static final MainSignOutCancelListener INSTANCE = new MainSignOutCancelListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

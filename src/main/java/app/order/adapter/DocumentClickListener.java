@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SecondNestedItemClickListener implements View.OnClickListener
+public final class DocumentClickListener implements View.OnClickListener
 {
 	public final OrderDetailAdapter.DocumentHolder holder;
 	public final OrderDetailAdapter adapter;
@@ -28,7 +28,7 @@ public final class SecondNestedItemClickListener implements View.OnClickListener
 		}
 	}
 
-	public SecondNestedItemClickListener(OrderDetailAdapter.DocumentHolder holder, OrderDetailAdapter adapter)
+	public DocumentClickListener(OrderDetailAdapter.DocumentHolder holder, OrderDetailAdapter adapter)
 	{
 		this.holder = holder;
 		this.adapter = adapter;

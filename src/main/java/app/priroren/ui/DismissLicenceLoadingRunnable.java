@@ -5,10 +5,10 @@ import app.core.ProgressDialog;
 /**
  * Same as DismissProgressRunnable, but it dismisses the dialog held by LicenceFragment.
  */
-public final class DismissLoadingRunnable2 implements Runnable {
+public final class DismissLicenceLoadingRunnable implements Runnable {
     public final LicenceFragment owner;
 
-    public DismissLoadingRunnable2(LicenceFragment owner) {
+    public DismissLicenceLoadingRunnable(LicenceFragment owner) {
         this.owner = owner;
     }
 

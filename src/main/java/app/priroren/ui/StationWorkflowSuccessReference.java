@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Callback for the station workflow; passes the handler to PriroRenFragment.onWorkflowSuccess.
  */
-public final class WorkflowSuccessReference implements Function1<WorkflowHandler, Unit> {
+public final class StationWorkflowSuccessReference implements Function1<WorkflowHandler, Unit> {
     public final PriroRenFragment fragment;
 
     @Override
@@ -17,7 +17,7 @@ public final class WorkflowSuccessReference implements Function1<WorkflowHandler
         return Unit.INSTANCE;
     }
 
-    public WorkflowSuccessReference(PriroRenFragment fragment) {
+    public StationWorkflowSuccessReference(PriroRenFragment fragment) {
         this.fragment = fragment;
     }
 }
