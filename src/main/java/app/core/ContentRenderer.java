@@ -93,7 +93,7 @@ public final class ContentRenderer {
                     rowParams.columnSpec = GridLayout.spec(0, 3);
                     LinearLayout row = new LinearLayout(context2);
                     row.setLayoutParams(rowParams);
-                    row.setOrientation(0);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
                     TourEvent tourEvent = statusButtonFactory.workflowDefinition.statusButton1;
                     if (tourEvent != null) {
                         Intrinsics.checkNotNull(tourEvent);
@@ -110,7 +110,7 @@ public final class ContentRenderer {
                 continue;
             } else if (!TextUtils.isEmpty(quantity.description)) {
                 TextView descriptionView = new TextView(this.context);
-                descriptionView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(quantity.description, 0) : Html.fromHtml(quantity.description));
+                descriptionView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(quantity.description, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(quantity.description));
                 descriptionView.setIncludeFontPadding(false);
                 gridLayout.addView(descriptionView);
                 View view = new View(this.context);
@@ -133,7 +133,7 @@ public final class ContentRenderer {
                 TextView codeView = new TextView(this.context);
                 // Set before the text, so the auto links are among the spans replaced below.
                 codeView.setAutoLinkMask(this.autoLinkMask);
-                codeView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(quantity.code, 0) : Html.fromHtml(quantity.code));
+                codeView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(quantity.code, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(quantity.code));
                 codeView.setIncludeFontPadding(false);
                 // Opens a clicked link; "tel:" links open the dialer when telephony and the call permission are available.
                 final class LinkClickHandler extends Lambda implements Function1 {

@@ -82,11 +82,11 @@ public final class SyncService implements SessionManager.SessionListener {
         Context context = this.activity;
         Intrinsics.checkNotNullParameter(context, "context");
         // Clears all stored preferences before the login screen is shown.
-        SharedPreferences.Editor editor = context.getSharedPreferences("DATA", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         Intent intent = new Intent(this.activity, LoginActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
     }
@@ -94,7 +94,7 @@ public final class SyncService implements SessionManager.SessionListener {
     @Override
     public void onAppNotSupported() {
         Intent intent = new Intent(this.activity, SplashActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("APPNOTSUPPORTED", true);
         this.activity.startActivity(intent);
         this.activity.finish();

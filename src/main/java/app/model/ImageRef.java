@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -107,7 +108,7 @@ public final class ImageRef implements Parcelable, Serializable {
         Intrinsics.checkNotNullParameter(view, "imageView");
         Intrinsics.checkNotNullParameter(progressBar, "progressBar");
         if (this.status == Status.FAILED) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             view.setImageResource(0);
         } else {
             ImageCache imageCache = ImageCache.instance;
@@ -115,16 +116,16 @@ public final class ImageRef implements Parcelable, Serializable {
                 Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             } else if ((img = imageCache.loadBitmap(this)) != null) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
                 view.setImageBitmap(img);
             } else {
                 // Bitmap not available yet: show the progress bar instead
-                view.setVisibility(4);
-                progressBar.setVisibility(0);
+                view.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     public ImageRef(Parcel source, DefaultConstructorMarker marker) {

@@ -56,7 +56,7 @@ public abstract class WorkflowHandler {
      */
     public final void resetDataHash() {
         DataLoader.dataHash = 0;
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("DATA", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit();
         edit.putInt("HashCode", 0);
         edit.apply();
     }

@@ -1,5 +1,6 @@
 package app.splash;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.renvizo.v6online.activities.MainActivity;
@@ -19,7 +20,7 @@ public final class BackButtonHideRunnable implements Runnable {
         if (toolbarBack != null) {
             // INVISIBLE rather than GONE keeps the button's space in the layout. Invisible views
             // receive no clicks.
-            toolbarBack.setVisibility(4);
+            toolbarBack.setVisibility(View.INVISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("toolbarBack");
             throw null;

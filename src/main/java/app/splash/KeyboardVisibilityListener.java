@@ -27,7 +27,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public void onGlobalLayout() {
         boolean open;
         // The keyboard counts as open when the visible frame is at least the threshold (in dp) shorter than the root view
-        int threshold = (int) TypedValue.applyDimension(1, (float) this.threshold, this.view.getResources().getDisplayMetrics());
+        int threshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.threshold, this.view.getResources().getDisplayMetrics());
         this.view.getWindowVisibleDisplayFrame(this.visibleFrame);
         int diff = this.view.getRootView().getHeight();
         Rect visibleFrame = this.visibleFrame;
@@ -49,7 +49,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         this.listener = listener;
         int threshold = 100;
         // On API 21 and later, 48dp more is needed to count as open.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             threshold = 100 + 48;
         }
         this.threshold = threshold;

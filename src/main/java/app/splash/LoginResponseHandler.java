@@ -1,5 +1,6 @@
 package app.splash;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -49,14 +50,14 @@ public final class LoginResponseHandler implements BaseRequest.ResponseListener 
      * Stores the licence and login type, and the user if the launch data carried one.
      */
     public void onSuccess(JSONObject response) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("LOGIN_DATA", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).edit();
         editor.putString("LicenceKey", licence.getLicenceKey());
         editor.putInt("LoginTypeSYS", licence.getLoginType());
         editor.apply();
         // A null user is never written, so a user stored earlier stays in place.
         if (activity.launchData.getUser() != null) {
             String user = activity.launchData.getUser();
-            SharedPreferences.Editor userEditor = activity.getSharedPreferences("LOGIN_DATA", 0).edit();
+            SharedPreferences.Editor userEditor = activity.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).edit();
             userEditor.putString("User", user);
             userEditor.apply();
         }

@@ -14,7 +14,7 @@ public final class OrdersRunnable implements Runnable {
     public final void run() {
         MainActivity mainActivity = activity;
         try {
-            Thread.sleep((long) mainActivity.getResources().getInteger(17694721));
+            Thread.sleep(mainActivity.getResources().getInteger(android.R.integer.config_mediumAnimTime));
         } catch (InterruptedException e) {
             // An interrupted sleep is only logged, and the orders are still shown.
             AppLogger.logException(mainActivity, e);

@@ -22,13 +22,13 @@ public final class RetryClickListener implements View.OnClickListener {
         TextView errorText = splashActivity.errorText;
         if (errorText != null) {
             // 8 is GONE and 0 is VISIBLE.
-            errorText.setVisibility(8);
+            errorText.setVisibility(View.GONE);
             TextView appVersion = splashActivity.versionText;
             if (appVersion != null) {
-                appVersion.setVisibility(8);
+                appVersion.setVisibility(View.GONE);
                 ProgressBar progressBar = splashActivity.progressBar;
                 if (progressBar != null) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     RelativeLayout relativeLayout = splashActivity.splashLayout;
                     if (relativeLayout != null) {
                         // The tap handler is removed so more taps cannot start a second retry

@@ -18,7 +18,7 @@ public final class ToolbarHideRunnable implements Runnable {
 
     public final void run() {
         MainActivity mainActivity = activity;
-        long duration = (long) mainActivity.getResources().getInteger(17694721);
+        long duration = mainActivity.getResources().getInteger(android.R.integer.config_mediumAnimTime);
         ImageButton toolbarBack = mainActivity.toolbarBackButton;
         if (toolbarBack != null) {
             // The button is made invisible only when the fade ends, so it stays on screen for the

@@ -19,12 +19,12 @@ public final class ToolbarShowRunnable implements Runnable {
 
     public final void run() {
         MainActivity mainActivity = activity;
-        long duration = (long) mainActivity.getResources().getInteger(17694721);
-        float vBackWidth = (float) mainActivity.getResources().getDimensionPixelSize(R.dimen.toolbar_back_width);
+        long duration = mainActivity.getResources().getInteger(android.R.integer.config_mediumAnimTime);
+        float vBackWidth = mainActivity.getResources().getDimensionPixelSize(R.dimen.toolbar_back_width);
         // Shift = back width - 25dp + 16dp. At density 2 with a 112px back width: 112 - 50 + 32 =
         // 94px.
-        float vPadding = vBackWidth - TypedValue.applyDimension(1, 25.0f, mainActivity.getResources().getDisplayMetrics());
-        float vOffset = vPadding + TypedValue.applyDimension(1, 16.0f, mainActivity.getResources().getDisplayMetrics());
+        float vPadding = vBackWidth - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, mainActivity.getResources().getDisplayMetrics());
+        float vOffset = vPadding + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, mainActivity.getResources().getDisplayMetrics());
         ImageButton toolbarBack = mainActivity.toolbarBackButton;
         if (toolbarBack != null) {
             // The button must be visible before the fade-in starts, because a previous hide left

@@ -14,7 +14,7 @@ public final class UserMessagesRunnable implements Runnable {
     public final void run() {
         MainActivity mainActivity = activity;
         try {
-            Thread.sleep((long) mainActivity.getResources().getInteger(17694721));
+            Thread.sleep(mainActivity.getResources().getInteger(android.R.integer.config_mediumAnimTime));
         } catch (InterruptedException e) {
             // An interrupted sleep is only logged. The messages are still shown, just earlier.
             AppLogger.logException(mainActivity, e);

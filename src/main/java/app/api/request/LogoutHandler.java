@@ -36,7 +36,7 @@ public final class LogoutHandler implements BaseRequest.ResponseListener {
             Intrinsics.checkNotNullParameter(context, "context");
             // The token is removed from LOGIN_DATA and from DataLoader before Number is read, so
             // even a malformed error clears the session. apply() writes asynchronously.
-            SharedPreferences.Editor edit = context.getSharedPreferences("LOGIN_DATA", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).edit();
             edit.remove("SessionToken");
             edit.apply();
             DataLoader dataLoader = DataLoader.instance;

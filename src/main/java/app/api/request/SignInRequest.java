@@ -36,7 +36,7 @@ public final class SignInRequest extends SyncRequest {
          Intrinsics.checkNotNullParameter(context, "context");
          // The token is also written to the private LOGIN_DATA preferences so it outlasts the
          // process; apply() writes asynchronously.
-         SharedPreferences.Editor editor = context.getSharedPreferences("LOGIN_DATA", 0).edit();
+         SharedPreferences.Editor editor = context.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).edit();
          editor.putString("SessionToken", sessionKey);
          editor.apply();
       }

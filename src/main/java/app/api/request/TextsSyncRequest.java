@@ -170,7 +170,7 @@ public final class TextsSyncRequest extends BaseRequest {
       Context context = this.context;
       Intrinsics.checkNotNullParameter(context, "context");
       // SavedLanguage is -1 when no Language int is stored in the GERNERAL preferences.
-      data.put("SavedLanguage", context.getSharedPreferences("GERNERAL", 0).getInt("Language", -1));
+      data.put("SavedLanguage", context.getSharedPreferences("GERNERAL", Context.MODE_PRIVATE).getInt("Language", -1));
       Locale locale = Locale.getDefault();
       data.put("Language", locale.getLanguage());
       JSONObject request = new JSONObject();

@@ -1,5 +1,6 @@
 package app.priroren.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.activity.result.ActivityResult;
@@ -36,8 +37,7 @@ public final class DocumentUploadCallback implements ActivityResultCallback<Acti
 
    @Override
    public final void onActivityResult(ActivityResult result) {
-      // -1 is Activity.RESULT_OK
-      if (result.getResultCode() == -1) {
+      if (result.getResultCode() == Activity.RESULT_OK) {
          Context ctx = this.fragment.requireContext();
          File file = this.fragment.cameraFile;
          Category docType = this.fragment.selectedDocType;

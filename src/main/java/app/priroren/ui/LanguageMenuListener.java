@@ -29,7 +29,7 @@ public final class LanguageMenuListener implements PopupMenu.OnMenuItemClickList
       // codes.
       int language = item.getItemId();
       // Saved before the dialog, so the choice persists even if the restart dialog is dismissed.
-      SharedPreferences.Editor editor = context.getSharedPreferences("GERNERAL", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("GERNERAL", Context.MODE_PRIVATE).edit();
       editor.putInt("Language", language);
       editor.apply();
       // a different language only takes effect after a restart

@@ -93,9 +93,8 @@ public final class LicenceLoginHandler implements BaseRequest.ResponseListener {
         // store user data
         Context context = fragment.requireContext();
         ParcelData userData = licence;
-        // Mode 0 is MODE_PRIVATE. The key names must stay in step with the code that reads
-        // LOGIN_DATA. apply() updates memory at once and writes to disk in the background.
-        SharedPreferences.Editor edit = context.getSharedPreferences("LOGIN_DATA", 0).edit();
+        // The key names must stay in step with the code that reads LOGIN_DATA. apply() updates memory at once and writes to disk in the background.
+        SharedPreferences.Editor edit = context.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).edit();
         edit.putString("LicenceKey", userData.name);
         edit.putInt("LoginTypeSYS", userData.version);
         edit.apply();

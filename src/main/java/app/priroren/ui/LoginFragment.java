@@ -83,7 +83,7 @@ public final class LoginFragment extends Fragment {
                             Intrinsics.checkNotNullExpressionValue(requireContext, "requireActivity()");
                             // Reads key User from the preferences LOGIN_DATA in private mode (0).
                             // This is null when nothing was stored, and then no field changes.
-                            String lastUsername = requireContext.getSharedPreferences("LOGIN_DATA", 0).getString("User", null);
+                            String lastUsername = requireContext.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE).getString("User", null);
                             if (lastUsername != null) {
                                 EditText editText5 = this.usernameField;
                                 if (editText5 != null) {

@@ -104,7 +104,7 @@ public final class PackageItemsFragment extends Fragment {
 		if(!TextUtils.isEmpty(hstr)){
 			// The flag overload of fromHtml exists from API 24. Older versions use the
 			// single-argument form.
-			Spanned sp = (Build.VERSION.SDK_INT >= 24)? Html.fromHtml(hstr,Html.FROM_HTML_MODE_LEGACY): Html.fromHtml(hstr);
+			Spanned sp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)? Html.fromHtml(hstr,Html.FROM_HTML_MODE_LEGACY): Html.fromHtml(hstr);
 			h.setText(sp);
 			h.setVisibility(View.VISIBLE);
 		} else h.setVisibility(View.GONE);

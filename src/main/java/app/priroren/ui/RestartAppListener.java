@@ -19,7 +19,7 @@ public final class RestartAppListener implements DialogInterface.OnClickListener
    public final void onClick(DialogInterface dialog, int which) {
       Intent intent = new Intent(this.fragment.getContext(), SplashActivity.class);
       // Intent.FLAG_ACTIVITY_NEW_TASK
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.fragment.startActivity(intent);
       // Ends the whole process right after the launch request, so no static state of the current
       // process carries into the restarted app.

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import app.core.DataLoader;
 import app.priroren.ui.LoginScreenFragment;
@@ -26,12 +27,12 @@ public final class LoginActivity extends AppCompatActivity {
       // with FLAG_ACTIVITY_CLEAR_TOP and this activity finishes.
       if(!DataLoader.loaded) {
          Intent intent = new Intent(this, SplashActivity.class);
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.startActivity(intent);
          this.finish();
       } else {
          // 128 is FLAG_KEEP_SCREEN_ON.
-         this.getWindow().addFlags(128);
+         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
          if(this.getIntent().hasExtra("ERROR")) {
             // errorCode stays 0 when no ERROR extra is passed.
             this.errorCode = this.getIntent().getIntExtra("ERROR", 0);

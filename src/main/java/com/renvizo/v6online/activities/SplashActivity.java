@@ -3,6 +3,7 @@ package com.renvizo.v6online.activities;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -98,8 +100,8 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
          dataLoader.setBusy(true);
          Intent intent = new Intent(activity, MainActivity.class);
          // 65536 is FLAG_ACTIVITY_NO_ANIMATION and 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-         intent.addFlags(65536);
-         intent.addFlags(67108864);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          LicenceIntent launchData = activity.launchData;
          Intrinsics.checkNotNull(launchData);
          // The launch link's uri is passed on, so MainActivity receives the same data the app was
@@ -133,7 +135,7 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_splash);
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       // The three directories are created before anything else runs. A failed mkdirs is only
       // logged and startup continues.
       StorageFiles.primaryFile = new File(this.getFilesDir(), "cache/");
@@ -243,7 +245,7 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
       this.launchData = new LicenceIntent(intent);
       DataLoader dataLoader = DataLoader.instance;
       Intrinsics.checkNotNullParameter(this, "context");
-      SharedPreferences prefs = this.getSharedPreferences("LOGIN_DATA", 0);
+      SharedPreferences prefs = this.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE);
       String licenceKey = prefs.getString("LicenceKey", null);
       int loginType = prefs.getInt("LoginTypeSYS", -1);
       ParcelData login;
@@ -257,7 +259,7 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
 
       DataLoader.login = login;
       Intrinsics.checkNotNullParameter(this, "context");
-      prefs = this.getSharedPreferences("LOGIN_DATA", 0);
+      prefs = this.getSharedPreferences("LOGIN_DATA", Context.MODE_PRIVATE);
       // A null token means no session, which selects sign-in instead of session login below.
       DataLoader.sessionKey = prefs.getString("SessionToken", null);
       // Stages are gated by configLoaded and then sessionChecked. Until both are true, each call
@@ -321,8 +323,8 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
                thread.start();
             } else {
                Intent loginIntent = new Intent(this, LoginActivity.class);
-               loginIntent.addFlags(65536);
-               loginIntent.addFlags(67108864);
+               loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+               loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                this.launchAfterDelay(loginIntent);
             }
          }
@@ -438,18 +440,18 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
          textView.setText(errorMessage);
          textView = this.errorText;
          if(textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             ProgressBar bar = this.progressBar;
             if(bar != null) {
                // 0 is VISIBLE and 4 is INVISIBLE, so the progress bar keeps its layout space.
-               bar.setVisibility(4);
+               bar.setVisibility(View.INVISIBLE);
                textView = this.versionText;
                if(textView != null) {
                   String versionName = AppUtils.getVersionName(this);
                   textView.setText(versionName);
                   textView = this.versionText;
                   if(textView != null) {
-                     textView.setVisibility(0);
+                     textView.setVisibility(View.VISIBLE);
                      Button button = this.storeButton;
                      if(button != null) {
                         String storeLabel = FormattedStrings.format("load_store");
@@ -461,7 +463,7 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
                            button.setOnClickListener(new MarketLinkListener(this));
                            button = this.storeButton;
                            if(button != null) {
-                              button.setVisibility(0);
+                              button.setVisibility(View.VISIBLE);
                               return;
                            } else {
                               Intrinsics.throwUninitializedPropertyAccessException("mStoreButton");
@@ -514,17 +516,17 @@ public final class SplashActivity extends AppCompatActivity implements Animator.
          messageView.setText(message);
          TextView errorView = this.errorText;
          if(errorView != null) {
-            errorView.setVisibility(0);
+            errorView.setVisibility(View.VISIBLE);
             ProgressBar bar = this.progressBar;
             if(bar != null) {
-               bar.setVisibility(4);
+               bar.setVisibility(View.INVISIBLE);
                TextView version = this.versionText;
                if(version != null) {
                   String versionName = AppUtils.getVersionName(this);
                   version.setText(versionName);
                   version = this.versionText;
                   if(version != null) {
-                     version.setVisibility(0);
+                     version.setVisibility(View.VISIBLE);
                      RelativeLayout layout = this.splashLayout;
                      if(layout != null) {
                         // A tap anywhere on the splash layout starts the retry.
