@@ -31,8 +31,6 @@ import app.model.MessageBundle;
  */
 public final class MainContentFragment extends Fragment {
 
-    public static final int NONE = 0;
-
     public ProgressDialog refresher;
     public TextView unreadMessagesView;
     public TextView unreadOrdersView;

@@ -19,8 +19,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        int i = MainContentFragment.NONE;
-
         // The cast assumes a MainActivity host, and any other host throws ClassCastException.
         FragmentActivity activity = fragment.requireActivity();
 

@@ -19,8 +19,6 @@ public final class MainSignOutClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         // user wants to sign out
         MainContentFragment fragment = this.fragment;
-        int i = MainContentFragment.NONE;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         // Cancelable, so Back closes the dialog without signing out.
         builder.setCancelable(true);

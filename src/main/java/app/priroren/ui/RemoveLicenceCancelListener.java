@@ -9,7 +9,6 @@ public final class RemoveLicenceCancelListener implements DialogInterface.OnClic
     public static final RemoveLicenceCancelListener INSTANCE = new RemoveLicenceCancelListener();
 
     @Override public final void onClick(DialogInterface dialog, int which) {
-        int i = SettingsFragment.DEFAULT_VALUE;
         dialog.dismiss();
     }
 }

@@ -22,8 +22,6 @@ public final class SettingsClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         Fragment fragment = this.fragment;
-        int i = MainContentFragment.NONE;
-
         FragmentManager mgr = fragment.getParentFragmentManager();
         FragmentTransaction fragmentTransaction = mgr.beginTransaction();
 

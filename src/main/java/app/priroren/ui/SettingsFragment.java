@@ -50,8 +50,6 @@ public final class SettingsFragment extends Fragment {
      */
     public ProgressDialog loadingDialog;
 
-    public final static int DEFAULT_VALUE = 0;
-
     public SettingsFragment() {}
 
     @Override

@@ -21,8 +21,6 @@ public final class SignOutConfirmListener implements DialogInterface.OnClickList
 
     @Override public final void onClick(DialogInterface dialogInterface, int which) {
         MainContentFragment fragment = this.fragment;
-        int i = MainContentFragment.NONE;
-
         Context context = fragment.requireContext();
 
         String message = FormattedStrings.format("loading");
