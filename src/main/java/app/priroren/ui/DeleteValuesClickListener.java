@@ -5,9 +5,6 @@ import android.view.View;
 
 import app.core.FormattedStrings;
 
-// ----------------------------------------------------------------
-// DeleteValuesClickListener
-// ----------------------------------------------------------------
 public final class DeleteValuesClickListener implements View.OnClickListener {
     public final DeleteValuesFragment fragment;
     public DeleteValuesClickListener(DeleteValuesFragment f) {

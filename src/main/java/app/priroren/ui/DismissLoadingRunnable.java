@@ -4,9 +4,6 @@ import app.core.ProgressDialog;
 
 import java.util.Objects;
 
-// ----------------------------------------------------------------
-// DismissLoadingRunnable
-// ----------------------------------------------------------------
 public final class DismissLoadingRunnable implements Runnable {
     public final LicenceFragment fragment;
     public DismissLoadingRunnable(LicenceFragment f) {

@@ -4,9 +4,6 @@ import app.core.ProgressDialog;
 
 import java.util.Objects;
 
-// ----------------------------------------------------------------
-// HideLoadingRunnable
-// ----------------------------------------------------------------
 public final class HideLoadingRunnable implements Runnable {
     public final LicenceFragment fragment;
     public HideLoadingRunnable(LicenceFragment f) {

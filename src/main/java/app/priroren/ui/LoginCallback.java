@@ -18,9 +18,6 @@ import org.json.JSONObject;
 
 import java.util.Objects;
 
-// ----------------------------------------------------------------
-// LoginCallback
-// ----------------------------------------------------------------
 public final class LoginCallback implements BaseRequest.ResponseListener {
     public final LoginFragment fragment;
     public final String userName;

@@ -30,9 +30,6 @@ import java.util.Objects;
 
 import kotlin.io.CloseableKt;
 
-// ----------------------------------------------------------------
-// PackageItemsListFragment
-// ----------------------------------------------------------------
 public final class PackageItemsListFragment extends Fragment {
 
     public LinearLayout itemsList;

@@ -40,9 +40,6 @@ import com.renvizo.v6online.activities.LoginActivity;
 import java.io.File;
 import java.util.Objects;
 
-// ----------------------------------------------------------------
-// SettingsFragment
-// ----------------------------------------------------------------
 public final class SettingsFragment extends Fragment {
 
     /**

@@ -3,9 +3,6 @@ package app.priroren.ui;
 import android.view.View;
 import android.widget.TextView;
 
-// ----------------------------------------------------------------
-// ShowErrorRunnable
-// ----------------------------------------------------------------
 public final class ShowErrorRunnable implements Runnable {
     public final LoginFragment fragment;
     public final String errorMessage;

@@ -3,9 +3,6 @@ package app.priroren.ui;
 import android.view.View;
 import android.widget.TextView;
 
-// ----------------------------------------------------------------
-// ShowUnitErrorRunnable
-// ----------------------------------------------------------------
 public final class ShowUnitErrorRunnable implements Runnable {
     public final LicenceFragment fragment;
     public final String errorMessage;
