@@ -91,36 +91,26 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
                 int lno = 0;
                 do {
                     final int lineNo = ++lno;
-                    final Locale locale = Locale.US;
-                    final String keyLineSpace = String.format(locale, "LineSpace%02d", lineNo);
-                    final Locale locale2 =Locale.US;
-                    final String keyWorkflowLine = String.format(locale2, "WorkflowLine%02d", lineNo);
-                    final Locale locale3 =Locale.US;
+                    final String keyLineSpace = String.format(Locale.US, "LineSpace%02d", lineNo);
+                    final String keyWorkflowLine = String.format(Locale.US, "WorkflowLine%02d", lineNo);
 
 
-                    final String keyDescription = String.format(locale3, "Desc%02d", lineNo);
-                    final Locale locale4 =Locale.US;
+                    final String keyDescription = String.format(Locale.US, "Desc%02d", lineNo);
 
-                    final String keyInfo = String.format(locale4, "Info%02d", lineNo);
+                    final String keyInfo = String.format(Locale.US, "Info%02d", lineNo);
                     if (jOrderStGdHeader.has(keyLineSpace) || jOrderStGdHeader.has(keyWorkflowLine) || jOrderStGdHeader.has(keyDescription) || jOrderStGdHeader.has(keyInfo)) {
                         final Quantity quantity = new Quantity();
-                        final int int1;
                         // Keys that are absent or JSON null leave the Quantity field at its
                         // default.
                         if (jOrderStGdHeader.has(keyLineSpace) && !jOrderStGdHeader.isNull(keyLineSpace)) {
-                            int1 = jOrderStGdHeader.getInt(keyLineSpace);
-                            quantity.value = int1;
+                            quantity.value = jOrderStGdHeader.getInt(keyLineSpace);
                         }
 
-                        final String string;
                         if (jOrderStGdHeader.has(keyDescription) && !jOrderStGdHeader.isNull(keyDescription)) {
-                            string = jOrderStGdHeader.getString(keyDescription);
-                            quantity.description = string;
+                            quantity.description = jOrderStGdHeader.getString(keyDescription);
                         }
-                        final String string2;
                         if (jOrderStGdHeader.has(keyInfo) && !jOrderStGdHeader.isNull(keyInfo)) {
-                            string2 = jOrderStGdHeader.getString(keyInfo);
-                            quantity.code = string2;
+                            quantity.code = jOrderStGdHeader.getString(keyInfo);
                         }
                         order.items.add(quantity);
                     }
@@ -130,12 +120,10 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
                 }
                 while (lno < 99);
 
-                final int int2;
                 // If CameraSYS is absent or null, the previous visibility is kept. A new header
                 // keeps INVISIBLE.
                 if (jOrderStGdHeader.has("CameraSYS") && !jOrderStGdHeader.isNull("CameraSYS")) {
-                    int2 = jOrderStGdHeader.getInt("CameraSYS");
-                    switch (int2) {
+                    switch (jOrderStGdHeader.getInt("CameraSYS")) {
                         case 0: {
                             order.visibility = Visibility.INVISIBLE;
                             break;
@@ -151,12 +139,10 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
                     }
                 }
 
-                final int int3;
                 // If PackageItemSYS is absent or null, the previous checkMode is kept. Number 2
                 // maps to VISIBLE_WITH_CHECK and any other unlisted number maps to UNKOWN.
                 if (jOrderStGdHeader.has("PackageItemSYS") && !jOrderStGdHeader.isNull("PackageItemSYS")) {
-                    int3 = jOrderStGdHeader.getInt("PackageItemSYS");
-                    switch (int3) {
+                    switch (jOrderStGdHeader.getInt("PackageItemSYS")) {
                         case 0: {
                             order.checkMode = CheckVisibility.INVISIBLE;
                             break;

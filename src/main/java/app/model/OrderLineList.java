@@ -89,33 +89,23 @@ public final class OrderLineList extends ArrayList<OrderLine> implements Seriali
                 int lno = 0;
                 do {
                     final int lineNo = ++lno;
-                    final Locale locale = Locale.US;
-                    final String keyLineSpace = String.format(locale, "LineSpace%02d", lineNo);
-                    final Locale locale2 =Locale.US;
-                    final String keyWorkflowLine = String.format(locale2, "WorkflowLine%02d", lineNo);
-                    final Locale locale3 =Locale.US;
+                    final String keyLineSpace = String.format(Locale.US, "LineSpace%02d", lineNo);
+                    final String keyWorkflowLine = String.format(Locale.US, "WorkflowLine%02d", lineNo);
 
-                    final String keyDescription = String.format(locale3, "Desc%02d", lineNo);
-                    final Locale locale4 =Locale.US;
+                    final String keyDescription = String.format(Locale.US, "Desc%02d", lineNo);
 
-                    final String keyInfo = String.format(locale4, "Info%02d", lineNo);
+                    final String keyInfo = String.format(Locale.US, "Info%02d", lineNo);
                     if (jOrderStGd.has(keyLineSpace) || jOrderStGd.has(keyWorkflowLine) || jOrderStGd.has(keyDescription) || jOrderStGd.has(keyInfo)) {
                         final Quantity quantity = new Quantity();
-                        final int int1;
                         if (jOrderStGd.has(keyLineSpace) && !jOrderStGd.isNull(keyLineSpace)) {
-                            int1 = jOrderStGd.getInt(keyLineSpace);
-                            quantity.value = int1;
+                            quantity.value = jOrderStGd.getInt(keyLineSpace);
                         }
 
-                        final String string;
                         if (jOrderStGd.has(keyDescription) && !jOrderStGd.isNull(keyDescription)) {
-                            string = jOrderStGd.getString(keyDescription);
-                            quantity.description = string;
+                            quantity.description = jOrderStGd.getString(keyDescription);
                         }
-                        final String string2;
                         if (jOrderStGd.has(keyInfo) && !jOrderStGd.isNull(keyInfo)) {
-                            string2 = jOrderStGd.getString(keyInfo);
-                            quantity.code = string2;
+                            quantity.code = jOrderStGd.getString(keyInfo);
                         }
                         line.items.add(quantity);
                     }
@@ -125,12 +115,10 @@ public final class OrderLineList extends ArrayList<OrderLine> implements Seriali
                 }
                 while (lno < 99);
 
-                final String string3;
                 // If InfoRight is absent or null, the previous infoRight is kept. A new line keeps
                 // null.
                 if (jOrderStGd.has("InfoRight") && !jOrderStGd.isNull("InfoRight")) {
-                    string3 = jOrderStGd.getString("InfoRight");
-                    line.infoRight = string3;
+                    line.infoRight = jOrderStGd.getString("InfoRight");
                 }
 
                 line.viewErh = jOrderStGd.getInt("ViewERH");

@@ -93,14 +93,10 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                 while (true) {
                     int nLine = nQuantity;
                     nQuantity++;
-                    Locale locale = Locale.US;
-                    String strLineSpace = String.format(locale, "LineSpace%02d", nLine);
-                    Locale locale2 = Locale.US;
-                    String strWorkflowLine = String.format(locale2, "WorkflowLine%02d", nLine);
-                    Locale locale3 = Locale.US;
-                    String strDesc = String.format(locale3, "Desc%02d", nLine);
-                    Locale locale4 = Locale.US;
-                    String strInfo = String.format(locale4, "Info%02d", nLine);
+                    String strLineSpace = String.format(Locale.US, "LineSpace%02d", nLine);
+                    String strWorkflowLine = String.format(Locale.US, "WorkflowLine%02d", nLine);
+                    String strDesc = String.format(Locale.US, "Desc%02d", nLine);
+                    String strInfo = String.format(Locale.US, "Info%02d", nLine);
                     if (!jOrderSt.has(strLineSpace) && !jOrderSt.has(strWorkflowLine) && !jOrderSt.has(strDesc) && !jOrderSt.has(strInfo)) {
                         break;
                     }
@@ -156,14 +152,10 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     while (true) {
                         int nLine = nQuantity2;
                         nQuantity2++;
-                        Locale locale5 = Locale.US;
-                        String strLineSpace2 = String.format(locale5, "LineSpace%02d", nLine);
-                        Locale locale6 = Locale.US;
-                        String strWorkflowLine2 = String.format(locale6, "WorkflowLine%02d", nLine);
-                        Locale locale7 = Locale.US;
-                        String strDesc2 = String.format(locale7, "Desc%02d", nLine);
-                        Locale locale8 = Locale.US;
-                        String strInfo2 = String.format(locale8, "Info%02d", nLine);
+                        String strLineSpace2 = String.format(Locale.US, "LineSpace%02d", nLine);
+                        String strWorkflowLine2 = String.format(Locale.US, "WorkflowLine%02d", nLine);
+                        String strDesc2 = String.format(Locale.US, "Desc%02d", nLine);
+                        String strInfo2 = String.format(Locale.US, "Info%02d", nLine);
                         // Same numbering rule as the group lines: stop at the first gap and read
                         // at most 99 lines.
                         if (!jOrderStDetail.has(strLineSpace2) && !jOrderStDetail.has(strWorkflowLine2) && !jOrderStDetail.has(strDesc2) && !jOrderStDetail.has(strInfo2)) {
@@ -192,14 +184,10 @@ public final class OrderStList extends ArrayList<OrderGroup> implements Serializ
                     while (true) {
                         int nLine = nQuantity3;
                         nQuantity3++;
-                        Locale locale9 = Locale.US;
-                        String strFooterLineSpace = String.format(locale9, "FooterLineSpace%02d", nLine);
-                        Locale locale10 = Locale.US;
-                        String strFooterWorkflowLine = String.format(locale10, "FooterWorkflowLine%02d", nLine);
-                        Locale locale11 = Locale.US;
-                        String strFooterDesc = String.format(locale11, "FooterDesc%02d", nLine);
-                        Locale locale12 = Locale.US;
-                        String strFooterInfo = String.format(locale12, "FooterInfo%02d", nLine);
+                        String strFooterLineSpace = String.format(Locale.US, "FooterLineSpace%02d", nLine);
+                        String strFooterWorkflowLine = String.format(Locale.US, "FooterWorkflowLine%02d", nLine);
+                        String strFooterDesc = String.format(Locale.US, "FooterDesc%02d", nLine);
+                        String strFooterInfo = String.format(Locale.US, "FooterInfo%02d", nLine);
                         // Footer keys carry a Footer prefix, so the third footer line uses
                         // FooterLineSpace03, FooterDesc03 and so on.
                         if (!jOrderStDetail.has(strFooterLineSpace) && !jOrderStDetail.has(strFooterWorkflowLine) && !jOrderStDetail.has(strFooterDesc) && !jOrderStDetail.has(strFooterInfo)) {

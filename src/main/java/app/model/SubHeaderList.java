@@ -88,14 +88,10 @@ public final class SubHeaderList extends ArrayList<OrderRecord> implements Seria
                 while (true) {
                     int nLine = nQuantity;
                     nQuantity++;
-                    Locale locale = Locale.US;
-                    String strLineSpace = String.format(locale, "LineSpace%02d", nLine);
-                    Locale locale2 = Locale.US;
-                    String strLine = String.format(locale2, "WorkflowLine%02d", nLine);
-                    Locale locale3 = Locale.US;
-                    String strDesc = String.format(locale3, "Desc%02d", nLine);
-                    Locale locale4 = Locale.US;
-                    String strInfo = String.format(locale4, "Info%02d", nLine);
+                    String strLineSpace = String.format(Locale.US, "LineSpace%02d", nLine);
+                    String strLine = String.format(Locale.US, "WorkflowLine%02d", nLine);
+                    String strDesc = String.format(Locale.US, "Desc%02d", nLine);
+                    String strInfo = String.format(Locale.US, "Info%02d", nLine);
                     if (!jOrderStGd.has(strLineSpace) && !jOrderStGd.has(strLine) && !jOrderStGd.has(strDesc) && !jOrderStGd.has(strInfo)) {
                         break;
                     }
