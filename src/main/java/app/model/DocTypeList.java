@@ -34,7 +34,7 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
         if (!(obj instanceof Category)) {
             return false;
         }
-        return super.contains((Category) obj);
+        return super.contains(obj);
     }
 
     @Override // java.util.ArrayList
@@ -42,7 +42,7 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
         if (!(obj instanceof Category)) {
             return -1;
         }
-        return super.indexOf((Category) obj);
+        return super.indexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -50,7 +50,7 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
         if (!(obj instanceof Category)) {
             return -1;
         }
-        return super.lastIndexOf((Category) obj);
+        return super.lastIndexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -58,7 +58,7 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
         if (!(obj instanceof Category)) {
             return false;
         }
-        return super.remove((Category) obj);
+        return super.remove(obj);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
                     dct = new Category(id);
                     add(dct);
                 }
-                Intrinsics.checkNotNullExpressionValue(jDocType, "jUnit");
+                Intrinsics.checkNotNullExpressionValue(jDocType, "jDocType");
                 Intrinsics.checkNotNullParameter(jDocType, "jDocType");
                 dct.name = jDocType.getString("Matchcode");
                 newData.add(dct);

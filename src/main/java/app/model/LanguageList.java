@@ -24,7 +24,7 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
         if (!(obj instanceof Language)) {
             return false;
         }
-        return super.contains((Language) obj);
+        return super.contains(obj);
     }
 
     @Override // java.util.ArrayList
@@ -32,7 +32,7 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
         if (!(obj instanceof Language)) {
             return -1;
         }
-        return super.indexOf((Language) obj);
+        return super.indexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -40,7 +40,7 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
         if (!(obj instanceof Language)) {
             return -1;
         }
-        return super.lastIndexOf((Language) obj);
+        return super.lastIndexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -48,7 +48,7 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
         if (!(obj instanceof Language)) {
             return false;
         }
-        return super.remove((Language) obj);
+        return super.remove(obj);
     }
 
     /**
@@ -66,8 +66,8 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
             do {
                 int i2 = i;
                 i++;
-                JSONObject jUnit = jLanguage.getJSONObject(i2);
-                int id = jUnit.getInt("ID");
+                JSONObject jLanguageEntry = jLanguage.getJSONObject(i2);
+                int id = jLanguageEntry.getInt("ID");
                 // The lookup is locked on the list itself.
                 synchronized (this) {
                     Iterator<Language> it = iterator();
@@ -83,9 +83,9 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
                     lng = new Language(id);
                     add(lng);
                 }
-                Intrinsics.checkNotNullExpressionValue(jUnit, "jUnit");
-                Intrinsics.checkNotNullParameter(jUnit, "jUserMessage");
-                lng.name = jUnit.getString("Name");
+                Intrinsics.checkNotNullExpressionValue(jLanguageEntry, "jLanguageEntry");
+                Intrinsics.checkNotNullParameter(jLanguageEntry, "jLanguageEntry");
+                lng.name = jLanguageEntry.getString("Name");
                 newData.add(lng);
             } while (i < c);
         }

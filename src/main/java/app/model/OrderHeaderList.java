@@ -25,28 +25,28 @@ public final class OrderHeaderList extends ArrayList<OrderHeader> implements Ser
         if (!(element instanceof OrderHeader)) {
             return false;
         }
-        return super.contains((OrderHeader)element);
+        return super.contains(element);
     }
 
     public final int indexOf(Object element) {
         if (!(element instanceof OrderHeader)) {
             return -1;
         }
-        return super.indexOf((OrderHeader)element);
+        return super.indexOf(element);
     }
 
     public final int lastIndexOf(Object element) {
         if (!(element instanceof OrderHeader)) {
             return -1;
         }
-        return super.lastIndexOf((OrderHeader)element);
+        return super.lastIndexOf(element);
     }
 
     public final boolean remove(Object element) {
         if (!(element instanceof OrderHeader)) {
             return false;
         }
-        return super.remove((OrderHeader)element);
+        return super.remove(element);
     }
 
     /**

@@ -21,28 +21,28 @@ public final class OrderLineList extends ArrayList<OrderLine> implements Seriali
         if (!(element instanceof OrderLine)) {
             return false;
         }
-        return super.contains((OrderLine)element);
+        return super.contains(element);
     }
 
     public final int indexOf(Object element) {
         if (!(element instanceof OrderLine)) {
             return -1;
         }
-        return super.indexOf((OrderLine)element);
+        return super.indexOf(element);
     }
 
     public final int lastIndexOf(Object element) {
         if (!(element instanceof OrderLine)) {
             return -1;
         }
-        return super.lastIndexOf((OrderLine)element);
+        return super.lastIndexOf(element);
     }
 
     public final boolean remove(Object element) {
         if (!(element instanceof OrderLine)) {
             return false;
         }
-        return super.remove((OrderLine)element);
+        return super.remove(element);
     }
 
     /**

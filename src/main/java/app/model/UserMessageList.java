@@ -36,7 +36,7 @@ public final class UserMessageList extends ArrayList<PositionGroup> implements S
         if (!(obj instanceof PositionGroup)) {
             return false;
         }
-        return super.contains((PositionGroup) obj);
+        return super.contains(obj);
     }
 
     @Override // java.util.ArrayList
@@ -44,7 +44,7 @@ public final class UserMessageList extends ArrayList<PositionGroup> implements S
         if (!(obj instanceof PositionGroup)) {
             return -1;
         }
-        return super.indexOf((PositionGroup) obj);
+        return super.indexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -52,7 +52,7 @@ public final class UserMessageList extends ArrayList<PositionGroup> implements S
         if (!(obj instanceof PositionGroup)) {
             return -1;
         }
-        return super.lastIndexOf((PositionGroup) obj);
+        return super.lastIndexOf(obj);
     }
 
     @Override // java.util.ArrayList
@@ -60,7 +60,7 @@ public final class UserMessageList extends ArrayList<PositionGroup> implements S
         if (!(obj instanceof PositionGroup)) {
             return false;
         }
-        return super.remove((PositionGroup) obj);
+        return super.remove(obj);
     }
 
     /**
