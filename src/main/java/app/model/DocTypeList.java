@@ -85,7 +85,6 @@ public final class DocTypeList extends ArrayList<Category> implements Serializab
                     add(dct);
                 }
                 Intrinsics.checkNotNullExpressionValue(jDocType, "jDocType");
-                Intrinsics.checkNotNullParameter(jDocType, "jDocType");
                 dct.name = jDocType.getString("Matchcode");
                 newData.add(dct);
             } while (i < c);

@@ -84,7 +84,6 @@ public final class LanguageList extends ArrayList<Language> implements Serializa
                     add(lng);
                 }
                 Intrinsics.checkNotNullExpressionValue(jLanguageEntry, "jLanguageEntry");
-                Intrinsics.checkNotNullParameter(jLanguageEntry, "jLanguageEntry");
                 lng.name = jLanguageEntry.getString("Name");
                 newData.add(lng);
             } while (i < c);
